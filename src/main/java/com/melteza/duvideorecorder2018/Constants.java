@@ -1,0 +1,4 @@
+package com.melteza.duvideorecorder2018;
+
+public final class Constants {
+}

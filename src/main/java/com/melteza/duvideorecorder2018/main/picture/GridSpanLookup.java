@@ -1,0 +1,30 @@
+package com.melteza.duvideorecorder2018.main.picture;
+
+import android.support.v7.widget.cy;
+
+/**
+ * Span sizes for a three-column grid. Any view type other than 0 takes a single column.
+ */
+class GridSpanLookup extends cy {
+
+    final PictureListFragment owner;
+
+    GridSpanLookup(PictureListFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public int a(int position) {
+        // view type 0, or no adapter yet, spans all three columns
+        boolean isFullSpan = false;
+        if (owner.pictureAdapter != null) {
+            int itemType = owner.pictureAdapter.a(position);
+            if (itemType == 0) {
+                isFullSpan = true;
+            }
+        } else {
+            isFullSpan = true;
+        }
+        return isFullSpan ? 3 : 1;
+    }
+}

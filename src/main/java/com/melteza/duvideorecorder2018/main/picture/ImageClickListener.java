@@ -1,0 +1,41 @@
+package com.melteza.duvideorecorder2018.main.picture;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.melteza.duvideorecorder2018.main.picture.picker.MediaPreviewIntentFactory;
+
+import java.util.ArrayList;
+
+class ImageClickListener implements View.OnClickListener {
+
+    final PictureHolder holder;
+    final PictureAdapter owner;
+
+    ImageClickListener(PictureHolder holder, PictureAdapter owner) {
+        this.holder = holder;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int position = holder.e();
+        if (position != -1) {
+            ArrayList<String> paths = new ArrayList<>();
+            for (PictureItem item : holder.owner.fragment.displayItems) {
+                // Null items and empty paths are skipped, so paths can be shorter than
+                // displayItems. If nothing is usable, no preview opens.
+                if (item == null || TextUtils.isEmpty(item.getPath())) {
+                    continue;
+                }
+                paths.add(item.getPath());
+            }
+            if (paths.size() > 0) {
+                // The preview starts one before the position: position 5 opens index 4, and
+                // positions 0 and 1 both open the first path.
+                MediaPreviewIntentFactory.newBuilder().setPaths(paths).setCurrentPosition(position > 0 ? position-1 : 0).start(holder.owner.fragment.i());
+                holder.owner.fragment.reportPreview();
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.melteza.duvideorecorder2018.main.picture;
+
+import android.support.v7.widget.fg;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.h.b;
+import com.bumptech.glide.h_2;
+import com.melteza.duvideorecorder2018.R;
+
+/**
+ * Grid cell for one picture: a thumbnail, a selection order badge, and a tick that toggles
+ * selection.
+ */
+class PictureHolder extends fg {
+
+    final PictureAdapter owner;
+
+    ImageView imageView;
+    View tickView;
+    TextView orderView;
+
+    PictureHolder(PictureAdapter owner, View view) {
+        super(view);
+
+        this.owner = owner;
+
+        imageView = (ImageView) view.findViewById(R.id.durec_picture_list_image);
+        // Every cell is sized to the fragment's grid item width and height.
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
+        params.width = owner.fragment.gridItemWidth;
+        params.height = owner.fragment.gridItemHeight;
+        imageView.setLayoutParams(params);
+
+        orderView = (TextView) view.findViewById(R.id.durec_picture_list_order);
+        tickView = view.findViewById(R.id.durec_picture_list_tick);
+
+        tickView.setOnClickListener(new TickClickListener(this, owner));
+        imageView.setOnClickListener(new ImageClickListener(this, owner));
+    }
+
+    void bind(PictureItem item) {
+        if (owner.fragment.m()) {
+            h_2.b(owner.fragment.h()).a(item.getPath()).a(new b(String.valueOf(item.getDateModified()))).a().a(R.drawable.__picker_ic_photo_black_48dp).b(R.drawable.__picker_ic_photo_black_48dp).a(imageView);
+        }
+        if (item.selected) {
+            orderView.setSelected(true);
+            // The order shown is 1-based, so the third item in selectedItems shows "3".
+            String order = String.valueOf(owner.fragment.selectedItems.indexOf(item) + 1);
+            orderView.setText(order);
+        } else {
+            orderView.setSelected(false);
+            orderView.setText("");
+        }
+    }
+
+    void select(PictureItem item) {
+        item.selected = true;
+        owner.fragment.selectedItems.add(item);
+    }
+
+    /**
+     * Matches by id, not by reference, so a different object with the same id is removed. Only the
+     * first match is removed.
+     */
+    final void deselect(PictureItem item) {
+        item.selected = false;
+        PictureItem removedItem = null;
+        for (PictureItem selectedItem : owner.fragment.selectedItems) {
+            if (selectedItem.getId() == item.getId()) {
+                removedItem = selectedItem;
+                break;
+            }
+        }
+        if (removedItem != null) {
+            owner.fragment.selectedItems.remove(removedItem);
+        }
+    }
+}

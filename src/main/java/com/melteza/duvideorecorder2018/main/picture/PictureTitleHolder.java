@@ -1,0 +1,99 @@
+package com.melteza.duvideorecorder2018.main.picture;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.dg;
+import android.support.v7.widget.fg;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melteza.duvideorecorder2018.R;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
+
+/**
+ * Header row of the picture list. It shows the count for the current filter and opens the filter
+ * popup from the directory selector.
+ */
+class PictureTitleHolder extends fg {
+
+    final PictureAdapter adapter;
+
+    View selectDirView;
+    TextView selectDirName;
+    View divider;
+
+    dg dirPopup;
+    TabAdapter tabAdapter;
+
+    PictureTitleHolder(PictureAdapter adapter, View view) {
+        super(view);
+
+        this.adapter = adapter;
+
+        selectDirView = view.findViewById(R.id.durec_list_select_dir);
+        selectDirName = (TextView) view.findViewById(R.id.durec_list_select_dir_name);
+        divider = view.findViewById(R.id.durec_list_divider);
+        // The divider starts hidden. It is shown when the popup opens and hidden again on dismiss.
+        divider.setAlpha(0);
+
+        selectDirView.setOnClickListener(new SelectDirClickListener(this, adapter));
+    }
+
+    /**
+     * If no tab matches the current filter, the count stays 0.
+     */
+    void refreshTitle() {
+        int count = 0;
+        PictureTabType currentType = adapter.fragment.currentFilter;
+        for (FilterTab filterTab : adapter.fragment.filterTabs) {
+            if (filterTab.filter == currentType) {
+                count = filterTab.count;
+                break;
+            }
+        }
+        selectDirName.setText(buildCountText(adapter.fragment.currentFilter, count));
+    }
+
+    /**
+     * ALL and ORIGIN use the singular string for counts of 0 or 1. EDIT always uses the plural
+     * string, and any other type gives an empty string.
+     */
+    String buildCountText(PictureTabType type, int count) {
+        String text = "";
+        String countStr = ScreenUtils.formatCount(count);
+        if (type == PictureTabType.ALL) {
+            text = count <= 1 ? adapter.fragment.a(R.string.durec_picture_list_count, countStr) : adapter.fragment.a(R.string.durec_picture_list_counts, countStr);
+        } else if (type == PictureTabType.ORIGIN) {
+            text = count <= 1 ? adapter.fragment.a(R.string.durec_picture_list_origin_count, countStr) : adapter.fragment.a(R.string.durec_picture_list_origin_counts, countStr);
+        } else if (type == PictureTabType.EDIT) {
+            text = adapter.fragment.a(R.string.durec_picture_list_edit_counts, countStr);
+        }
+        return text;
+    }
+
+    /**
+     * The popup is built once, on the first call. Later calls only refresh the tab list so the
+     * counts shown are current.
+     */
+    final void showDirPopup() {
+        if (dirPopup == null) {
+            tabAdapter = new TabAdapter(this);
+            dirPopup = new dg(adapter.fragment.i());
+
+            dirPopup.e(ViewGroup.LayoutParams.MATCH_PARENT);
+            dirPopup.a(divider);
+
+            dirPopup.a(tabAdapter);
+            dirPopup.a(true);
+            dirPopup.a(new BitmapDrawable());
+            dirPopup.d(Gravity.BOTTOM);
+
+            dirPopup.a(new TabItemClickListener(this));
+            dirPopup.a(new PopupDismissListener(this));
+        } else {
+            tabAdapter.notifyDataSetChanged();
+        }
+    }
+
+}

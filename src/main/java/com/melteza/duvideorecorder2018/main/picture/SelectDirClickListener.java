@@ -1,0 +1,27 @@
+package com.melteza.duvideorecorder2018.main.picture;
+
+import android.view.View;
+
+class SelectDirClickListener implements View.OnClickListener {
+
+    final PictureTitleHolder holder;
+    final PictureAdapter owner;
+
+    SelectDirClickListener(PictureTitleHolder holder, PictureAdapter owner) {
+        this.holder = holder;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This must run first, because it creates dirPopup on the first click and the next line
+        // reads it.
+        holder.showDirPopup();
+        if (holder.dirPopup.k()) {
+            holder.dirPopup.i();
+        } else {
+            holder.dirPopup.c();
+            holder.divider.setAlpha(1);
+        }
+    }
+}

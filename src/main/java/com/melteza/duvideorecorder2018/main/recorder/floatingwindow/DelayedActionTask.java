@@ -1,0 +1,18 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
+
+/**
+ * Stores the delay when built, so a later run passes that same value back to the callback.
+ */
+class DelayedActionTask implements Runnable {
+    final long delay;
+    final RecordCallback outer;
+
+    DelayedActionTask(RecordCallback callback, long j) {
+        this.outer = callback;
+        this.delay = j;
+    }
+
+    public void run() {
+        RecordCallback.access$6700(this.outer, this.delay);
+    }
+}

@@ -1,0 +1,18 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
+
+class HideIfVisibleTask implements Runnable {
+    final RecordCallback outer;
+
+    HideIfVisibleTask(RecordCallback callback) {
+        this.outer = callback;
+    }
+
+    public void run() {
+        // Collapses the circle menu only when it is expanded, then makes the same manager call as
+        // DelayedHideTask.
+        if (this.outer.manager.circleMenu.isExpanded()) {
+            this.outer.manager.circleMenu.collapse(false);
+        }
+        FloatingWindowManager.access$7200(this.outer.manager, 14);
+    }
+}

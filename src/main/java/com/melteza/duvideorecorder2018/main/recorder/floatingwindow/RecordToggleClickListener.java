@@ -1,0 +1,42 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
+
+import android.view.View;
+
+class RecordToggleClickListener implements View.OnClickListener {
+    final FloatingWindowManager owner;
+
+    RecordToggleClickListener(FloatingWindowManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are ignored until the center view is ready and while the circle menu is
+        // animating.
+        if (!owner.centerView.isReady()) {
+            return;
+        }
+
+        if (owner.circleMenu.isAnimating()) {
+            return;
+        }
+
+        // If the menu is showing, it is hidden. Otherwise input is blocked until
+        // RecordToggleRunnable runs after the show completes.
+        if (owner.isMenuShowing()) {
+            owner.circleMenu.setHidden(true);
+            owner.statusReporter.reportHide();
+        } else {
+            if (owner.centerView.isMenuOpen()) {
+                // hide menu
+                owner.centerView.closeMenu();
+            }
+            owner.centerView.setInteractive(false);
+            FloatingWindowManager.showWithCallback(owner, new RecordToggleRunnable(this));
+        }
+
+        // Reached from both branches, so the click is always reported and auto hide is turned off.
+        owner.statusReporter.reportMainClicked();
+        owner.setAutoHide(false);
+    }
+}

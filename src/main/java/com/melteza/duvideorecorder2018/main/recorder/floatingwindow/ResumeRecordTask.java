@@ -1,0 +1,25 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
+
+import com.melteza.duvideorecorder2018.prefs.AppSettings;
+
+class ResumeRecordTask implements Runnable {
+  final RecordCallback owner;
+
+  ResumeRecordTask(RecordCallback owner) {
+    this.owner = owner;
+  }
+
+  public void run() {
+      // The timer is reset before icons refresh. isShowFloatWindow decides whether the window
+      // stays or hides while recording, and that choice is kept in shakeRecordFlag for
+      // restoreWindow.
+      this.owner.manager.centerView.resetTime();
+      this.owner.manager.scheduleIconUpdate(14);
+    this.owner.shakeRecordFlag = AppSettings.isShowFloatWindow();
+    if (this.owner.shakeRecordFlag) {
+        this.owner.manager.restoreCenter();
+    } else {
+        this.owner.manager.hide();
+    }
+  }
+}

@@ -1,0 +1,336 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.support.v4.b.x;
+import android.util.Log;
+import android.view.TextureView;
+import android.view.WindowManager;
+
+import com.melteza.duvideorecorder2018.util.Logger;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs the android.hardware.Camera preview into a TextureView. It picks the front camera, opens it
+ * on a background thread, sizes and transforms the preview, and broadcasts each state change as a
+ * string.
+ */
+public class CameraController {
+    static final String TAG = CameraController.class.getSimpleName();
+    Camera camera;
+    /**
+     * -1 means no front-facing camera was found, and open() then reports an error.
+     */
+    int cameraId = -1;
+    Context context;
+    private Camera.Parameters parameters;
+    private Camera.Size previewSize;
+    CameraStateListener stateListener;
+    private final TextureView.SurfaceTextureListener surfaceListener = new SurfaceTextureCallback(this);
+    private TextureView textureView;
+
+    static void access$6800(Context context, String str) {
+        broadcastState(context, str);
+    }
+
+    public CameraController(Context context, TextureView textureView) {
+        int i = 0;
+        this.context = context;
+        this.textureView = textureView;
+        // Takes the first camera whose facing is 1. Any exception while querying leaves cameraId
+        // at -1.
+        try {
+            int numberOfCameras = Camera.getNumberOfCameras();
+            while (i < numberOfCameras) {
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(i, cameraInfo);
+                if (cameraInfo.facing == 1) {
+                    this.cameraId = i;
+                    return;
+                }
+                i++;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void setStateListener(CameraStateListener cameraStateListener) {
+        this.stateListener = cameraStateListener;
+    }
+
+    public void onSurfaceSizeChanged(int i) {
+        configureTransform(this.textureView.getWidth(), this.textureView.getHeight());
+    }
+
+    /**
+     * If the surface is not ready, opening waits for onSurfaceTextureAvailable.
+     */
+    public void open() {
+        if (this.cameraId < 0) {
+            notifyError();
+        } else if (this.textureView.isAvailable()) {
+            openCameraAsync(this.textureView.getWidth(), this.textureView.getHeight());
+        } else {
+            this.textureView.setSurfaceTextureListener(this.surfaceListener);
+        }
+    }
+
+    public void close() {
+        // The listener is removed first, so a surface that arrives later cannot reopen the camera.
+        this.textureView.setSurfaceTextureListener(null);
+        releaseCamera();
+    }
+
+    final void openCameraAsync(int i, int i2) {
+        notifyOpening();
+        BackgroundExecutor.execute(new OpenCameraTask(this, i, i2));
+    }
+
+    private void configureParameters(int i, int i2) {
+        int textureWidth;
+        int textureHeight;
+        // The preview limit is at most 1920 wide and 1080 high.
+        int i3 = 1920;
+        this.parameters = this.camera.getParameters();
+        // 256 is ImageFormat.JPEG.
+        this.parameters.setPictureFormat(256);
+        // The largest picture size by area; every chosen size must match its aspect ratio.
+        Camera.Size size2 = (Camera.Size) Collections.max(this.parameters.getSupportedPictureSizes(), new AreaComparator());
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
+        int rotation = windowManager.getDefaultDisplay().getRotation();
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(this.cameraId, cameraInfo);
+        boolean z = false;
+        // z is true when the sensor is perpendicular to the display, e.g. rotation 0 with a 90°
+        // sensor. An unknown rotation only logs a warning and leaves z false.
+        switch (rotation) {
+            case 0:
+            case 2:
+                if (cameraInfo.orientation == 90 || cameraInfo.orientation == 270) {
+                    z = true;
+                }
+                break;
+            case 1:
+            case 3:
+                if (cameraInfo.orientation == 0 || cameraInfo.orientation == 180) {
+                    z = true;
+                }
+                break;
+            default:
+                Logger.warn(TAG, "Display rotation is invalid: " + rotation);
+                break;
+        }
+        Point point = new Point();
+        windowManager.getDefaultDisplay().getSize(point);
+        int i4 = point.x;
+        int i5 = point.y;
+        // Swap dimensions when the sensor is rotated relative to the display
+        if (z) {
+            i4 = point.y;
+            i5 = point.x;
+            // The texture size is swapped too, so it compares in sensor orientation. Example: a
+            // 1080x1920 screen with a 90° sensor gives limits of 1920x1080.
+            textureWidth = i2;
+            textureHeight = i;
+        } else {
+            textureWidth = i;
+            textureHeight = i2;
+        }
+        if (i4 <= 1920) {
+            i3 = i4;
+        }
+        if (i5 > 1080) {
+            i5 = 1080;
+        }
+        Logger.debug(TAG,
+                "largest:" + size2.width + "x" + size2.height + " sensorOrientation:" + cameraInfo.orientation + " textureSize:"
+                        + textureWidth + "x" + textureHeight + " maxPreviewSize:" + i3 + "x" + i5);
+        // Picture and preview sizes are both chosen with the same limits.
+        Camera.Size chooseOptimalSize = chooseOptimalSize(this.parameters.getSupportedPictureSizes(), textureWidth, textureHeight, i3,
+                i5, size2);
+        this.parameters.setPictureSize(chooseOptimalSize.width, chooseOptimalSize.height);
+        Logger.debug(TAG, "Picture size:" + chooseOptimalSize.width + "x" + chooseOptimalSize.height);
+        this.previewSize = chooseOptimalSize(this.parameters.getSupportedPreviewSizes(), textureWidth, textureHeight, i3, i5, size2);
+        this.parameters.setPreviewSize(this.previewSize.width, this.previewSize.height);
+        Logger.debug(TAG, "Preview size:" + this.previewSize.width + "x" + this.previewSize.height);
+        // Continuous-video focus is set only when listed; otherwise the default mode stays.
+        if (this.parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+            this.parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        }
+    }
+
+    /**
+     * Called from OpenCameraTask off the UI thread, so the transform is posted to the UI thread.
+     */
+    final void startPreview(int i, int i2) {
+        Logger.debug(TAG, "startPreview...");
+        if (this.camera != null) {
+            configureParameters(i, i2);
+            SurfaceTexture surfaceTexture = this.textureView.getSurfaceTexture();
+            // Sizes the texture buffers to the chosen preview size before the preview starts.
+            surfaceTexture.setDefaultBufferSize(this.previewSize.width, this.previewSize.height);
+            BackgroundExecutor.runOnUiThread(new ConfigureTransformTask(this, i, i2));
+            this.camera.setParameters(this.parameters);
+            try {
+                this.camera.setPreviewTexture(surfaceTexture);
+                this.camera.startPreview();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            // Parameters are read again so the log shows what the camera actually applied.
+            this.parameters = this.camera.getParameters();
+            Logger.debug(TAG, "最终设置:PreviewSize--With = " + this.parameters.getPreviewSize().width + " Height = " + this.parameters.getPreviewSize().height);
+        }
+    }
+
+    /**
+     * Maps display rotation 0..3 to degrees; any other value gives 0.
+     */
+    private static int getDisplayRotation(Context context) {
+        int i = 270;
+        int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
+        switch (rotation) {
+            case 0:
+                return 0;
+            case 1:
+                return 90;
+            case 2:
+                return 180;
+            case 3:
+                return i;
+            default:
+                return 0;
+        }
+    }
+
+    private static int getCameraDisplayOrientation(int rotation, int cameraId) {
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        Logger.debug(TAG, "info.orientation:" + cameraInfo.orientation);
+        // Front cameras are mirrored. Example: front orientation 270 at rotation 0 gives
+        // (360-270)%360 = 90. Back orientation 90 at rotation 90 gives 0.
+        return cameraInfo.facing == 1 ? (360 - ((rotation + cameraInfo.orientation) % 360)) % 360 : ((cameraInfo.orientation - rotation) + 360) % 360;
+    }
+
+    private void releaseCamera() {
+        // Closing and closed are broadcast even when no camera was open. Errors from stopPreview
+        // are ignored, but release and nulling always run in finally.
+        notifyClosing();
+        if (this.camera != null) {
+            try {
+                this.camera.setPreviewCallback(null);
+                this.camera.stopPreview();
+            } catch (Exception e) {
+            } finally {
+                this.camera.release();
+                this.camera = null;
+            }
+        }
+        notifyClosed();
+    }
+
+    final void configureTransform(int i, int i2) {
+        // Does nothing until a camera is open and a preview size is chosen, so it can run on every
+        // size change.
+        if (this.textureView != null && this.previewSize != null && this.context != null && this.camera != null) {
+            int displayRotation = getDisplayRotation(this.context);
+            int cameraDisplayOrientation = getCameraDisplayOrientation(displayRotation, this.cameraId);
+            Logger.debug(TAG, "rotation:" + displayRotation + " orientation:" + cameraDisplayOrientation);
+            try {
+                this.camera.setDisplayOrientation(cameraDisplayOrientation);
+            } catch (RuntimeException e) {
+                Logger.error(TAG, "setDisplayOrientation failed: " + Log.getStackTraceString(e));
+            }
+            Matrix matrix = new Matrix();
+            RectF rectF = new RectF(0.0f, 0.0f, (float) i, (float) i2);
+            // The buffer rect is width×height for rotation 90/270 and height×width otherwise. It
+            // is then centred on the view.
+            RectF rectF2 = (90 == displayRotation || 270 == displayRotation) ? new RectF(0.0f, 0.0f, (float) this.previewSize.width, (float) this.previewSize.height) : new RectF(0.0f, 0.0f, (float) this.previewSize.height, (float) this.previewSize.width);
+            float centerX = rectF.centerX();
+            float centerY = rectF.centerY();
+            rectF2.offset(centerX - rectF2.centerX(), centerY - rectF2.centerY());
+            matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.FILL);
+            // Scales up to fill the view and crops the overflow. Example: view 1080x1920 and
+            // preview 1920x1080 give max(1920/1080, 1080/1920) ≈ 1.78.
+            float max = Math.max(((float) i2) / ((float) this.previewSize.height), ((float) i) / ((float) this.previewSize.width));
+            matrix.postScale(max, max, centerX, centerY);
+            this.textureView.setTransform(matrix);
+        }
+    }
+
+    private void notifyOpening() {
+        broadcastState(this.context, "state_opening");
+    }
+
+    final void scheduleOpenedNotification() {
+        // Opened is announced 150 ms after the preview starts.
+        BackgroundExecutor.executeDelayed(new NotifyOpenedTask(this), 150);
+    }
+
+    private void notifyClosing() {
+        broadcastState(this.context, "state_closing");
+    }
+
+    private void notifyClosed() {
+        if (this.stateListener != null) {
+            this.stateListener.onCameraClosed();
+        }
+        broadcastState(this.context, "state_closed");
+    }
+
+    final void notifyError() {
+        if (this.stateListener != null) {
+            this.stateListener.onCameraError();
+        }
+        broadcastState(this.context, "state_error");
+    }
+
+    private static void broadcastState(Context context, String str) {
+        // Every state goes out as CAMERA_STATE_CHANGED with the string in the "state" extra.
+        x.a(context).a(new Intent("com.melteza.duvideorecorder2018.action.CAMERA_STATE_CHANGED").putExtra("state", str));
+    }
+
+    /**
+     * Among sizes within i3×i4 with the reference aspect ratio, the smallest one covering i×i2
+     * wins. If none covers it, the largest smaller one wins; if none match, the list's first entry
+     * is returned.
+     */
+    private static Camera.Size chooseOptimalSize(List list, int i, int i2, int i3, int i4, Camera.Size size) {
+        List arrayList = new ArrayList();
+        List arrayList2 = new ArrayList();
+        int i5 = size.width;
+        int i6 = size.height;
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            Camera.Size size2 = (Camera.Size) it.next();
+            // Integer division in the ratio test: for a 4000x3000 reference, 1440x1080 passes
+            // because 1440*3000/4000 = 1080.
+            if (size2.width <= i3 && size2.height <= i4 && size2.height == (size2.width * i6) / i5) {
+                if (size2.width < i || size2.height < i2) {
+                    arrayList2.add(size2);
+                } else {
+                    arrayList.add(size2);
+                }
+            }
+        }
+        if (arrayList.size() > 0) {
+            return (Camera.Size) Collections.min(arrayList, new AreaComparator());
+        }
+        if (arrayList2.size() > 0) {
+            return (Camera.Size) Collections.max(arrayList2, new AreaComparator());
+        }
+        Logger.warn(TAG, "Couldn't find any suitable preview size");
+        return (Camera.Size) list.get(0);
+    }
+}

@@ -1,0 +1,42 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera;
+
+import android.hardware.Camera;
+import android.util.Log;
+
+import com.melteza.duvideorecorder2018.analytics.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.util.Logger;
+
+class OpenCameraTask implements Runnable {
+    final int height;
+    final CameraController owner;
+    final int width;
+
+    OpenCameraTask(CameraController controller, int i, int i2) {
+        this.owner = controller;
+        this.width = i;
+        this.height = i2;
+    }
+
+    /**
+     * Runs on the background executor. If the open fails, the stack trace is logged as
+     * "camera_err" and an error is reported.
+     */
+    public void run() {
+        Logger.debug(CameraController.TAG, "Camera open....");
+        try {
+            this.owner.camera = Camera.open(this.owner.cameraId);
+        } catch (RuntimeException e) {
+            EventTracker.getInstance().logEvent("record_details", "camera_err", Log.getStackTraceString(e));
+            e.printStackTrace();
+            this.owner.notifyError();
+            return;
+        }
+        Logger.debug(CameraController.TAG, "Camera open over....");
+        // Without a state listener the camera stays open, but no preview starts and no opened
+        // notice is sent.
+        if (this.owner.stateListener != null && this.owner.camera != null) {
+            this.owner.startPreview(this.width, this.height);
+            this.owner.scheduleOpenedNotification();
+        }
+    }
+}

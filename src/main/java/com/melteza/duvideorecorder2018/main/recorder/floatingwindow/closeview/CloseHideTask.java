@@ -1,0 +1,18 @@
+package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.closeview;
+
+/**
+ * End action of fadeOut. It does not run if that fade is cancelled.
+ */
+class CloseHideTask implements Runnable {
+    final CloseWindow closeWindow;
+
+    CloseHideTask(CloseWindow closeWindow) {
+        this.closeWindow = closeWindow;
+    }
+
+    @Override
+    public void run() {
+        closeWindow.setVisibilityAll(1);
+        closeWindow.finishHide();
+    }
+}

@@ -1,0 +1,30 @@
+package com.melteza.duvideorecorder2018.main.settings;
+
+import android.view.View;
+
+import com.melteza.duvideorecorder2018.DuRecorderApplication;
+import com.melteza.duvideorecorder2018.media.RecordSettings;
+
+/**
+ * Reads the countdown from the option's display text, saves it, then updates the summary. The
+ * event label is the parsed number.
+ */
+class CountdownSelectListener implements OnOptionSelectListener {
+    final SettingsFragment activity;
+
+    CountdownSelectListener(SettingsFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(View view, int position, Object data) {
+        onItemSelected(view, position, (OptionItem) data);
+    }
+
+    public void onItemSelected(View view, int position, OptionItem data) {
+        int counter = this.activity.parseCountdown(data.text);
+        RecordSettings.getInstance(DuRecorderApplication.getAppContext()).setCountdown(counter);
+        this.activity.countdownSummary.setText(data.text);
+        SettingsFragment.trackEvent("countdown", counter + "");
+    }
+}

@@ -1,0 +1,29 @@
+package com.melteza.duvideorecorder2018.main.settings;
+
+import android.content.DialogInterface;
+
+import com.melteza.duvideorecorder2018.prefs.AppSettings;
+
+class SdcardConfirmListener implements DialogInterface.OnClickListener {
+    final SaveLocationSelectListener owner;
+    final int location;
+    final String path;
+
+    /**
+     * path holds the option's display text, not a directory.
+     */
+    SdcardConfirmListener(SaveLocationSelectListener owner, int location, String path) {
+        this.owner = owner;
+        this.location = location;
+        this.path = path;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The accepted flag is set before the location is applied.
+        AppSettings.setSdcardAttentionAccepted(true);
+        owner.applySaveLocation(location, path);
+        dialog.dismiss();
+        SettingsFragment.trackEvent("sdcard_ok", null);
+    }
+}

@@ -1,0 +1,29 @@
+package com.melteza.duvideorecorder2018.main.videos;
+
+import com.melteza.duvideorecorder2018.main.picture.picker.loader.PickerHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Runs on the main thread. With no directories, PickerHelper is skipped and the list load starts
+ * with null groups.
+ */
+class PickerVideoLoader implements Runnable {
+
+    final LocalVideoFragment fragment;
+    final ArrayList paths;
+
+    PickerVideoLoader(LocalVideoFragment fragment, ArrayList ArrayList) {
+        this.fragment = fragment;
+        this.paths = ArrayList;
+    }
+
+    @Override
+    public void run() {
+        if (this.paths.size() == 0) {
+            fragment.loadLocalVideos(null);
+        } else {
+            PickerHelper.loadGroups(fragment.getContext(), paths, new PickerCallback(this));
+        }
+    }
+}

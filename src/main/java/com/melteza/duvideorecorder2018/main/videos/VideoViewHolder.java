@@ -1,0 +1,86 @@
+package com.melteza.duvideorecorder2018.main.videos;
+
+import android.support.v7.widget.fg;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.h_2;
+import com.melteza.duvideorecorder2018.R;
+import com.melteza.duvideorecorder2018.util.FormatUtils;
+
+/**
+ * Holder for one local video row: thumbnail, duration, name, size and four action buttons.
+ */
+class VideoViewHolder extends fg {
+    final VideoAdapter adapter;
+
+    ImageView thumbView;
+    TextView durationView;
+    TextView nameView;
+    TextView sizeView;
+    ImageView shareButton;
+    ImageView deleteButton;
+    View containerView;
+    ImageView trimButton;
+    ImageView renameButton;
+
+    VideoViewHolder(VideoAdapter adapter, View containerView) {
+        super(containerView);
+        this.adapter = adapter;
+        thumbView = (ImageView) containerView.findViewById(R.id.video_thumb_view);
+        durationView = (TextView) containerView.findViewById(R.id.video_duration);
+        nameView = (TextView) containerView.findViewById(R.id.durec_video_name);
+        sizeView = (TextView) containerView.findViewById(R.id.durec_video_size);
+
+        shareButton = (ImageView) containerView.findViewById(R.id.durec_video_share);
+        deleteButton = (ImageView) containerView.findViewById(R.id.durec_video_delete);
+        trimButton = (ImageView) containerView.findViewById(R.id.durec_video_trim);
+        renameButton = (ImageView) containerView.findViewById(R.id.durec_video_rename);
+
+        this.containerView = containerView.findViewById(R.id.durec_video_container);
+
+        // Wiring follows the listeners' behaviour: a tap on the container plays the video, the
+        // share button shares it, and the delete button opens the options view.
+        this.containerView.setOnClickListener(new ShareClickListener(this, adapter));
+        shareButton.setOnClickListener(new DeleteClickListener(this, adapter));
+        deleteButton.setOnClickListener(new DetailsClickListener(this, adapter));
+        trimButton.setOnClickListener(new DeleteVideoClickListener(this, adapter));
+        renameButton.setOnClickListener(new ActionClickListener(this, adapter));
+    }
+
+    /**
+     * Sets the margin before loading the thumbnail, because a recycled holder can be bound to a
+     * different place in the list.
+     */
+    void bind(VideoItem item) {
+        updateTopMargin();
+        h_2.b(adapter.fragment.h())
+                .a(item.path)
+                .a(new com.bumptech.glide.h.b(String.valueOf(item.signatureKey)))
+                .a(R.drawable.durec_local_video_placeholder)
+                .b(R.drawable.durec_local_video_placeholder)
+                .a(thumbView);
+
+        // Duration and size are formatted from the raw item fields. The size goes into the
+        // durec_video_size string template.
+        durationView.setText(FormatUtils.formatDuration(item.duration));
+        nameView.setText(item.name);
+        sizeView.setText(adapter.fragment.h().getString(
+                R.string.durec_video_size, FormatUtils.formatFileSize(item.size)));
+    }
+
+    /**
+     * Uses the full item margin when e() returns 1, otherwise half of it. The params object is
+     * changed in place.
+     */
+    void updateTopMargin() {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containerView.getLayoutParams();
+        if (e() == 1) {
+            params.topMargin = adapter.fragment.j().getDimensionPixelSize(R.dimen.durec_local_video_item_margin);
+        } else {
+            params.topMargin = adapter.fragment.j().getDimensionPixelSize(R.dimen.durec_local_video_item_half_margin);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.melteza.duvideorecorder2018.main.videos.trim;
+
+import com.melteza.duvideorecorder2018.DuRecorderApplication;
+import com.melteza.duvideorecorder2018.R;
+import com.melteza.duvideorecorder2018.main.rate.RateHelper;
+import com.melteza.duvideorecorder2018.media.CutCallback;
+import com.melteza.duvideorecorder2018.media.info.DuVideoFileInfo;
+import com.melteza.duvideorecorder2018.ui.ToastUtils;
+
+/**
+ * Relays MediaCutter results to the cut screen. The cutter posts them through the handler it set
+ * up in startCutChecked, so they run on that handler's looper.
+ */
+class CutActivityCutterCallback implements CutCallback {
+    final CutActivity activity;
+
+    CutActivityCutterCallback(CutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        // trackSaveTime subtracts this value in every outcome, so it must be set before any of
+        // them can run.
+        this.activity.cutStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onSuccess(String path) {
+        this.activity.cutFinished = true;
+        this.activity.progressView.setProgress(0);
+        this.activity.progressLayout.setVisibility(8);
+        DuVideoFileInfo.copy(this.activity.sourcePath, this.activity.outputPath);
+        this.activity.notifyNewVideo(this.activity.getApplicationContext(), this.activity.outputPath);
+        this.activity.notifyVideoSaved(this.activity.getApplicationContext());
+        this.activity.onCutSuccess();
+        this.activity.trackSaveTime(System.currentTimeMillis() - this.activity.cutStartTime, "success");
+        // The screen closes before the toast appears. The toast and RateHelper use application
+        // contexts, which outlive the finished activity.
+        this.activity.finish();
+        ToastUtils.show(this.activity.getApplicationContext(), R.string.durec_cut_toast_success);
+        RateHelper.recordSuccess(DuRecorderApplication.getAppContext());
+    }
+
+    @Override
+    public void onCancel() {
+        // Cancel and failure resume playback and keep the screen open, unlike success.
+        this.activity.resumeMedia();
+        this.activity.onCutCancel();
+        this.activity.trackSaveTime(System.currentTimeMillis() - this.activity.cutStartTime, "cancel");
+        this.activity.progressView.setProgress(0);
+        this.activity.progressLayout.setVisibility(8);
+    }
+
+    @Override
+    public void onFail() {
+        this.activity.resumeMedia();
+        this.activity.onCutFail();
+        this.activity.trackSaveTime(System.currentTimeMillis() - this.activity.cutStartTime, "fail");
+        this.activity.progressView.setProgress(0);
+        this.activity.progressLayout.setVisibility(8);
+        ToastUtils.show(this.activity.getApplicationContext(), R.string.durec_cut_toast_failure);
+    }
+
+    @Override
+    public void onProgress(int i) {
+        this.activity.progressView.setProgress(i);
+    }
+}

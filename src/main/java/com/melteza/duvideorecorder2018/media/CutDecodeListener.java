@@ -1,0 +1,114 @@
+package com.melteza.duvideorecorder2018.media;
+
+import android.media.MediaFormat;
+import android.util.Log;
+
+import com.melteza.duvideorecorder2018.util.Logger;
+import com.melteza.duvideorecorder2018.media.decoder.BaseDecoder;
+import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
+import com.melteza.duvideorecorder2018.media.buffer.FrameBuffer;
+
+import java.nio.Buffer;
+
+/**
+ * Sends decoded frames of a precise cut to the encoder. While outputFormat is null, a frame is
+ * only a probe to learn the encoder's format.
+ */
+class CutDecodeListener implements DecoderListener
+{
+    final MediaCutTask cutter;
+    private FrameBuffer emptyBuffer;
+
+    CutDecodeListener(MediaCutTask task)
+    {
+        cutter = task;
+        emptyBuffer = new FrameBuffer(null, 0L);
+    }
+
+    public void onStart(BaseDecoder baseDecoder, boolean flag) {
+
+    }
+
+    public void onStop(BaseDecoder baseDecoder, boolean flag) {
+
+    }
+
+    /**
+     * During the probe an error falls back to plain copying and wakes matchCodecConfig. Later it
+     * sends the same empty frame that onEndOfStream sends.
+     */
+    public void onError(BaseDecoder baseDecoder, boolean flag, Exception exception)
+    {
+        Log.e(MediaCutter.TAG, "MediaDecoder onDecodeError");
+        synchronized(cutter)
+        {
+            if(cutter.outputFormat == null)
+            {
+                cutter.outputFormat = cutter.sourceVideoFormat;
+                cutter.preciseCut = false;
+                cutter.notifyAll();
+                return;
+            }
+        }
+        cutter.videoEncoder.writeFrame(emptyBuffer);
+    }
+
+    public void onFormatChanged(BaseDecoder baseDecoder, boolean flag, MediaFormat mediaformat) {
+
+    }
+
+    public void onFrameAvailable(BaseDecoder baseDecoder, boolean flag, FrameBuffer framebuffer)
+    {
+        synchronized (cutter)
+        {
+            if(cutter.videoDecoder != null && cutter.videoEncoder != null)
+                if(cutter.videoDecoder.isPaused())
+                {
+                    framebuffer.release();
+                } else
+                {
+                    // The probe needs one frame, so the decoder pauses after it. Frames at or
+                    // before startTimeUs come before the cut and are dropped.
+                    if(cutter.outputFormat == null)
+                    {
+                        baseDecoder.pause();
+                        cutter.videoEncoder.writeFrame(framebuffer);
+                    } else
+                    if(framebuffer.timeUs > cutter.startTimeUs)
+                    {
+                        // A frame with flag 1 pauses decoding and is sent with limit 0, so its
+                        // content is not encoded.
+                        if((framebuffer.info.flags & 1) != 0)
+                        {
+                            cutter.videoDecoder.pause();
+                            ((Buffer) framebuffer.buffer).position(0);
+                            ((Buffer) framebuffer.buffer).limit(0);
+                        } else
+                        {
+                            // Re-encoded frames take times from the same video clock as copied
+                            // samples.
+                            cutter.advanceOffset(framebuffer.timeUs, false);
+                            framebuffer.timeUs = cutter.videoOffsetUs;
+                        }
+                        cutter.videoEncoder.writeFrame(framebuffer);
+                    } else
+                    {
+                        framebuffer.release();
+                    }
+                }
+        }
+    }
+
+    public void onEndOfStream(BaseDecoder baseDecoder, boolean flag)
+    {
+        Logger.log(MediaCutter.TAG, "onDecodeReachEOS");
+        synchronized (cutter)
+        {
+            if(cutter.videoDecoder != null && cutter.videoEncoder != null)
+            {
+                cutter.videoDecoder.pause();
+                cutter.videoEncoder.writeFrame(emptyBuffer);
+            }
+        }
+    }
+}

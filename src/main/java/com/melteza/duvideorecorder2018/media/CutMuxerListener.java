@@ -1,0 +1,89 @@
+package com.melteza.duvideorecorder2018.media;
+
+import android.util.Log;
+
+import com.melteza.duvideorecorder2018.util.FileUtils;
+import com.melteza.duvideorecorder2018.media.encoder.MuxerListener;
+
+import java.io.File;
+
+/**
+ * Turns muxer timestamps into progress and passes muxer events to MediaCutter.
+ */
+class CutMuxerListener implements MuxerListener
+{
+    final MediaCutTask cutter;
+    private int progress;
+    private long audioPtsUs;
+    private long videoPtsUs;
+
+    CutMuxerListener(MediaCutTask taskt)
+    {
+        cutter = taskt;
+        progress = 0;
+        audioPtsUs = 0L;
+        videoPtsUs = 0L;
+    }
+
+    public void onMuxerStarted()
+    {
+        MediaCutter.onTaskSuccess(cutter.owner, cutter);
+    }
+
+    public void onMuxerStopped() {
+
+    }
+
+    public void onMuxerReleased() {
+
+    }
+
+    public void onMuxerError(Exception exception)
+    {
+        Log.e(MediaCutter.TAG, "MediaMuxerWrapper onError");
+        cutter.handleError(exception);
+    }
+
+    public void onFileSaved(String path, long durationMs)
+    {
+        // Ends the run loops; a cancelled task deletes the saved file.
+        cutter.isRunning = false;
+        if(cutter.cancelled)
+        {
+            FileUtils.delete(new File(path));
+            MediaCutter.onTaskCancelled(cutter.owner, cutter);
+        } else
+        {
+            MediaCutter.onTaskFailed(cutter.owner, cutter, path);
+        }
+    }
+
+    public void onMuxerPaused() {
+
+    }
+
+    public void onMuxerResumed() {
+
+    }
+
+    public void onTimeUpdated(long timeUs, boolean audio)
+    {
+        if(audio)
+            audioPtsUs = timeUs;
+        else
+            videoPtsUs = timeUs;
+        long current = timeUs;
+        // With audio present, progress uses the mean of the last audio and video times.
+        if(cutter.audioExtractor != null)
+            current = (videoPtsUs + audioPtsUs) / 2L;
+        int pro = (int)(((float)current / (float)cutter.owner.cutDurationMs) * 100F);
+        // Capped at 100 and reported only when the whole percent changes.
+        if(pro > 100)
+            pro = 100;
+        if(pro != progress)
+        {
+            MediaCutter.onTaskProgress(cutter.owner, cutter, pro);
+            progress = pro;
+        }
+    }
+}
