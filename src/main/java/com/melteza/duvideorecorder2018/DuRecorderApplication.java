@@ -12,8 +12,8 @@ import com.appalytic.android.AppalyticOptions;
 import com.appalytic.android.AppalyticPolicyEncryptor;
 import com.dianxinos.b.c.g_2;
 import com.google.firebase.FirebaseApp;
-import com.melteza.duvideorecorder2018.Prefs.AppSettings;
-import com.melteza.duvideorecorder2018.Prefs.ServerConfig;
+import com.melteza.duvideorecorder2018.prefs.AppSettings;
+import com.melteza.duvideorecorder2018.prefs.ServerConfig;
 import com.melteza.duvideorecorder2018.main.utils.LanguageUtils;
 import com.melteza.duvideorecorder2018.main.picture.manager.PictureManager;
 import com.melteza.duvideorecorder2018.main.recorder.RecorderController;
@@ -21,7 +21,7 @@ import com.melteza.duvideorecorder2018.report.ServiceReporter;
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.startup.AppStarter;
 import com.melteza.duvideorecorder2018.util.ChannelUtils;
-import com.melteza.duvideorecorder2018.util.executor.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 public class DuRecorderApplication extends Application {
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.pelrabex.android.SplashActivity2;
-import com.melteza.duvideorecorder2018.Prefs.AppSettings;
+import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.main.HomeActivity;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
 import com.melteza.duvideorecorder2018.main.recorder.notification.RecordNotification;

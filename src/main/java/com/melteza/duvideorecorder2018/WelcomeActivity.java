@@ -8,9 +8,9 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.appalytic.android.Appalytic;
-import com.melteza.duvideorecorder2018.Prefs.AppSettings;
+import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
-import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.ScreenUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 import com.melteza.duvideorecorder2018.main.recorder.notification.RecordNotification;
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.util.Logger;

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.decoder.BaseDecoder;
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
-import com.melteza.duvideorecorder2018.media.buffer.FrameBuffer;
+import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 import java.nio.Buffer;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
 import com.melteza.duvideorecorder2018.media.encoder.MediaEncoder;
-import com.melteza.duvideorecorder2018.media.buffer.FrameBuffer;
+import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 /**
  * Passes encoded video to the muxer; during the probe, the first output supplies outputFormat and

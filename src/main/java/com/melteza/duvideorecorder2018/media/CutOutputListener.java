@@ -4,7 +4,7 @@ import android.media.MediaFormat;
 
 import com.melteza.duvideorecorder2018.media.speed.SpeedListener;
 import com.melteza.duvideorecorder2018.media.speed.SpeedProcessor;
-import com.melteza.duvideorecorder2018.media.buffer.FrameBuffer;
+import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 /**
  * Writes sped-up audio to the muxer on the speed filter's thread.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
-import com.melteza.duvideorecorder2018.analytics.tracking.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.util.FileUtils;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.speed.SpeedFilter;
@@ -22,7 +22,7 @@ import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
 import com.melteza.duvideorecorder2018.media.encoder.MuxerListener;
 import com.melteza.duvideorecorder2018.media.encoder.MuxerWrapper;
 import com.melteza.duvideorecorder2018.media.encoder.VideoEncoder;
-import com.melteza.duvideorecorder2018.media.buffer.FrameBuffer;
+import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 import java.io.File;
 import java.nio.ByteBuffer;

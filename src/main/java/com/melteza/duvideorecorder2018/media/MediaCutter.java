@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.melteza.duvideorecorder2018.analytics.event.EventTracker;
-import com.melteza.duvideorecorder2018.utils.FileUtils;
-import com.melteza.duvideorecorder2018.utils.FreeSpaceChecker;
-import com.melteza.duvideorecorder2018.utils.Logger;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.melteza.duvideorecorder2018.util.FileUtils;
+import com.melteza.duvideorecorder2018.util.FreeSpaceChecker;
+import com.melteza.duvideorecorder2018.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

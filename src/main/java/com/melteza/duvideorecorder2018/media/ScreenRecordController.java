@@ -15,7 +15,7 @@ import com.melteza.duvideorecorder2018.media.encoder.AudioEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
 import com.melteza.duvideorecorder2018.media.encoder.ScreenEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.ScreenRecordSession;
-import com.melteza.duvideorecorder2018.media.codec.CodecSelector;
+import com.melteza.duvideorecorder2018.media.util.CodecSelector;
 import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 import com.melteza.duvideorecorder2018.ui.ConfirmDialogBuilder;
 import com.melteza.duvideorecorder2018.ui.DialogCancelListener;

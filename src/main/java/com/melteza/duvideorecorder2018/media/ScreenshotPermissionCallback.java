@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.media;
 
 import android.os.Handler;
 
-import com.melteza.duvideorecorder2018.util.task.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 import com.melteza.duvideorecorder2018.main.recorder.permission.PermissionCallback;
 import com.melteza.duvideorecorder2018.main.recorder.permission.PermissionResult;
 

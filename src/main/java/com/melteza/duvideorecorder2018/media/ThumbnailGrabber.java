@@ -8,7 +8,7 @@ import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
 import com.melteza.duvideorecorder2018.media.decoder.VideoDecoder;
 import com.melteza.duvideorecorder2018.media.parser.VideoInfoLoader;
 import com.melteza.duvideorecorder2018.media.parser.box.VideoInfo;
-import com.melteza.duvideorecorder2018.utils.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.util.Logger;
-import com.melteza.duvideorecorder2018.util.concurrent.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 /**
  * Handles the four buttons of one seam; the seam at position joins items position and position+1.

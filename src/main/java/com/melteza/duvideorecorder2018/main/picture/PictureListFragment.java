@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.melteza.duvideorecorder2018.BaseFragment;
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.stats.event.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.util.FileUtils;
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;

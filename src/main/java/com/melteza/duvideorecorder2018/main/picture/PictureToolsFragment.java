@@ -10,7 +10,7 @@ import com.melteza.duvideorecorder2018.BaseFragment;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.ad.AppConfig;
 import com.melteza.duvideorecorder2018.ad.InterstitialAdManager;
-import com.melteza.duvideorecorder2018.analytics.events.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.main.picture.picker.MediaPickerBuilderFactory;
 
 /**

@@ -1,6 +1,6 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
-import com.melteza.duvideorecorder2018.util.concurrent.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.player;
 
 import android.media.MediaPlayer;
 
-import com.melteza.duvideorecorder2018.stats.report.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 
 class ActivityErrorHandler implements PlaybackErrorCallback {
 

@@ -16,7 +16,7 @@ import com.melteza.duvideorecorder2018.DuRecorderApplication;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.rate.RateHelper;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
-import com.melteza.duvideorecorder2018.stats.report.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 /**

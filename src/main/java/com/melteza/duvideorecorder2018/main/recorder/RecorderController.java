@@ -17,10 +17,10 @@ import com.melteza.duvideorecorder2018.media.RecordSettings;
 import com.melteza.duvideorecorder2018.media.ScreenRecordController;
 import com.melteza.duvideorecorder2018.media.ScreenshotCapturer;
 import com.melteza.duvideorecorder2018.ui.ToastUtils;
-import com.melteza.duvideorecorder2018.utils.FreeSpaceChecker;
-import com.melteza.duvideorecorder2018.utils.Logger;
-import com.melteza.duvideorecorder2018.utils.StorageState;
-import com.melteza.duvideorecorder2018.utils.thread.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.FreeSpaceChecker;
+import com.melteza.duvideorecorder2018.util.Logger;
+import com.melteza.duvideorecorder2018.util.StorageState;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.melteza.duvideorecorder2018.main.settings;
 
-import com.melteza.duvideorecorder2018.utils.ScreenUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 class ShowTouchesListener implements OnCheckedChangeListener {
     final SettingsFragment owner;

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.analytics.event.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 
 import java.io.File;

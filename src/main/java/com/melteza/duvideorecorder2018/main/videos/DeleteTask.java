@@ -2,8 +2,8 @@ package com.melteza.duvideorecorder2018.main.videos;
 
 import android.text.TextUtils;
 
-import com.melteza.duvideorecorder2018.common.FileUtils;
-import com.melteza.duvideorecorder2018.common.thread.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.FileUtils;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 import java.io.File;
 

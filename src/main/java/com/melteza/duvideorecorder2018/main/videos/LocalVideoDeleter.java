@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.common.thread.BackgroundExecutor;
-import com.melteza.duvideorecorder2018.stats.tracking.EventTracker;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 
 /**

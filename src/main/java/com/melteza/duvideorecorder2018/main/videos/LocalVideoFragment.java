@@ -18,7 +18,7 @@ import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaGroup;
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaItem;
 import com.melteza.duvideorecorder2018.main.utils.LocalVideoFiles;
 import com.melteza.duvideorecorder2018.main.utils.StoragePaths;
-import com.melteza.duvideorecorder2018.stats.event.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.ui.DuEmptyView;
 import com.melteza.duvideorecorder2018.ui.FontTextView;
 import com.melteza.duvideorecorder2018.util.Logger;

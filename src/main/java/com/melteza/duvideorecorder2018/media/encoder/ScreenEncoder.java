@@ -6,8 +6,8 @@ import android.media.projection.MediaProjection;
 import android.os.Build;
 import android.view.Surface;
 
-import com.melteza.duvideorecorder2018.stats.tracker.EventTracker;
-import com.melteza.duvideorecorder2018.log.Logger;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.render.Orientation;
 
 import java.nio.ByteBuffer;

@@ -1,6 +1,6 @@
 package com.melteza.duvideorecorder2018.media.encoder;
 
-import com.melteza.duvideorecorder2018.log.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 public class VideoEncoder extends VideoEncoderBase {

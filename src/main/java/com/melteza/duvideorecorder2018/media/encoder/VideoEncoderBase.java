@@ -7,7 +7,7 @@ import android.media.MediaFormat;
 import android.os.Build;
 import android.view.Surface;
 
-import com.melteza.duvideorecorder2018.log.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.util.CodecSelector;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)

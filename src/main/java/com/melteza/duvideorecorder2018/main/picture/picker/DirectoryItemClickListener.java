@@ -30,6 +30,6 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
         if (activity.selectorFragment != null) {
             activity.selectorFragment.onDirectorySelected(position, group);
         }
-        com.melteza.duvideorecorder2018.stats.tracker.EventTracker.getInstance().trackEvent("trim_details", "video_select", null);
+        com.melteza.duvideorecorder2018.report.event.EventTracker.getInstance().trackEvent("trim_details", "video_select", null);
     }
 }

@@ -3,7 +3,7 @@ package com.melteza.duvideorecorder2018.main.picture.picker;
 import android.view.View;
 
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.stats.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.ui.ToastUtils;
 
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.melteza.duvideorecorder2018.main.picture.picker.fragment.MediaPickerF
 import com.melteza.duvideorecorder2018.main.picture.picker.fragment.MediaSelectorFragment;
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaItem;
 import com.melteza.duvideorecorder2018.main.picture.picker.fragment.MediaPreviewFragment;
-import com.melteza.duvideorecorder2018.stats.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.picture.picker.fragment.MediaPreviewFragment;
 import com.melteza.duvideorecorder2018.main.rate.RateHelper;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
-import com.melteza.duvideorecorder2018.stats.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
 import android.view.View;
 
-import com.melteza.duvideorecorder2018.utils.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 
 class ControlClickListener implements View.OnClickListener {
     final FloatingWindowManager owner;

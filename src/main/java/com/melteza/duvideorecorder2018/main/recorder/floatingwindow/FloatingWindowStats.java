@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.melteza.duvideorecorder2018.media.RecordSettings;
 import com.melteza.duvideorecorder2018.report.ServiceReporter;
-import com.melteza.duvideorecorder2018.report.tracker.EventTracker;
-import com.melteza.duvideorecorder2018.utils.FileUtils;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.melteza.duvideorecorder2018.util.FileUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

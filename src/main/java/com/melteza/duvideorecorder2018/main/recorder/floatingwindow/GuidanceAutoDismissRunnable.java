@@ -1,6 +1,6 @@
 package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
-import com.melteza.duvideorecorder2018.utils.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 
 class GuidanceAutoDismissRunnable implements Runnable {
     final GuidanceWindow owner;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
-import com.melteza.duvideorecorder2018.utils.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 
 /**
  * A guidance window with an arrow pointing at an anchor on the screen.

@@ -1,7 +1,7 @@
 package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
-import com.melteza.duvideorecorder2018.utils.Logger;
+import com.melteza.duvideorecorder2018.util.Logger;
 
 /**
  * Passes menu phases to the center view: input is on only once the menu has fully opened or

@@ -8,7 +8,7 @@ import android.widget.RemoteViews;
 
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.util.BitmapUtils;
-import com.melteza.duvideorecorder2018.analytics.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 
 /**
  * Completes the finished-recording notification once the thumbnail arrives, then shows the

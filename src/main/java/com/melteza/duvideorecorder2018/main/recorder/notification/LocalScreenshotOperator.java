@@ -8,12 +8,12 @@ import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.common.MediaActions;
 import com.melteza.duvideorecorder2018.main.common.StoragePaths;
 import com.melteza.duvideorecorder2018.main.picture.picker.PreviewLauncher;
-import com.melteza.duvideorecorder2018.stats.event.EventReporter;
-import com.melteza.duvideorecorder2018.ui.ToastHelper;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.melteza.duvideorecorder2018.ui.ToastUtils;
 import com.melteza.duvideorecorder2018.util.BitmapUtils;
 import com.melteza.duvideorecorder2018.util.FileUtils;
 import com.melteza.duvideorecorder2018.util.LogHelper;
-import com.melteza.duvideorecorder2018.util.thread.ThreadPool;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ class LocalScreenshotOperator {
         if (TextUtils.isEmpty(path)) {
             LogHelper.warn("LocalScreenshotOperator", "watchScreenshot: the screenshot path is empty");
         } else if (!FileUtils.exists(path)) {
-            ToastHelper.show(R.string.durec_picture_not_found);
+            ToastUtils.show(R.string.durec_picture_not_found);
         } else {
             List<String> screenshots = new ArrayList<>();
             screenshots.add(path);
@@ -52,7 +52,7 @@ class LocalScreenshotOperator {
             callback.onScreenshotSaved(null);
         }
 
-        ThreadPool.runInBackground(new ScreenshotSaveTask(bitmap, callback));
+        BackgroundExecutor.runInBackground(new ScreenshotSaveTask(bitmap, callback));
     }
 
     /**
@@ -97,7 +97,7 @@ class LocalScreenshotOperator {
         if (TextUtils.isEmpty(path)) {
             LogHelper.warn("LocalScreenshotOperator", "deleteScreenshot: the path is empty");
         } else if (FileUtils.exists(path)) {
-            ThreadPool.runInBackground(new DeleteScreenshotTask(path));
+            BackgroundExecutor.runInBackground(new DeleteScreenshotTask(path));
             reportDeleteScreenshot();
         }
     }
@@ -111,7 +111,7 @@ class LocalScreenshotOperator {
         } else if (TextUtils.isEmpty(path)) {
             LogHelper.warn("LocalScreenshotOperator", "shareScreenshot: the path is empty");
         } else if (!FileUtils.exists(path)) {
-            ToastHelper.show(R.string.durec_picture_not_found);
+            ToastUtils.show(R.string.durec_picture_not_found);
         } else {
             MediaActions.shareImage(context, path);
             reportShareScreenshot();
@@ -119,26 +119,26 @@ class LocalScreenshotOperator {
     }
 
     static void reportScreenshotSuccess() {
-        EventReporter.getInstance().report("record_details", "screenshot_successful", "");
+        EventTracker.getInstance().report("record_details", "screenshot_successful", "");
     }
 
     private static void reportShareScreenshot() {
-        EventReporter.getInstance().report("local_images", "share_image", "noti");
+        EventTracker.getInstance().report("local_images", "share_image", "noti");
     }
 
     private static void reportDeleteScreenshot() {
-        EventReporter.getInstance().report("local_images", "delete_image", "noti");
+        EventTracker.getInstance().report("local_images", "delete_image", "noti");
     }
 
     static void reportDeleteSuccess() {
-        EventReporter.getInstance().report("local_images", "delete_image_success", null);
+        EventTracker.getInstance().report("local_images", "delete_image_success", null);
     }
 
     static void reportDeleteFail() {
-        EventReporter.getInstance().report("local_images", "delete_image_fail", null);
+        EventTracker.getInstance().report("local_images", "delete_image_fail", null);
     }
 
     private static void reportPreviewScreenshot() {
-        EventReporter.getInstance().report("local_images", "preview_image", "noti");
+        EventTracker.getInstance().report("local_images", "preview_image", "noti");
     }
 }

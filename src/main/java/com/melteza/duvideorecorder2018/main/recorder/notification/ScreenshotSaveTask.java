@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.recorder.notification;
 
 import android.graphics.Bitmap;
 
-import com.melteza.duvideorecorder2018.util.thread.ThreadPool;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 /**
  * Runs on a background thread and hands the result back to the UI thread.
@@ -19,7 +19,7 @@ final class ScreenshotSaveTask implements Runnable {
     public void run() {
         String screenshotPath = LocalScreenshotOperator.saveBitmapToFile(bitmap);
         if (callback != null) {
-            ThreadPool.runOnUiThread(new ScreenshotCallbackTask(this, screenshotPath));
+            BackgroundExecutor.runOnUiThread(new ScreenshotCallbackTask(this, screenshotPath));
             // Success is reported only when a callback was supplied.
             LocalScreenshotOperator.reportScreenshotSuccess();
         }

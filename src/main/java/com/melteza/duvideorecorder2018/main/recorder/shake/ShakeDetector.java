@@ -6,7 +6,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.melteza.duvideorecorder2018.DuRecorderApplication;
-import com.melteza.duvideorecorder2018.analytics.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 
 /**
  * 摇一摇

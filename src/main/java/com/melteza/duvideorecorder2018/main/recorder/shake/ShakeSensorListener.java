@@ -9,7 +9,7 @@ import com.melteza.duvideorecorder2018.DuRecorderApplication;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
-import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.ScreenUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 /**
  * Pauses recording on a shake: a jump of 18 or more on any axis between consecutive accelerometer

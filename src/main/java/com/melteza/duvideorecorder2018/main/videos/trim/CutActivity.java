@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.melteza.duvideorecorder2018.BaseActivity;
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.stats.event.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.util.TickerManager;
 import com.melteza.duvideorecorder2018.util.PeriodicTask;
-import com.melteza.duvideorecorder2018.util.async.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 import com.melteza.duvideorecorder2018.main.utils.VideoPaths;
 import com.melteza.duvideorecorder2018.media.MediaCutter;
 import com.melteza.duvideorecorder2018.media.ThumbnailGrabber;
@@ -139,7 +139,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.durec_cut_layout);
         // Work after layout inflation is handed to the background executor. Views can therefore
         // still be null when lifecycle callbacks run, hence the null checks below.
-        com.melteza.duvideorecorder2018.util.async.BackgroundExecutor.execute(new ActivityHolder(this));
+        com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor.execute(new ActivityHolder(this));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaGroup;
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaItem;
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaType;
 import com.melteza.duvideorecorder2018.main.picture.picker.util.GroupComparator;
-import com.melteza.duvideorecorder2018.main.picture.picker.util.LoadCallback;
+import com.melteza.duvideorecorder2018.main.picture.picker.loader.LoadCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

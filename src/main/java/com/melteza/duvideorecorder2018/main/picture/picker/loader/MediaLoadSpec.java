@@ -3,7 +3,7 @@ package com.melteza.duvideorecorder2018.main.picture.picker.loader;
 import android.database.Cursor;
 
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaItem;
-import com.melteza.duvideorecorder2018.main.picture.picker.util.LoadCallback;
+import com.melteza.duvideorecorder2018.main.picture.picker.loader.LoadCallback;
 
 /**
  * Per-loader rules used by loadBuckets: which id gets the all-items group, and how rows map to

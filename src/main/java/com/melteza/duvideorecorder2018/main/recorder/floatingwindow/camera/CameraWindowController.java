@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.AbstractFloatingWindow;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowContainer;
-import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.ScreenUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 
 /**

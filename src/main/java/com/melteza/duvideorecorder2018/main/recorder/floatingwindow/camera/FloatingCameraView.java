@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.report.analytics.EventTracker;
-import com.melteza.duvideorecorder2018.utils.thread.BackgroundExecutor;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.ui.FontTextView;
 

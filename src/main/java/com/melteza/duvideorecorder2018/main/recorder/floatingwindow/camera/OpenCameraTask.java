@@ -3,7 +3,7 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera;
 import android.hardware.Camera;
 import android.util.Log;
 
-import com.melteza.duvideorecorder2018.analytics.tracker.EventTracker;
+import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.util.Logger;
 
 class OpenCameraTask implements Runnable {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowBase;
-import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.ScreenUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 /**
  * Floating window holding the close target that a dragged window is tested against. The close view

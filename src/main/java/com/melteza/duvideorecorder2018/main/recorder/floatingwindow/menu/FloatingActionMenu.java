@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.melteza.duvideorecorder2018.util.Logger;
-import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.ScreenUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.menu.animation.DefaultMenuAnimation;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.menu.animation.MenuAnimation;
 
