@@ -5,8 +5,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.b.x;
-import android.support.v7.a.u;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -17,7 +17,7 @@ import com.melteza.duvideorecorder2018.util.ActivityStack;
 /**
  * 将基础功能（如统计）抽到基础类
  */
-public abstract class BaseActivity extends u {
+public abstract class BaseActivity extends AppCompatActivity {
 
 
     private long startTime = -1;
@@ -41,6 +41,7 @@ public abstract class BaseActivity extends u {
         ServiceReporter.getInstance(getApplicationContext()).reportPastaAlive();
         EventTracker.getInstance().trackActivityCreate();
         registerQuitReceiver();
+        ActivityStack.add(this);
     }
 
     private void validateActivityAlias() {
@@ -112,10 +113,10 @@ public abstract class BaseActivity extends u {
 
     private void registerQuitReceiver() {
         IntentFilter intentFilter = new IntentFilter("com.melteza.duvideorecorder2018.action.QUIT_APP");
-        x.a(this).a(quitReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(quitReceiver, intentFilter);
     }
 
     private void unregisterQuitReceiver() {
-        x.a(this).a(quitReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(quitReceiver);
     }
 }

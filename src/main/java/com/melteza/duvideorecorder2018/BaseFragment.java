@@ -1,28 +1,28 @@
 package com.melteza.duvideorecorder2018;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
 
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
 
 import java.lang.reflect.Field;
 
-public abstract class BaseFragment extends t {
+public abstract class BaseFragment extends Fragment {
 
     private long startTime = -1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
-        // 通过反射将父类的字段"D"置空
+        // 通过反射将父类的字段"mChildFragmentManager"置空
         try {
-            Field field = t.class.getDeclaredField("D");
+            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
             field.setAccessible(true);
             field.set(this, null);
         } catch (NoSuchFieldException e) {
@@ -35,8 +35,8 @@ public abstract class BaseFragment extends t {
     public abstract String getPageName();
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             trackPageStart();
         } else {

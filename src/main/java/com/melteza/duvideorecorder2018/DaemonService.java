@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 
 import com.melteza.duvideorecorder2018.main.HomeActivity;
 import com.melteza.duvideorecorder2018.report.ServiceReporter;
@@ -60,13 +60,13 @@ public class DaemonService extends Service{
     static Notification createNotification(Context context) {
         Notification notification = null;
         try {
-            bq builder = new bq(context);
-            builder.a(R.drawable.durec_gray_service_noti_icon);
-            builder.a(context.getString(R.string.app_name));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(R.drawable.durec_gray_service_noti_icon);
+            builder.setContentTitle(context.getString(R.string.app_name));
             Intent intent = new Intent(context, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.a(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
-            notification = builder.a();
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+            notification = builder.build();
         } catch (NoSuchMethodError e) {
             EventTracker.getInstance().trackError("进程保活时，创建透明通知异常", e);
         }

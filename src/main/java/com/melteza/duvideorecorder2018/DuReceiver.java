@@ -37,12 +37,12 @@ public class DuReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
             Logger.info("DuReceiver", "Received broadcast : Intent.ACTION_MEDIA_MOUNTED");
             // notify sd card state change
-            android.support.v4.b.x.a(context).a(new Intent("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED"));
             FileUtils.refreshStorage();
         } else if (Intent.ACTION_MEDIA_EJECT.equals(action)){
             Logger.info("DuReceiver", "Received broadcast : Intent.ACTION_MEDIA_EJECT");
             // sdcard is unmount
-            android.support.v4.b.x.a(context).a(new Intent("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED"));
         } else if ("com.melteza.duvideorecorder2018.NOTIFICATION_CLICK".equals(action)) {
             Logger.info("DuReceiver", "Received notification click action");
 

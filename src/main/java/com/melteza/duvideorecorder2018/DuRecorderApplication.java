@@ -32,7 +32,7 @@ public class DuRecorderApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.b.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override

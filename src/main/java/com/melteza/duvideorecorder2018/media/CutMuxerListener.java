@@ -27,7 +27,7 @@ class CutMuxerListener implements MuxerListener
 
     public void onMuxerStarted()
     {
-        MediaCutter.onTaskSuccess(cutter.owner, cutter);
+        MediaCutter.dispatchTaskSuccess(cutter.owner, cutter);
     }
 
     public void onMuxerStopped() {
@@ -51,10 +51,10 @@ class CutMuxerListener implements MuxerListener
         if(cutter.cancelled)
         {
             FileUtils.delete(new File(path));
-            MediaCutter.onTaskCancelled(cutter.owner, cutter);
+            MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
         } else
         {
-            MediaCutter.onTaskFailed(cutter.owner, cutter, path);
+            MediaCutter.dispatchTaskFailed(cutter.owner, cutter, path);
         }
     }
 
@@ -76,13 +76,13 @@ class CutMuxerListener implements MuxerListener
         // With audio present, progress uses the mean of the last audio and video times.
         if(cutter.audioExtractor != null)
             current = (videoPtsUs + audioPtsUs) / 2L;
-        int pro = (int)(((float)current / (float)cutter.owner.cutDurationMs) * 100F);
+        int pro = (int)(((float)current / (float)(cutter.owner.cutDurationMs * 1000L)) * 100F);
         // Capped at 100 and reported only when the whole percent changes.
         if(pro > 100)
             pro = 100;
         if(pro != progress)
         {
-            MediaCutter.onTaskProgress(cutter.owner, cutter, pro);
+            MediaCutter.dispatchTaskProgress(cutter.owner, cutter, pro);
             progress = pro;
         }
     }

@@ -17,7 +17,7 @@ import com.melteza.duvideorecorder2018.media.decoder.BaseDecoder;
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
 import com.melteza.duvideorecorder2018.media.decoder.VideoDecoder;
 import com.melteza.duvideorecorder2018.media.encoder.AudioEncoder2;
-import com.melteza.duvideorecorder2018.media.encoder.EncoderBase;
+import com.melteza.duvideorecorder2018.media.encoder.CodecEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
 import com.melteza.duvideorecorder2018.media.encoder.MuxerListener;
 import com.melteza.duvideorecorder2018.media.encoder.MuxerWrapper;
@@ -42,7 +42,7 @@ class MediaCutTask implements Runnable
     MediaExtractor audioExtractor;
 
     BaseDecoder videoDecoder;
-    EncoderBase videoEncoder;
+    CodecEncoder videoEncoder;
     MuxerWrapper muxer;
 
     private SpeedProcessor speedFilter;
@@ -54,6 +54,11 @@ class MediaCutTask implements Runnable
     private long endTimeUs;
 
     private float playbackSpeed;
+    /**
+     * Gain for the saved sound; anything but 1 sends audio through the SpeedProcessor, which
+     * decodes, scales and encodes it again.
+     */
+    private float volume = 1.0F;
     private int sampleRate;
     private int channelCount;
     /**
@@ -126,6 +131,11 @@ class MediaCutTask implements Runnable
         playbackSpeed = speed;
     }
 
+    public void setVolume(float volume)
+    {
+        this.volume = volume;
+    }
+
     public void stop()
     {
         isRunning = false;
@@ -145,7 +155,7 @@ class MediaCutTask implements Runnable
     {
         FileUtils.delete(new File(outputPath));
         cancel();
-        MediaCutter.onTaskError(owner, this);
+        MediaCutter.dispatchTaskFinished(owner, this);
         EventTracker.getInstance().reportError("cut error: ", exception);
     }
 
@@ -402,8 +412,9 @@ class MediaCutTask implements Runnable
             }
             // The filter holds the range bounds, so it is rebuilt for every range; if it fails to
             // start, audio is copied at normal speed.
-            if(playbackSpeed != 1.0F) {
+            if(playbackSpeed != 1.0F || volume != 1.0F) {
                 speedFilter = new SpeedProcessor(owner.sourcePath, new SpeedFilter(sampleRate, channelCount, pos, endTimeUs, playbackSpeed));
+                speedFilter.setVolume(volume);
                 speedFilter.setListener(outputListener);
                 if(!speedFilter.start())
                 {

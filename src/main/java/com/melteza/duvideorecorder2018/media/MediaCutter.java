@@ -130,7 +130,7 @@ public class MediaCutter {
             try {
                 extractor.release();
                 retriever.release();
-            } catch (RuntimeException e2) {
+            } catch (Exception e2) {
             }
         }
     }

@@ -10,4 +10,8 @@ public class OutputBuffer {
     public int size;
     public int flags;
     ByteBuffer data;
+    int format;
+    int width;
+    int height;
+    ByteBuffer buffer;
 }

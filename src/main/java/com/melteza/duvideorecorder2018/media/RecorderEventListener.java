@@ -3,13 +3,13 @@ package com.melteza.duvideorecorder2018.media;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
+import com.melteza.duvideorecorder2018.media.encoder.RecordSessionListener;
 
 /**
  * Forwards session events to the controller's current listener. Every callback tolerates a null
  * listener.
  */
-class RecorderEventListener implements EncoderListener
+class RecorderEventListener implements RecordSessionListener
 {
     final ScreenRecordController controller;
 

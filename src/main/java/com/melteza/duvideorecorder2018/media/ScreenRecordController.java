@@ -12,7 +12,7 @@ import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 import com.melteza.duvideorecorder2018.main.recorder.permission.PermissionHelper;
 import com.melteza.duvideorecorder2018.media.encoder.AudioEncoder;
-import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
+import com.melteza.duvideorecorder2018.media.encoder.RecordSessionListener;
 import com.melteza.duvideorecorder2018.media.encoder.ScreenEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.ScreenRecordSession;
 import com.melteza.duvideorecorder2018.media.util.CodecSelector;
@@ -68,7 +68,7 @@ public class ScreenRecordController {
      * A non-zero value is handed to the next session in startEncoding. Both stop paths clear it.
      */
     private int pauseOffset = 0;
-    private EncoderListener recorderListener = new RecorderEventListener(this);
+    private RecordSessionListener recorderListener = new RecorderEventListener(this);
 
     private ScreenRecordController(Context context) {
         this.context = context;
@@ -443,7 +443,7 @@ public class ScreenRecordController {
                     frameRate));
             if (audioAvailable)
             {
-                recorder.addEncoder(new AudioEncoder(audioSource, true));
+                recorder.addEncoder(new AudioEncoder(0, true));
             }
             if (pauseOffset != 0)
             {

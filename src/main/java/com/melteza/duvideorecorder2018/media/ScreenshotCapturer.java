@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import com.melteza.duvideorecorder2018.util.FileUtils;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.main.recorder.permission.PermissionHelper;
+import com.melteza.duvideorecorder2018.media.render.ScreenSource;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -87,7 +88,7 @@ public class ScreenshotCapturer
 
     /**
      * Builds a new reader in the given format and, when a projection is held, a virtual display
-     * mirroring the screen into it. Any failure closes the capturer. A SecurityException is
+     * mirroring the screen into it. Any failure drops the reader and display. A SecurityException is
      * rethrown unchanged; anything else becomes UnsupportedOperationException, which
      * ScreenshotRetryTask treats as "try the next format".
      */
@@ -132,7 +133,7 @@ public class ScreenshotCapturer
 
                 MediaProjection mediaProjection = PermissionHelper.getInstance(context).projection;
                 // The display size equals the reader size, so frames arrive unscaled.
-                virtualDisplay = mediaProjection.createVirtualDisplay("DuScreenShot",
+                virtualDisplay = ScreenSource.createVirtualDisplay(mediaProjection, "DuScreenShot",
                         w, h,
                         densityDpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(),
@@ -143,14 +144,32 @@ public class ScreenshotCapturer
         catch (java.lang.SecurityException e)
         {
             Logger.warn(TAG, e.getMessage());
-            close();
+            releaseDisplay();
             throw e;
         }
         catch (Exception e)
         {
             Logger.warn(TAG, "Invalid image format " + format);
-            close();
+            releaseDisplay();
             throw new UnsupportedOperationException("Invalid image format " + format);
+        }
+    }
+
+    /**
+     * Releases this capturer's reader and display, leaving the shared projection to its other
+     * users.
+     */
+    private synchronized void releaseDisplay()
+    {
+        if (virtualDisplay != null)
+        {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (imageReader != null)
+        {
+            imageReader.close();
+            imageReader = null;
         }
     }
 
@@ -361,7 +380,7 @@ public class ScreenshotCapturer
         {
             int width = image.getWidth();
             int height = image.getHeight();
-            Image.Plane[] planes = image.getPlanes();
+            Image.Plane[] planes = ScreenSource.getPlanes(image);
             ByteBuffer buffer = planes[0].getBuffer();
             int pixelStride = planes[0].getPixelStride();
             int rowStride = planes[0].getRowStride();

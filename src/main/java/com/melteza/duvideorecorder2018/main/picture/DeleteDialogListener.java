@@ -12,7 +12,7 @@ class DeleteDialogListener implements DialogClickListener {
     }
 
     @Override
-    public void onDialogClick(ConfirmDialog dialog, int which) {
+    public void onClick(ConfirmDialog dialog, int which) {
         this.fragment.deleteConfirmed();
     }
 

@@ -1,11 +1,11 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
-import android.support.v7.widget.cy;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Span sizes for a three-column grid. Any view type other than 0 takes a single column.
  */
-class GridSpanLookup extends cy {
+class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final PictureListFragment owner;
 
@@ -14,11 +14,11 @@ class GridSpanLookup extends cy {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // view type 0, or no adapter yet, spans all three columns
         boolean isFullSpan = false;
-        if (owner.pictureAdapter != null) {
-            int itemType = owner.pictureAdapter.a(position);
+        if (owner.adapter != null) {
+            int itemType = owner.adapter.getItemViewType(position);
             if (itemType == 0) {
                 isFullSpan = true;
             }

@@ -19,7 +19,7 @@ class ImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if (position != -1) {
             ArrayList<String> paths = new ArrayList<>();
             for (PictureItem item : holder.owner.fragment.displayItems) {
@@ -33,7 +33,7 @@ class ImageClickListener implements View.OnClickListener {
             if (paths.size() > 0) {
                 // The preview starts one before the position: position 5 opens index 4, and
                 // positions 0 and 1 both open the first path.
-                MediaPreviewIntentFactory.newBuilder().setPaths(paths).setCurrentPosition(position > 0 ? position-1 : 0).start(holder.owner.fragment.i());
+                MediaPreviewIntentFactory.newBuilder().setMediaItems(paths).setCurrentItem(position > 0 ? position-1 : 0).start(holder.owner.fragment.getActivity());
                 holder.owner.fragment.reportPreview();
             }
         }

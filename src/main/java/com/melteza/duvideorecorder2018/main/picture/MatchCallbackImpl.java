@@ -32,7 +32,7 @@ class MatchCallbackImpl implements MatchCallback {
         }
 
         SnitchItem nextItem = listener.activity.items.get(position + 1);
-        int currentTopY = Math.round(result.topY * currentItem.scaleRatio);
+        int currentTopY = Math.round(result.topY * nextItem.scaleRatio);
         if (currentTopY >= nextItem.savedTopY
             && nextItem.savedBottomY - currentTopY
             > PictureCompositionActivity.MIN_ITEM_HEIGHT) {

@@ -36,7 +36,7 @@ class MiddleAdapter extends ItemAdapter {
 
     @Override
     public int getItemCount() {
-        return 0;
+        return Math.max(0, activity.items.size() - 1);
     }
 
     /**

@@ -154,8 +154,8 @@ class MiddleClickListener implements View.OnClickListener {
     }
 
     /**
-     * Restores both sides of the seam to the full range 0..imageHeight, after first closing any
-     * other seam being edited.
+     * Restores the seam's own edges, the upper picture's bottom and the lower picture's top, after
+     * first closing any other seam being edited.
      */
     private void resetAdjust() {
         int position = holder.getAdapterPosition();
@@ -171,8 +171,7 @@ class MiddleClickListener implements View.OnClickListener {
         if (position >= 0 && position <= activity.items.size() - 1) {
             SnitchItem currentItem = activity.items.get(position);
             currentItem.editState = 0;
-            // e.g. imageHeight 1000 gives a saved range of 0..1000.
-            currentItem.savedTopY = 0;
+            // e.g. imageHeight 1000 gives a saved bottom of 1000.
             currentItem.savedBottomY = currentItem.imageHeight;
             currentItem.adjusted = false;
             activity.snitchAdapter.notifyItemChanged(position);
@@ -181,7 +180,6 @@ class MiddleClickListener implements View.OnClickListener {
         if (nextPosition >= 0 && nextPosition <= activity.items.size() - 1) {
             SnitchItem nextItem = activity.items.get(nextPosition);
             nextItem.savedTopY = 0;
-            nextItem.savedBottomY = nextItem.imageHeight;
             activity.snitchAdapter.notifyItemChanged(nextPosition);
         }
     }

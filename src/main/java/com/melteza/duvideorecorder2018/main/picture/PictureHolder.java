@@ -1,20 +1,20 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.b;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.melteza.duvideorecorder2018.R;
 
 /**
  * Grid cell for one picture: a thumbnail, a selection order badge, and a tick that toggles
  * selection.
  */
-class PictureHolder extends fg {
+class PictureHolder extends RecyclerView.ViewHolder {
 
     final PictureAdapter owner;
 
@@ -42,8 +42,8 @@ class PictureHolder extends fg {
     }
 
     void bind(PictureItem item) {
-        if (owner.fragment.m()) {
-            h_2.b(owner.fragment.h()).a(item.getPath()).a(new b(String.valueOf(item.getDateModified()))).a().a(R.drawable.__picker_ic_photo_black_48dp).b(R.drawable.__picker_ic_photo_black_48dp).a(imageView);
+        if (owner.fragment.isAdded()) {
+            Glide.with(owner.fragment.getContext()).load(item.getPath()).signature(new StringSignature(String.valueOf(item.getDateAdded()))).centerCrop().placeholder(R.drawable.__picker_ic_photo_black_48dp).error(R.drawable.__picker_ic_photo_black_48dp).into(imageView);
         }
         if (item.selected) {
             orderView.setSelected(true);

@@ -54,9 +54,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
      * header. selectedItems is kept across reloads for ids that still exist.
      */
     private ArrayList allItems = new ArrayList();
-    ArrayList displayItems = new ArrayList();
-    final ArrayList selectedItems = new ArrayList();
-    ArrayList filterTabs = new ArrayList();
+    ArrayList<PictureItem> displayItems = new ArrayList();
+    final ArrayList<PictureItem> selectedItems = new ArrayList();
+    ArrayList<FilterTab> filterTabs = new ArrayList();
     PictureTabType currentFilter;
     private BroadcastReceiver clearReceiver;
 
@@ -202,6 +202,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         }
 
         selectedItems.clear();
+        updateButtonStates();
 
         if (paths.size() > 0) {
             // 删除全部选中的截图

@@ -1,8 +1,8 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.dg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.melteza.duvideorecorder2018.util.ScreenUtils;
  * Header row of the picture list. It shows the count for the current filter and opens the filter
  * popup from the directory selector.
  */
-class PictureTitleHolder extends fg {
+class PictureTitleHolder extends RecyclerView.ViewHolder {
 
     final PictureAdapter adapter;
 
@@ -23,7 +23,7 @@ class PictureTitleHolder extends fg {
     TextView selectDirName;
     View divider;
 
-    dg dirPopup;
+    ListPopupWindow dirPopup;
     TabAdapter tabAdapter;
 
     PictureTitleHolder(PictureAdapter adapter, View view) {
@@ -63,11 +63,11 @@ class PictureTitleHolder extends fg {
         String text = "";
         String countStr = ScreenUtils.formatCount(count);
         if (type == PictureTabType.ALL) {
-            text = count <= 1 ? adapter.fragment.a(R.string.durec_picture_list_count, countStr) : adapter.fragment.a(R.string.durec_picture_list_counts, countStr);
+            text = count <= 1 ? adapter.fragment.getString(R.string.durec_picture_list_count, countStr) : adapter.fragment.getString(R.string.durec_picture_list_counts, countStr);
         } else if (type == PictureTabType.ORIGIN) {
-            text = count <= 1 ? adapter.fragment.a(R.string.durec_picture_list_origin_count, countStr) : adapter.fragment.a(R.string.durec_picture_list_origin_counts, countStr);
+            text = count <= 1 ? adapter.fragment.getString(R.string.durec_picture_list_origin_count, countStr) : adapter.fragment.getString(R.string.durec_picture_list_origin_counts, countStr);
         } else if (type == PictureTabType.EDIT) {
-            text = adapter.fragment.a(R.string.durec_picture_list_edit_counts, countStr);
+            text = adapter.fragment.getString(R.string.durec_picture_list_edit_counts, countStr);
         }
         return text;
     }
@@ -79,18 +79,18 @@ class PictureTitleHolder extends fg {
     final void showDirPopup() {
         if (dirPopup == null) {
             tabAdapter = new TabAdapter(this);
-            dirPopup = new dg(adapter.fragment.i());
+            dirPopup = new ListPopupWindow(adapter.fragment.getActivity());
 
-            dirPopup.e(ViewGroup.LayoutParams.MATCH_PARENT);
-            dirPopup.a(divider);
+            dirPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            dirPopup.setAnchorView(divider);
 
-            dirPopup.a(tabAdapter);
-            dirPopup.a(true);
-            dirPopup.a(new BitmapDrawable());
-            dirPopup.d(Gravity.BOTTOM);
+            dirPopup.setAdapter(tabAdapter);
+            dirPopup.setModal(true);
+            dirPopup.setBackgroundDrawable(new BitmapDrawable());
+            dirPopup.setDropDownGravity(Gravity.BOTTOM);
 
-            dirPopup.a(new TabItemClickListener(this));
-            dirPopup.a(new PopupDismissListener(this));
+            dirPopup.setOnItemClickListener(new TabItemClickListener(this));
+            dirPopup.setOnDismissListener(new PopupDismissListener(this));
         } else {
             tabAdapter.notifyDataSetChanged();
         }

@@ -1,6 +1,8 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,9 @@ import com.melteza.duvideorecorder2018.ad.AppConfig;
 import com.melteza.duvideorecorder2018.ad.InterstitialAdManager;
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.main.picture.picker.MediaPickerBuilderFactory;
+import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
+
+import java.util.ArrayList;
 
 /**
  * Tools page. Each button first shows an interstitial, and its picker opens only from onAdClosed.
@@ -37,8 +42,8 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
         AppConfig mAppConfig = AppConfig.getInstance(mContext);
         // Each click builds a new ad manager. The daily caps are the same for all buttons, while
         // the enable flags and unit ids differ per branch.
-        if (v == stitchButton) {
-            adClick = 113;
+        if (v == cutButton) {
+            adClick = 116;
             InterstitialAdManager mInterstitialAdManager = new InterstitialAdManager(mContext, this);
             mInterstitialAdManager.setMaxShowCountAdmob(mAppConfig.getMaxShowOfDayAdmob());
             mInterstitialAdManager.setMaxShowCountFan(mAppConfig.getMaxShowOfDayFan());
@@ -47,8 +52,8 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
             mInterstitialAdManager.setAdmobUnitId(mAppConfig.getAMInterTrimBefore());
             mInterstitialAdManager.setFanUnitId(mAppConfig.getFBInterTrimBefore());
             mInterstitialAdManager.show();
-        } else if (v == blurButton) {
-            adClick = 114;
+        } else if (v == stitchButton) {
+            adClick = 113;
             InterstitialAdManager mInterstitialAdManager = new InterstitialAdManager(mContext, this);
             mInterstitialAdManager.setMaxShowCountAdmob(mAppConfig.getMaxShowOfDayAdmob());
             mInterstitialAdManager.setMaxShowCountFan(mAppConfig.getMaxShowOfDayFan());
@@ -57,8 +62,8 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
             mInterstitialAdManager.setAdmobUnitId(mAppConfig.getAMInterStitchBefore());
             mInterstitialAdManager.setFanUnitId(mAppConfig.getFBInterStitchBefore());
             mInterstitialAdManager.show();
-        } else if (v == cropButton) {
-            adClick = 115;
+        } else if (v == blurButton) {
+            adClick = 114;
             InterstitialAdManager mInterstitialAdManager = new InterstitialAdManager(mContext, this);
             mInterstitialAdManager.setMaxShowCountAdmob(mAppConfig.getMaxShowOfDayAdmob());
             mInterstitialAdManager.setMaxShowCountFan(mAppConfig.getMaxShowOfDayFan());
@@ -67,8 +72,8 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
             mInterstitialAdManager.setAdmobUnitId(mAppConfig.getAMInterBlurBefore());
             mInterstitialAdManager.setFanUnitId(mAppConfig.getFBInterBlurBefore());
             mInterstitialAdManager.show();
-        } else if (v == cutButton) {
-            adClick = 116;
+        } else if (v == cropButton) {
+            adClick = 115;
             InterstitialAdManager mInterstitialAdManager = new InterstitialAdManager(mContext, this);
             mInterstitialAdManager.setMaxShowCountAdmob(mAppConfig.getMaxShowOfDayAdmob());
             mInterstitialAdManager.setMaxShowCountFan(mAppConfig.getMaxShowOfDayFan());
@@ -81,7 +86,7 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, so initViews runs only on the first inflate.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.durec_picture_tools, null);
@@ -135,7 +140,7 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
     private void launchStitchPicker() {
         // Allows up to 10 images, with no camera, no GIFs and no preview. The trailing argument is
         // 2 here, the tab index for edits, and 3 for the trim picker.
-        MediaPickerBuilderFactory.newBuilder().setShowCamera(false).setMaxCount(10).setShowGif(false).setPreviewEnabled(false).start(i(), 2);
+        MediaPickerBuilderFactory.newBuilder().setShowCamera(false).setMaxCount(10).setShowGif(false).setPreviewEnabled(false).startForResult(getActivity(), 2);
     }
 
     /**
@@ -149,12 +154,12 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
             tabIndex = 1;
         }
         // Picks exactly one image for editing.
-        MediaPickerBuilderFactory.newBuilder().setShowCamera(false).setMaxCount(1).setShowGif(false).setPreviewEnabled(false).start(i(), tabIndex);
+        MediaPickerBuilderFactory.newBuilder().setShowCamera(false).setMaxCount(1).setShowGif(false).setPreviewEnabled(false).startForResult(getActivity(), tabIndex);
     }
 
     private void launchCropPicker() {
         // Video mode, with the same trailing-argument scheme as the other pickers.
-        MediaPickerBuilderFactory.newBuilder().setShowCamera(false).setMaxCount(0).setVideoMode(true).setPreviewEnabled(false).start(i(), 3);
+        MediaPickerBuilderFactory.newBuilder().setShowCamera(false).setMaxCount(0).setShowVideo(true).setPreviewEnabled(false).startForResult(getActivity(), 3);
     }
 
     private void reportStitchEvent() {
@@ -174,9 +179,35 @@ public class PictureToolsFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public String getPageTitle() {
+    public String getPageName() {
         // Returned as this page's title.
         return "编辑工具页面";
+    }
+
+    /**
+     * The pickers are started from the host activity, so their results reach the host's
+     * onActivityResult, which hands them here. Codes 0 (mosaic) and 1 (crop) open the editor on
+     * that tab, 2 the stitch screen, 3 the trim screen. Returns whether the code was one of these.
+     */
+    public static boolean onPickerResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode < 0 || requestCode > 3) {
+            return false;
+        }
+        ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra("SELECTED_PHOTOS");
+        if (resultCode != Activity.RESULT_OK || paths == null || paths.isEmpty()) {
+            return true;
+        }
+        if (requestCode == 2) {
+            PictureCompositionActivity.start(activity, paths, "pictureTools");
+        } else if (requestCode == 3) {
+            VideoActionHelper.openVideoCutter(activity, paths.get(0));
+        } else {
+            Intent intent = new Intent(activity, PictureEditActivity.class);
+            intent.putExtra("function", requestCode);
+            intent.putExtra("path", paths.get(0));
+            activity.startActivity(intent);
+        }
+        return true;
     }
 
 }

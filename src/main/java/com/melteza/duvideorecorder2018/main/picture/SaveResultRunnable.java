@@ -35,12 +35,12 @@ class SaveResultRunnable implements Runnable {
             ArrayList<String> mImagePaths = new ArrayList<>();
             mImagePaths.add(path);
             // Opens the saved image in preview, then finishes this screen.
-            MediaPreviewIntentFactory.newBuilder().setPaths(mImagePaths).setCurrentPosition(0).setFrom("pictureEdit").start(worker.clickListener.activity);
+            MediaPreviewIntentFactory.newBuilder().setMediaItems(mImagePaths).setCurrentItem(0).setSource("pictureEdit").start(worker.clickListener.activity);
             worker.clickListener.activity.finish();
             // Only when this screen was opened from the picture list is the CLEAR_BTN_STATE intent
             // sent.
             if (TextUtils.equals(worker.clickListener.activity.fromPage, "pictureList")) {
-                android.support.v4.b.x.a(worker.clickListener.activity).a(new Intent("com.melteza.duvideorecorder2018.action.CLEAR_BTN_STATE"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(worker.clickListener.activity).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.CLEAR_BTN_STATE"));
             }
         }
     }

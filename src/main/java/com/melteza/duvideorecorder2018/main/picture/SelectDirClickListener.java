@@ -17,10 +17,10 @@ class SelectDirClickListener implements View.OnClickListener {
         // This must run first, because it creates dirPopup on the first click and the next line
         // reads it.
         holder.showDirPopup();
-        if (holder.dirPopup.k()) {
-            holder.dirPopup.i();
+        if (holder.dirPopup.isShowing()) {
+            holder.dirPopup.dismiss();
         } else {
-            holder.dirPopup.c();
+            holder.dirPopup.show();
             holder.divider.setAlpha(1);
         }
     }

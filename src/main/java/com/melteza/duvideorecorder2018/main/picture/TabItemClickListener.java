@@ -17,7 +17,7 @@ class TabItemClickListener implements AdapterView.OnItemClickListener {
         PictureTabType filter = holder.adapter.fragment.filterTabs.get(position).filter;
         holder.adapter.fragment.applyFilter(filter);
 
-        holder.dirPopup.i();
+        holder.dirPopup.dismiss();
 
         // Each filter reports its own event. Any other type reports nothing.
         if (filter == PictureTabType.ALL) {

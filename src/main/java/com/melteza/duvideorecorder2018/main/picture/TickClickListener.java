@@ -14,7 +14,7 @@ class TickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // A position of -1 skips the toggle. The button states and the adapter are still refreshed
         // below.
         if (position != -1) {
@@ -28,6 +28,6 @@ class TickClickListener implements View.OnClickListener {
             }
         }
         holder.owner.fragment.updateButtonStates();
-        holder.owner.c();
+        holder.owner.notifyDataSetChanged();
     }
 }

@@ -20,7 +20,8 @@ class ActivityErrorHandler implements PlaybackErrorCallback {
         EventTracker.getInstance().report("video_details", "play_erro", label);
         // Any playback error closes the player after it is reported.
         activity.finish();
-        return false;
+        // Handled: no error dialog over the closed player.
+        return true;
     }
 
 }

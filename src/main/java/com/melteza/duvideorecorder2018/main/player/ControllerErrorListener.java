@@ -14,10 +14,9 @@ class ControllerErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         player.hideControls();
         if (player.errorCallback != null) {
-            player.errorCallback.onError(mp, what, extra);
+            return player.errorCallback.onError(mp, what, extra);
         }
-        // Returns false whatever the callback does, so MediaPlayer then calls the completion
-        // listener.
+        // Unhandled: the video view shows its error dialog.
         return false;
     }
 }

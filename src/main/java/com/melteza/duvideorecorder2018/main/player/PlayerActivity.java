@@ -174,7 +174,7 @@ public class PlayerActivity extends BaseActivity implements
     protected void onStop() {
         super.onStop();
         // The floating window is shown again only when isPendingFinish reports false.
-        if (!isPendingFinish()) {
+        if (!isFinishing()) {
             showFloatingWindow();
         }
     }
@@ -255,7 +255,7 @@ public class PlayerActivity extends BaseActivity implements
     }
 
     @Override
-    public String getPageName() {
+    public String getActivityAlias() {
         return "player";
     }
 }

@@ -372,8 +372,13 @@ public class RecorderController implements RecordListener {
     }
 
     public synchronized void setAudioEnabled(boolean enabled) {
-        this.recorder.setMuted(enabled);
+        this.recorder.setMuted(!enabled);
     }
+
+    public synchronized boolean isPaused() {
+        return this.recorder != null && this.recorder.isPaused();
+    }
+
 
     /**
      * Called once from the constructor. It records the starting screen orientation and locale as

@@ -30,7 +30,7 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public String getPageTitle() {
+    public String getActivityAlias() {
         return "关于我们页";
     }
 
@@ -38,7 +38,7 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
         Toolbar toolbar = (Toolbar) findViewById(R.id.durecord_about_title_bar);
         // Cleared so that only the custom durec_title view shows a title.
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         TextView title = (TextView) toolbar.findViewById(R.id.durec_title);
         title.setText(R.string.durec_menu_about);

@@ -26,7 +26,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getActivityAlias() {
         return "用户协议页";
     }
 
@@ -34,7 +34,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Cleared so the custom durec_title view carries the title.
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         TextView title = (TextView) toolbar.findViewById(R.id.durec_title);
         title.setText(R.string.durec_about_protocol);

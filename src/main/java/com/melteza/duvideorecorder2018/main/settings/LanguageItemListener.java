@@ -18,7 +18,7 @@ class LanguageItemListener implements OnOptionSelectListener {
     }
 
     @Override
-    public void onItemClick(View view, int position, Object data) {
+    public void onItemSelected(View view, int position, Object data) {
         onItemSelected(view, position,
                 (OptionItem)data);
     }

@@ -22,7 +22,9 @@ class ResolutionSelectListener implements OnOptionSelectListener {
 
     public void onItemSelected(View view, int position, OptionItem data) {
         this.activity.resolutionSummary.setText(data.text);
-        this.activity.videoSettings.setVideoParameter(RecordSettings.resolutions[position]);
+        // Small screens leave the first entries out of the list, so count from the end.
+        int offset = RecordSettings.resolutions.length - this.activity.resolutionOptions.length;
+        this.activity.videoSettings.setVideoParameter(RecordSettings.resolutions[position + offset]);
         SettingsFragment.trackEvent("video_resolution", data.text);
     }
 }

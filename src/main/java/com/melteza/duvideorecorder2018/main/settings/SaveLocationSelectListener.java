@@ -1,6 +1,7 @@
 package com.melteza.duvideorecorder2018.main.settings;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -43,12 +44,12 @@ class SaveLocationSelectListener implements OnOptionSelectListener {
     }
 
     private void showSdcardAttentionDialog(int position, String description) {
-        final LayoutInflater layoutInflater = LayoutInflater.from(activity.h());
+        final LayoutInflater layoutInflater = LayoutInflater.from(activity.getActivity());
         final View view = layoutInflater.inflate(R.layout.durec_sdcard_choose_attention_layout, null);
         final TextView attention = (TextView) view.findViewById(R.id.attention);
         // The attention text takes the app name as its format argument.
-        attention.setText(activity.h().getString(R.string.durec_choose_sdcard_dialog_attention, new Object[]{this.activity.a(R.string.app_name)}));
-        (new AlertDialogBuilder(activity.h()))
+        attention.setText(activity.getActivity().getString(R.string.durec_choose_sdcard_dialog_attention, new Object[]{this.activity.getString(R.string.app_name)}));
+        (new AlertDialogBuilder(activity.getActivity()))
                 .setView(view).setCancelable(true)
                 .setPositiveButton(R.string.durec_choose_sdcard_dialog_ok, new SdcardConfirmListener(this, position, description))
                 .setNegativeButton(R.string.durec_choose_sdcard_dialog_refuse, new SdcardDeclineListener(this)).show();
@@ -62,7 +63,7 @@ class SaveLocationSelectListener implements OnOptionSelectListener {
         AppSettings.setSaveLocation(position);
         activity.videoLocation.setText(StoragePaths.getRecordMasterDir());
         activity.videoLocationSummary.setText(description);
-        android.support.v4.b.x.a(this.activity.h())
-                .a(new Intent("com.melteza.duvideorecorder2018.action.SAVE_LOCATION_CHANGED"));
+        LocalBroadcastManager.getInstance(this.activity.getActivity())
+                .sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.SAVE_LOCATION_CHANGED"));
     }
 }

@@ -70,7 +70,7 @@ public class SettingsFragment extends BaseFragment
      * Option labels are built lazily and cached for the fragment's life. They are compared as
      * plain strings with the current value's label, so both must come from the same format method.
      */
-    private String[] resolutionOptions = null;
+    String[] resolutionOptions = null;
     private String[] bitrateOptions = null;
     private String[] framerateOptions = null;
     private String[] languageOptions = null;
@@ -269,7 +269,7 @@ public class SettingsFragment extends BaseFragment
      * nothing is disabled.
      */
     private String[] getDisabledStorageOptions(){
-        return !StoragePaths.isStorageAvailable() ? new String[]{getSdCardName(1)} : null;
+        return !StoragePaths.isSecondaryStorageAvailable() ? new String[]{getSdCardName(1)} : null;
     }
 
     /**
@@ -279,7 +279,7 @@ public class SettingsFragment extends BaseFragment
     private String[] getStorageOptions(){
         final List<String> options = new ArrayList<String>(2);
         options.add(getSdCardName(0));
-        if(StoragePaths.isAppStorageReady())
+        if(StoragePaths.hasWritableSecondaryStorage())
             options.add(getSdCardName(1));
         return options.toArray(new String[options.size()]);
     }
@@ -466,7 +466,7 @@ public class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public String getFragmentName(){
+    public String getPageName(){
         return "SettingsFragment";
     }
 

@@ -39,15 +39,13 @@ public class LocalVideoFiles {
             return null;
         }
         video.setTitle(fileName.substring(0, extIndex));
-        video.setFileName(fileName);
         video.setSize(f.length());
-        video.setPath(f.getAbsolutePath());
+        video.setLocalPath(f.getAbsolutePath());
         try {
             DuVideoFileInfo info = DuVideoFileInfo.read(f);
             long lastModified = f.lastModified();
             if (info != null) {
-                video.setNote(info.getNote());
-                video.setLabel(info.getLabel());
+                video.setDescription(info.getNote());
                 // A stored create time of 0 is replaced with the file's modification time and
                 // written back, so later reads keep it.
                 if (info.getCreateTime() == 0) {
@@ -55,27 +53,26 @@ public class LocalVideoFiles {
                     DuVideoFileInfo.write(f, info, true);
                 }
             } else {
-                video.setLabel("");
-                video.setNote("");
+                video.setDescription("");
                 // A file with no stored info gets new info written, using the modification time as
                 // create time.
                 info = new DuVideoFileInfo();
                 info.setCreateTime(lastModified);
                 DuVideoFileInfo.write(f, info, true);
             }
-            Map metadata = extractMetadata(video.getPath());
+            Map metadata = extractMetadata(video.getLocalPath());
             // A missing duration makes parseLong throw, which skips the remaining fields,
             // including create time.
-            video.setDuration(Long.parseLong((String) metadata.get("duration")));
+            video.setDurationMs(Long.parseLong((String) metadata.get("duration")));
             video.setType((String) metadata.get("type"));
-            video.setWidth((String) metadata.get("width"));
-            video.setHeight((String) metadata.get("height"));
-            video.setCreateTime(info.getCreateTime());
+            video.setVideoWidth((String) metadata.get("width"));
+            video.setVideoHeight((String) metadata.get("height"));
+            video.setDate(info.getCreateTime());
         } catch (Exception e) {
             Logger.error("DuVideoFileManager", "read file err: " + Log.getStackTraceString(e));
         }
         // Runs even when the try block failed, and replaces any duration set above.
-        video.setDuration(FileUtils.getMediaDuration(f.getAbsolutePath()));
+        video.setDurationMs(FileUtils.getMediaDuration(f.getAbsolutePath()));
         return video;
     }
 

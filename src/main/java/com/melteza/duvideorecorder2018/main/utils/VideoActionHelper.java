@@ -95,22 +95,22 @@ public class VideoActionHelper {
      */
     public static void startPlayer(Context context, LocalVideo video, String from) {
         int width = 0;
-        if (!TextUtils.isEmpty(video.getWidth())) {
-            width = Integer.parseInt(video.getWidth());
+        if (!TextUtils.isEmpty(video.getVideoWidth())) {
+            width = Integer.parseInt(video.getVideoWidth());
         }
         int height = 0;
-        if (!TextUtils.isEmpty(video.getHeight())) {
-            height = Integer.parseInt(video.getHeight());
+        if (!TextUtils.isEmpty(video.getVideoHeight())) {
+            height = Integer.parseInt(video.getVideoHeight());
         }
-        PlayerActivity.launch(context, video.getPath(), width, height, from);
+        PlayerActivity.launch(context, video.getLocalPath(), width, height, from);
     }
 
     public static void showVideoOptions(Context context, String path, String from) {
         // A missing file shows a toast instead of the options.
         if (fileExists(path)) {
             LocalVideoDeleter deleter = new LocalVideoDeleter(context);
-            deleter.setVideo(path, from);
-            deleter.start();
+            deleter.setTarget(path, from);
+            deleter.showConfirmDialog();
             return;
         }
         ToastUtils.show(R.string.durec_video_not_found);

@@ -17,7 +17,7 @@ class ActionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // -1 means the holder has no adapter position
         if (position == -1) {
             return;

@@ -17,7 +17,7 @@ class AdapterRefresher implements Runnable {
             fragment.adapter = new VideoAdapter(this.fragment);
             fragment.recyclerView.setAdapter(fragment.adapter);
         } else {
-            fragment.adapter.c();
+            fragment.adapter.notifyDataSetChanged();
         }
 
         if (fragment.displayVideos.size() == 1) {

@@ -87,14 +87,14 @@ class CategoryHeaderViewHolder extends RecyclerView.ViewHolder {
         if (popupWindow == null) {
             popupAdapter = new GroupAdapter(this);
             popupWindow = new ListPopupWindow(adapter.fragment.getContext());
-            popupWindow.e(-1);
-            popupWindow.a(dividerView);
-            popupWindow.a(popupAdapter);
-            popupWindow.a(true);
-            popupWindow.a(new BitmapDrawable());
-            popupWindow.d(Gravity.BOTTOM);
-            popupWindow.a(new VideoFilterClickListener(this));
-            popupWindow.a(new PopupDismissListener(this));
+            popupWindow.setWidth(-1);
+            popupWindow.setAnchorView(dividerView);
+            popupWindow.setAdapter(popupAdapter);
+            popupWindow.setModal(true);
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.setDropDownGravity(Gravity.BOTTOM);
+            popupWindow.setOnItemClickListener(new VideoFilterClickListener(this));
+            popupWindow.setOnDismissListener(new PopupDismissListener(this));
         } else {
             popupAdapter.notifyDataSetChanged();
         }

@@ -18,11 +18,11 @@ class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         // Nothing is looked up or shared when e() returns -1.
         if (pos != -1) {
             String path = holder.adapter.fragment.displayVideos.get(pos).path;
-            VideoActionHelper.shareExistingVideo(holder.adapter.fragment.h(), path);
+            VideoActionHelper.shareExistingVideo(holder.adapter.fragment.getActivity(), path);
             holder.adapter.fragment.trackShare();
         }
     }

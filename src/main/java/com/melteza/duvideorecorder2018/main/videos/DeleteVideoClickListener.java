@@ -19,14 +19,14 @@ class DeleteVideoClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // -1 means the holder has no adapter position
         if (position == -1) {
             return;
         }
         // Looks up the row in the fragment's displayVideos list, so that list must match what the
         // adapter shows.
-        VideoActionHelper.openVideoCutter(holder.adapter.fragment.h(),
+        VideoActionHelper.openVideoCutter(holder.adapter.fragment.getActivity(),
                 holder.adapter.fragment.displayVideos.get(position).localPath);
         holder.adapter.fragment.trackTrimEnter();
     }

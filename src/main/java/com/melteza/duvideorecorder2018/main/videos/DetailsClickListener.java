@@ -19,11 +19,11 @@ class DetailsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         // Nothing is looked up or opened when e() returns -1.
         if (pos != -1) {
             String path = holder.adapter.fragment.displayVideos.get(pos).path;
-            VideoActionHelper.showVideoOptions(holder.adapter.fragment.h(), path, "local_details");
+            VideoActionHelper.showVideoOptions(holder.adapter.fragment.getActivity(), path, "local_details");
             holder.adapter.fragment.trackLocalDelete();
         }
     }

@@ -22,7 +22,7 @@ class GroupViewHolder {
     void bind(VideoCategory category) {
         // The text comes from the header holder, so popup rows and the header format counts the
         // same way.
-        countView.setText(CategoryHeaderViewHolder.buildCountText(adapter.owner, category.type, category.count));
+        countView.setText(adapter.owner.buildCountText(category.type, category.count));
     }
 
 }

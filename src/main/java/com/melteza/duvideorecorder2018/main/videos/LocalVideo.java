@@ -146,6 +146,14 @@ public class LocalVideo implements Parcelable {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getSimpleTitle() {
         return simpleTitle;
     }

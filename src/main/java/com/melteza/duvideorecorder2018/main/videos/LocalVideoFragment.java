@@ -47,9 +47,9 @@ public class LocalVideoFragment extends BaseFragment {
      * duration-sorted list with a placeholder item at index 0 for the category header, so its
      * indexes match adapter positions.
      */
-    ArrayList allVideos = new ArrayList<>();
-    ArrayList displayVideos = new ArrayList<>();
-    ArrayList categories = new ArrayList<>();
+    ArrayList<VideoItem> allVideos = new ArrayList<>();
+    ArrayList<VideoItem> displayVideos = new ArrayList<>();
+    ArrayList<VideoCategory> categories = new ArrayList<>();
     RenameVideoDialog renameDialog;
     VideoFilter filterType = VideoFilter.ALL;
     VideoAdapter adapter;
@@ -152,12 +152,13 @@ public class LocalVideoFragment extends BaseFragment {
         if (video != null) {
             videoItem = new VideoItem(this);
             videoItem.path = path;
-            videoItem.name = video.getName();
+            videoItem.name = video.getTitle();
             videoItem.size = video.getSize();
             videoItem.localPath = video.getLocalPath();
             videoItem.simpleTitle = video.getSimpleTitle();
             videoItem.title = video.getSimpleTitle();
             videoItem.durationMs = video.getDurationMs();
+            videoItem.date = video.getDate();
 
             if (TextUtils.isEmpty(groupName)) {
                 groupName = file.getParentFile() == null ? "" : file.getParentFile().getName();
@@ -315,8 +316,8 @@ public class LocalVideoFragment extends BaseFragment {
 
         if (pos != -1) {
             displayVideos.remove(pos);
-            adapter.c(0); //更新目录视图
-            adapter.e(pos); //更新删除项
+            adapter.notifyItemChanged(0); //更新目录视图
+            adapter.notifyItemRemoved(pos); //更新删除项
         }
 
         // A size of 1 means only the header item remains.
@@ -330,11 +331,11 @@ public class LocalVideoFragment extends BaseFragment {
 
     void showRenameDialog(final VideoItem item) {
         if (renameDialog == null) {
-            renameDialog = new RenameVideoDialog(getContext());
+            renameDialog = new RenameVideoDialog(getActivity());
         }
 
         renameDialog.setName(item.name);
-        renameDialog.setOnRenameListener(new RenameDialogCallback(this, item));
+        renameDialog.setListener(new RenameDialogCallback(this, item));
         renameDialog.show();
     }
 
@@ -366,7 +367,8 @@ public class LocalVideoFragment extends BaseFragment {
                         if (videoItem != null) {
                             videoItem.name = value;
                             videoItem.path = newPath;
-                            adapter.c(videoIdx);
+                            videoItem.localPath = newPath;
+                            adapter.notifyItemChanged(videoIdx);
                             result = 0;
                         }
                     }
@@ -410,7 +412,7 @@ public class LocalVideoFragment extends BaseFragment {
      * "5.00".
      */
     final void updateStorageInfo() {
-        File storageFile = new File(StoragePaths.getStorageRoot());
+        File storageFile = new File(StoragePaths.getCurrentRoot());
         double free = storageFile.getFreeSpace();
         double total = storageFile.getTotalSpace();
         double freeSpace = free / 1024 / 1024 / 1024;
@@ -433,6 +435,7 @@ public class LocalVideoFragment extends BaseFragment {
         intentFilter.addAction("com.melteza.duvideorecorder2018.action.VIDEO_CREATED");
         intentFilter.addAction("com.melteza.duvideorecorder2018.action.DELETE_VIDEO");
         intentFilter.addAction("com.melteza.duvideorecorder2018.action.SAVE_LOCATION_CHANGED");
+        intentFilter.addAction("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(videoReceiver, intentFilter);
     }
 

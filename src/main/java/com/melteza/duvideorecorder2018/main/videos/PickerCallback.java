@@ -16,7 +16,7 @@ class PickerCallback implements LoadCallback {
     }
 
     @Override
-    public void onVideosLoaded(List mediaGroups) {
+    public void onLoaded(List mediaGroups) {
         loader.fragment.loadLocalVideos(mediaGroups);
     }
 }

@@ -19,10 +19,10 @@ class SelectDirClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         holder.showPopup();
-        if (holder.popupWindow.k()) {
-            holder.popupWindow.i();
+        if (holder.popupWindow.isShowing()) {
+            holder.popupWindow.dismiss();
         } else {
-            holder.popupWindow.c();
+            holder.popupWindow.show();
             holder.dividerView.setAlpha(1);
         }
     }

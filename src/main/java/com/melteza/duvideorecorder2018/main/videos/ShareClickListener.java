@@ -19,12 +19,12 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         // A value of -1 from e() means no row lookup happens, so a tap during a list change does
         // nothing.
         if (pos != -1) {
             String path = holder.adapter.fragment.displayVideos.get(pos).path;
-            VideoActionHelper.playVideoByPath(holder.adapter.fragment.h(), path,"localVideo");
+            VideoActionHelper.playVideoByPath(holder.adapter.fragment.getActivity(), path,"localVideo");
             holder.adapter.fragment.trackVideoClick();
         }
     }

@@ -18,15 +18,15 @@ class VideoFilterClickListener implements AdapterView.OnItemClickListener {
         // The position indexes the fragment's categories list, the same list GroupAdapter shows,
         // so the two must stay in step.
         VideoFilter selected= owner.adapter.fragment.categories.get(position).type;
-        LocalVideoFragment.applyFilter(owner.adapter.fragment, selected);
-        owner.popupWindow.i();
+        owner.adapter.fragment.applyFilter(selected);
+        owner.popupWindow.dismiss();
         // Any other filter type is applied but no event is logged.
         if(selected==VideoFilter.ALL){
-            LocalVideoFragment.trackAction(owner.adapter.fragment,"allvid_click");
+            owner.adapter.fragment.trackAction("allvid_click");
         }else if(selected==VideoFilter.ORIGIN){
-            LocalVideoFragment.trackAction(owner.adapter.fragment,"originalvid_click");
+            owner.adapter.fragment.trackAction("originalvid_click");
         }else if(selected==VideoFilter.EDIT){
-            LocalVideoFragment.trackAction(owner.adapter.fragment,"editedvid_click");
+            owner.adapter.fragment.trackAction("editedvid_click");
         }
     }
 }

@@ -23,10 +23,10 @@ class VideoInsertTask implements Runnable {
             }
 
             task.fragment.displayVideos.add(idx, item);
-            task.fragment.adapter.c(0);
-            task.fragment.adapter.d(idx);
+            task.fragment.adapter.notifyItemChanged(0);
+            task.fragment.adapter.notifyItemInserted(idx);
             task.fragment.updateViewState(ViewState.NORMAL);
-            task.fragment.recyclerView.a_5(0);
+            task.fragment.recyclerView.scrollToPosition(0);
         }
         task.fragment.updateStorageInfo();
     }

@@ -4,6 +4,9 @@ package com.melteza.duvideorecorder2018.main.videos;
  * Plain per-row holder. The filter starts at ORIGIN until something else sets it.
  */
 class VideoItem {
+    public String path;
+    public String name;
+    public String simpleTitle;
     public String coverPath;
     public String localPath;
     public String title;
@@ -11,11 +14,11 @@ class VideoItem {
     public long date;
     public long size;
     public String description;
-    public VideoFilter filter;
+    public VideoFilter type;
     final LocalVideoFragment fragment;
 
     VideoItem(LocalVideoFragment fragment) {
         this.fragment = fragment;
-        filter = VideoFilter.ORIGIN;
+        type = VideoFilter.ORIGIN;
     }
 }

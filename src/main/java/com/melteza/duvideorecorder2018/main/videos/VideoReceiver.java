@@ -45,6 +45,9 @@ class VideoReceiver extends BroadcastReceiver {
             } else if ("com.melteza.duvideorecorder2018.action.SAVE_LOCATION_CHANGED".equals(action)) {
                 // Only the storage line is refreshed. The video list is not reloaded.
                 fragment.updateStorageInfo();
+            } else if ("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED".equals(action)) {
+                // A storage card put in or taken out changes the free and total space shown.
+                fragment.updateStorageInfo();
             }
         }
     }

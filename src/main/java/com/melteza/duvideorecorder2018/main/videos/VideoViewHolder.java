@@ -1,19 +1,20 @@
 package com.melteza.duvideorecorder2018.main.videos;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.util.FormatUtils;
 
 /**
  * Holder for one local video row: thumbnail, duration, name, size and four action buttons.
  */
-class VideoViewHolder extends fg {
+class VideoViewHolder extends RecyclerView.ViewHolder {
     final VideoAdapter adapter;
 
     ImageView thumbView;
@@ -56,18 +57,18 @@ class VideoViewHolder extends fg {
      */
     void bind(VideoItem item) {
         updateTopMargin();
-        h_2.b(adapter.fragment.h())
-                .a(item.path)
-                .a(new com.bumptech.glide.h.b(String.valueOf(item.signatureKey)))
-                .a(R.drawable.durec_local_video_placeholder)
-                .b(R.drawable.durec_local_video_placeholder)
-                .a(thumbView);
+        Glide.with(adapter.fragment.getActivity())
+                .load(item.path)
+                .signature(new StringSignature(String.valueOf(item.date)))
+                .placeholder(R.drawable.durec_local_video_placeholder)
+                .error(R.drawable.durec_local_video_placeholder)
+                .into(thumbView);
 
         // Duration and size are formatted from the raw item fields. The size goes into the
         // durec_video_size string template.
-        durationView.setText(FormatUtils.formatDuration(item.duration));
+        durationView.setText(FormatUtils.formatDuration(item.durationMs));
         nameView.setText(item.name);
-        sizeView.setText(adapter.fragment.h().getString(
+        sizeView.setText(adapter.fragment.getActivity().getString(
                 R.string.durec_video_size, FormatUtils.formatFileSize(item.size)));
     }
 
@@ -77,10 +78,10 @@ class VideoViewHolder extends fg {
      */
     void updateTopMargin() {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containerView.getLayoutParams();
-        if (e() == 1) {
-            params.topMargin = adapter.fragment.j().getDimensionPixelSize(R.dimen.durec_local_video_item_margin);
+        if (getAdapterPosition() == 1) {
+            params.topMargin = adapter.fragment.getResources().getDimensionPixelSize(R.dimen.durec_local_video_item_margin);
         } else {
-            params.topMargin = adapter.fragment.j().getDimensionPixelSize(R.dimen.durec_local_video_item_half_margin);
+            params.topMargin = adapter.fragment.getResources().getDimensionPixelSize(R.dimen.durec_local_video_item_half_margin);
         }
     }
 }

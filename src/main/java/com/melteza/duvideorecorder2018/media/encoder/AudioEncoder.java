@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 /**
  * AAC encoder that can be fed by an AudioRecord on its own thread.
  */
-public class AudioEncoder extends BaseEncoder {
+public class AudioEncoder extends CodecEncoder {
     private static final String MIME_TYPE = "audio/mp4a-latm";
 
     private int sampleRate = 44100;
@@ -70,18 +70,18 @@ public class AudioEncoder extends BaseEncoder {
                 Logger.info("MediaAudioEncoder", "selected codec: " + codecInfo.getName());
 
                 // 参数对应-> mime type、采样率、声道数
-                format = MediaFormat.createAudioFormat(MIME_TYPE, sampleRate, channelCount);
-                format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+                mediaFormat = MediaFormat.createAudioFormat(MIME_TYPE, sampleRate, channelCount);
+                mediaFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
                 // Any channel count other than 1 is set up as stereo.
-                format.setInteger(MediaFormat.KEY_CHANNEL_MASK, channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
+                mediaFormat.setInteger(MediaFormat.KEY_CHANNEL_MASK, channelCount == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO);
                 // The bit rate is 64000 bits per second.
-                format.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
+                mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 64000);
 
-                Logger.info("MediaAudioEncoder", "format: " + format);
+                Logger.info("MediaAudioEncoder", "format: " + mediaFormat);
 
-                codec = MediaCodec.createEncoderByType(MIME_TYPE);
-                codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
-                codec.start();
+                mediaCodec = MediaCodec.createEncoderByType(MIME_TYPE);
+                mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+                mediaCodec.start();
                 Logger.info("MediaAudioEncoder", "prepare finishing");
             } else {
                 Logger.error("MediaAudioEncoder", "Unable to find an appropriate codec for " + MIME_TYPE);
@@ -119,8 +119,8 @@ public class AudioEncoder extends BaseEncoder {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void start() {
+        super.start();
         if (useAudioRecord) {
             new Thread(new AudioRecordTask(this), "audio record thread").start();
         }
@@ -138,8 +138,8 @@ public class AudioEncoder extends BaseEncoder {
 
 
     @Override
-    protected void startDecoding() {
-        super.startDecoding();
+    public void release() {
+        super.release();
         if (audioRecord != null) {
             audioRecord.release();
         }

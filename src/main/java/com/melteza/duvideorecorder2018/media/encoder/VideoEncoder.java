@@ -74,11 +74,11 @@ public class VideoEncoder extends VideoEncoderBase {
         // and frames at 0, 33333 and 66666, the middle one is dropped and the last one is kept.
         if (minFrameIntervalUs >= 0) {
             if (frame.buffer.remaining() > 0) {
-                if (lastPresentationTimeUs != -1 && frame.presentationTimeUs - lastPresentationTimeUs < minFrameIntervalUs) {
+                if (lastPresentationTimeUs != -1 && frame.timeUs - lastPresentationTimeUs < minFrameIntervalUs) {
                     discard = true;
                 }
                 else {
-                    lastPresentationTimeUs = frame.presentationTimeUs;
+                    lastPresentationTimeUs = frame.timeUs;
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.view.Surface;
 
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.util.CodecSelector;
+import com.melteza.duvideorecorder2018.media.render.InputSurface;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class VideoEncoderBase extends CodecEncoder {
@@ -58,7 +59,7 @@ public class VideoEncoderBase extends CodecEncoder {
             mediaCodec = MediaCodec.createEncoderByType(mime_type);
             mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             // MediaCodec allows createInputSurface only after configure and before start.
-            surface = mediaCodec.createInputSurface();
+            surface = InputSurface.create(mediaCodec);
         } catch (Exception ignored) {
             // a null surface tells the caller that setup failed
         }

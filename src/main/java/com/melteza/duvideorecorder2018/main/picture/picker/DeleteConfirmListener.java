@@ -10,7 +10,7 @@ class DeleteConfirmListener implements DialogClickListener {
         this.clickListener=deleteCallback;
     }
     @Override
-    public void onConfirm(ConfirmDialog dialog, int which) {
+    public void onClick(ConfirmDialog dialog, int which) {
         clickListener.activity.trackDeleteImage();
         // The file is deleted on a background thread. Any list update is posted back to the main
         // thread afterwards.

@@ -18,7 +18,7 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The popup is closed first; its dismiss listener then hides the cover.
-        activity.directoryPopup.i();
+        activity.directoryPopup.dismiss();
 
         // position indexes the shared folders list the adapter displays, so the two must stay the
         // same list.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.dg;
+import android.support.v7.widget.ListPopupWindow;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -53,7 +53,7 @@ public class MediaPickerActivity extends BaseActivity implements
     MediaPickerFragment mediaFragment;
     private DirectoryListAdapter directoryAdapter;
     private boolean showVideo;
-    dg directoryPopup;
+    ListPopupWindow directoryPopup;
     private View dirSelectButton;
     private TextView doneButton;
     /**
@@ -77,7 +77,7 @@ public class MediaPickerActivity extends BaseActivity implements
         setContentView(R.layout.__picker_activity_photo_picker);
         // The tag is built from the same extras that are passed to newFragment below.
         String fragmentTag = MediaPickerFragmentFactory.createTag(getIntent().getExtras());
-        mediaFragment= (MediaPickerFragment)f().a(fragmentTag);
+        mediaFragment= (MediaPickerFragment)getSupportFragmentManager().findFragmentByTag(fragmentTag);
         // The callbacks and selectorFragment are only set up on this path, where a new fragment is
         // made.
         if(mediaFragment==null){
@@ -89,8 +89,8 @@ public class MediaPickerActivity extends BaseActivity implements
             // Assumes the factory returns a MediaSelectorFragment; any other type makes this cast
             // throw ClassCastException.
             selectorFragment=(MediaSelectorFragment)mediaFragment;
-            f().a().b(R.id.container,mediaFragment,fragmentTag).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,mediaFragment,fragmentTag).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         // The singular and plural count strings follow showVideo, the same flag that picks the
         // title text.
@@ -116,18 +116,18 @@ public class MediaPickerActivity extends BaseActivity implements
         dirNameView = (TextView) dirSelectButton.findViewById(R.id.file_dir);
         dirNameView.setText(showVideo ? R.string.durec_all_videos: R.string.__picker_all_image);
 
-        directoryPopup = new dg(getActivity());
-        directoryPopup.e(ViewGroup.LayoutParams.MATCH_PARENT);
-        directoryPopup.a(dirSelectButton);
+        directoryPopup = new ListPopupWindow(getActivity());
+        directoryPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        directoryPopup.setAnchorView(dirSelectButton);
 
-        directoryPopup.a(directoryAdapter);
-        directoryPopup.a(true);
-        directoryPopup.a(new BitmapDrawable());
-        directoryPopup.d(Gravity.BOTTOM);
-        directoryPopup.a(new DirectoryItemClickListener(this));
+        directoryPopup.setAdapter(directoryAdapter);
+        directoryPopup.setModal(true);
+        directoryPopup.setBackgroundDrawable(new BitmapDrawable());
+        directoryPopup.setDropDownGravity(Gravity.BOTTOM);
+        directoryPopup.setOnItemClickListener(new DirectoryItemClickListener(this));
         // The button toggles the popup
         dirSelectButton.setOnClickListener(this);
-        directoryPopup.a(new PopupDismissListener(this));
+        directoryPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
     public void setCoverVisible(boolean visible) {
@@ -137,7 +137,7 @@ public class MediaPickerActivity extends BaseActivity implements
 
 
     @Override
-    public String getPageTitle() {
+    public String getActivityAlias() {
         return showVideo?"视频选择页面(单选)":"图片选择页面";
     }
 
@@ -202,13 +202,13 @@ public class MediaPickerActivity extends BaseActivity implements
             // The same button closes the popup if it is open. It only opens while the activity is
             // not finishing, and the height is recomputed first because the folders may have
             // changed.
-            if (directoryPopup.k()) {
-                directoryPopup.i();
+            if (directoryPopup.isShowing()) {
+                directoryPopup.dismiss();
             } else {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     updateDirectoryPopupHeight();
                     setCoverVisible(true);
-                    directoryPopup.c();
+                    directoryPopup.show();
                 }
             }
             if (showVideo) {
@@ -229,7 +229,7 @@ public class MediaPickerActivity extends BaseActivity implements
             int realCount = directoryAdapter.getCount();
             int ellipsizeCount = realCount >= countMax ? countMax : realCount;
             if (directoryPopup != null) {
-                directoryPopup.g(ellipsizeCount * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
+                directoryPopup.setHeight(ellipsizeCount * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
             }
         }
     }

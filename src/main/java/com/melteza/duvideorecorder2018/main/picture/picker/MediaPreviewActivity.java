@@ -80,7 +80,7 @@ public class MediaPreviewActivity extends BaseActivity {
         if (previewFragment == null) {
             previewFragment = MediaPreviewFragment.newInstance(paths, currentItem);
             previewFragment.setToggleListener(new PreviewToggleClickListener(this));
-            f().a().a(R.id.container, previewFragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.container, previewFragment).commit();
         }
 
 
@@ -134,7 +134,7 @@ public class MediaPreviewActivity extends BaseActivity {
 
 
     @Override
-    public String getPageTitle() {
+    public String getActivityAlias() {
         return "图片预览页面";
     }
 

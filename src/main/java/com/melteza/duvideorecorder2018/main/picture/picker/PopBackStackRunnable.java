@@ -12,8 +12,8 @@ class PopBackStackRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (activity.f().e() > 0) {
-            activity.f().c();
+        if (activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 }

@@ -14,7 +14,7 @@ class RemoveItemRunnable implements Runnable {
         } else {
             // remove item
             deleteTask.deleteCallback.clickListener.activity.previewFragment.getPaths().remove(  deleteTask.deleteCallback.clickListener.activity.previewFragment.getCurrentIndex());
-            deleteTask.deleteCallback.clickListener.activity.previewFragment.getViewPager().getAdapter().c();
+            deleteTask.deleteCallback.clickListener.activity.previewFragment.getViewPager().getAdapter().notifyDataSetChanged();
         }
     }
 }

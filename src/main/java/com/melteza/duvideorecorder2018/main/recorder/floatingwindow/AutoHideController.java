@@ -38,7 +38,8 @@ class AutoHideController implements AutoHideListener {
     public void onTouchDown() {
         if (owner.enabled && owner.recordState == 1) {
             handler.removeMessages(1);
-            owner.backgroundHelper.checkState();
+            owner.autoHider.checkState();
+
         }
     }
 }

@@ -19,7 +19,8 @@ class AutoHideHandler extends Handler {
         // Only message 1 is handled: it stops the fade timer and sets fired, which the next
         // onTouchUp clears.
         if (msg.what == 1) {
-            owner.owner.backgroundHelper.stopTimer();
+            owner.owner.autoHider.stopTimer();
+
             owner.fired = true;
         }
     }

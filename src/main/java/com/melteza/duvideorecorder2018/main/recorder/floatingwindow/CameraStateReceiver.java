@@ -26,23 +26,23 @@ class CameraStateReceiver extends BroadcastReceiver {
                 // check avoids stopping it twice, and a null manager is skipped.
                 owner.cameraItem.setEnabled(true);
                 owner.cameraEnabled = false;
-                if (owner.cameraManager != null && owner.cameraManager.isRunning()) {
+                if (owner.cameraManager != null && owner.cameraManager.isShowing()) {
                     owner.cameraManager.stop();
                 }
-                FloatingWindowManager.scheduleIconUpdate(owner, 4);
+                owner.scheduleIconUpdate(4);
             } else if (TextUtils.equals(state, "state_opened")) {
                 owner.cameraItem.setEnabled(true);
                 // On open, cameraEnabled is set, and the manager is started only if it is not
                 // already running.
                 owner.cameraEnabled = true;
-                if (owner.cameraManager != null && !owner.cameraManager.isRunning()) {
+                if (owner.cameraManager != null && !owner.cameraManager.isShowing()) {
                     owner.cameraManager.start();
                 }
-                FloatingWindowManager.scheduleIconUpdate(owner, 4);
+                owner.scheduleIconUpdate(4);
             } else if (TextUtils.equals(state, "state_error")) {
                 owner.cameraItem.setEnabled(true);
-                FloatingWindowManager.scheduleIconUpdate(owner, 4);
-                if (owner.cameraManager != null && owner.cameraManager.isRunning()) {
+                owner.scheduleIconUpdate(4);
+                if (owner.cameraManager != null && owner.cameraManager.isShowing()) {
                     owner.cameraManager.stop();
                 }
             }

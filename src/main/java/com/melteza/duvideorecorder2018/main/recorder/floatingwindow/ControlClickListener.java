@@ -20,7 +20,8 @@ class ControlClickListener implements View.OnClickListener {
             return;
         }
 
-        if (owner.circleMenu.isAnimating()) {
+        if (owner.circleMenu.isTransitioning()) {
+
             // we should wait for the menu to complete
             return;
         }

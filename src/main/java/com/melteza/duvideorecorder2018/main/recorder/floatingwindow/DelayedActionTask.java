@@ -13,6 +13,7 @@ class DelayedActionTask implements Runnable {
     }
 
     public void run() {
-        RecordCallback.access$6700(this.outer, this.delay);
+        this.outer.setElapsedTime(this.delay);
+
     }
 }

@@ -11,6 +11,7 @@ class DelayedHideTask implements Runnable {
     }
 
     public void run() {
-        FloatingWindowManager.access$7200(this.outer.manager, 14);
+        this.outer.manager.updateIcons(14);
+
     }
 }

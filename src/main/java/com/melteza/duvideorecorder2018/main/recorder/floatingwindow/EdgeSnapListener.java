@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.view.WindowManager;
 
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.closeview.IntersectResult;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 /**
  * Drag listener that snaps the window onto the background target once overlap is enough, and frees
@@ -24,11 +25,15 @@ class EdgeSnapListener implements MoveListener {
     @Override
     public void onDragStart(WindowManager.LayoutParams layoutParams) {
         this.window.setAutoHide(true);
-        if (this.window.circleMenu.isExpanded() || this.window.circleMenu.isExpanding()) {
-            this.window.circleMenu.collapse(false);
+        if (this.window.circleMenu.isOpened() || this.window.circleMenu.isOpening()) {
+            this.window.circleMenu.close(false);
         }
         this.window.centerView.show();
-        this.window.statusReporter.reportDragStart();
+        // The close target rises only while idle, the one state updateSnapState acts in.
+        if (this.window.recordState == 1) {
+            this.window.closeWindow.animateDown();
+        }
+        this.window.statusReporter.reportRecordMove();
     }
 
     @Override
@@ -43,8 +48,8 @@ class EdgeSnapListener implements MoveListener {
      * nothing, so the state does not flicker at the boundary.
      */
     public void updateSnapState(WindowManager.LayoutParams layoutParams) {
-        if (this.window.backgroundHelper != null && this.window.recordState == 1) {
-            IntersectResult a = this.window.backgroundHelper.checkIntersect(layoutParams);
+        if (this.window.closeWindow != null && this.window.recordState == 1) {
+            IntersectResult a = this.window.closeWindow.getIntersection(layoutParams);
             boolean z = a == IntersectResult.INTERSECT_ENOUGH;
             boolean z2 = a == IntersectResult.NO_INTERSECT;
             if (this.snappedToEdge && z2) {
@@ -65,9 +70,9 @@ class EdgeSnapListener implements MoveListener {
     private void animateToCenter() {
         // This centres the view on the helper window. Example: helper x=100, width 200, view width
         // 60 gives 100+100-30 = 170.
-        int d = (this.window.backgroundHelper.getWindowX() + (this.window.backgroundHelper.getWindowWidth() / 2)) - (this.window.centerView.getWindowWidth() / 2);
-        int e = (this.window.backgroundHelper.getWindowY() + (this.window.backgroundHelper.getWindowHeight() / 2)) - (this.window.centerView.getWindowHeight() / 2);
-        animateWindowTo(new Point(this.window.centerView.getWindowX(), this.window.centerView.getWindowY()), new Point(d, e));
+        int d = (this.window.closeWindow.getX() + (this.window.closeWindow.getWidth() / 2)) - (this.window.centerView.getWidth() / 2);
+        int e = (this.window.closeWindow.getY() + (this.window.closeWindow.getHeight() / 2)) - (this.window.centerView.getHeight() / 2);
+        animateWindowTo(new Point(this.window.centerView.getX(), this.window.centerView.getY()), new Point(d, e));
     }
 
     private void animateWindowTo(Point point, Point point2) {
@@ -84,19 +89,19 @@ class EdgeSnapListener implements MoveListener {
     @Override
     public void onDragEnd(WindowManager.LayoutParams layoutParams) {
         // A snapped release stops recording at once if the snap animation has ended, otherwise it
-        // queues a WindowTaskRunnable. Any other release hides the centre view, dismisses the
-        // background and turns auto-hide off.
+        // queues a WindowTaskRunnable. Any other release fades the close target out and turns
+        // auto-hide back on; the centre stays where it was dropped.
         if (this.snappedToEdge) {
             if (this.animationEnded) {
                 this.window.stopRecording();
             } else {
                 this.pendingAction = new WindowTaskRunnable(this);
             }
-            this.window.statusReporter.reportDragToClose();
+            this.window.statusReporter.reportExit();
         } else {
             this.window.setAutoHide(false);
-            this.window.centerView.hide();
-            this.window.backgroundHelper.dismiss();
+            this.window.closeWindow.fadeOut();
+
         }
     }
 }

@@ -21,8 +21,9 @@ import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.report.ServiceReporter;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.util.PackageUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
-import com.melteza.duvideorecorder2018.main.recorder.RecordListener;
+import com.melteza.duvideorecorder2018.main.recorder.RecorderEventListener;
 import com.melteza.duvideorecorder2018.main.recorder.RecorderController;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera.FloatingCameraManager;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.center.FloatingCenterView;
@@ -59,7 +60,7 @@ public class FloatingWindowManager {
   private View.OnClickListener itemClickListener = new ControlClickListener(this);
   private View.OnClickListener menuClickListener = new RecordToggleClickListener(this);
   private BroadcastReceiver cameraStateReceiver = new CameraStateReceiver(this);
-  RecordListener recordListener = new RecordCallback(this);
+  RecorderEventListener recordListener = new RecordCallback(this);
   private MoveListener centerListener = new EdgeSnapListener(this);
   public boolean enabled = true;
   ImageView recordIcon;
@@ -124,7 +125,7 @@ public class FloatingWindowManager {
   }
 
   public boolean isMenuShowing() {
-    return circleMenu.isOpen();
+    return circleMenu.isOpened();
   }
 
   public boolean isCameraRunning() {
@@ -224,13 +225,13 @@ public class FloatingWindowManager {
     // The order of addSubActionView fixes the order around the arc: record, countdown/stop,
     // camera, screenshot.
     this.circleMenu = new FloatingActionMenuBuilder(this.appContext)
-        .addSubActionView(this.recordItem, this.recordItem.getLayoutParams().width, this.recordItem.getLayoutParams().height)
-        .addSubActionView(this.extraItem, this.extraItem.getLayoutParams().width, this.extraItem.getLayoutParams().height)
-        .addSubActionView(this.cameraItem, this.cameraItem.getLayoutParams().width,this.cameraItem.getLayoutParams().height)
-        .addSubActionView(this.screenshotItem, this.screenshotItem.getLayoutParams().width, this.screenshotItem.getLayoutParams().height)
+        .addSubAction(this.recordItem, this.recordItem.getLayoutParams().width, this.recordItem.getLayoutParams().height)
+        .addSubAction(this.extraItem, this.extraItem.getLayoutParams().width, this.extraItem.getLayoutParams().height)
+        .addSubAction(this.cameraItem, this.cameraItem.getLayoutParams().width,this.cameraItem.getLayoutParams().height)
+        .addSubAction(this.screenshotItem, this.screenshotItem.getLayoutParams().width, this.screenshotItem.getLayoutParams().height)
         .setStartAngle(angles[0])
         .setEndAngle(angles[1])
-        .setStateChangeListener(new MenuStateListener(this))
+        .setStateListener(new MenuStateListener(this))
         .setAnchor(new MenuAnchor(this.centerView.anchorView))
         .build();
   }
@@ -384,17 +385,18 @@ public class FloatingWindowManager {
       }
     } else if (this.recordState == 2) {
       if (this.recordService != null) {
-        this.recordService.resumeRecord();
+        this.recordService.pauseRecord();
       }
       setMenuExpanded(true);
       this.statusReporter.reportPscClicked();
       this.statusReporter.reportRecordPause();
     } else if (this.recordState == 3) {
       if (this.recordService != null) {
-        this.recordService.pauseRecord();
+        this.recordService.resumeRecord();
       }
       setMenuExpanded(true);
       this.statusReporter.reportRucClicked();
+
       this.statusReporter.reportRecordContinue();
     }
   }

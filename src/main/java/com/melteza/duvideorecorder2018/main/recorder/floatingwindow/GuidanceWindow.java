@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.util.Logger;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
+
 
 /**
  * A guidance window with an arrow pointing at an anchor on the screen.

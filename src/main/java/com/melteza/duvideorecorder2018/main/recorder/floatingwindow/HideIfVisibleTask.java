@@ -10,9 +10,10 @@ class HideIfVisibleTask implements Runnable {
     public void run() {
         // Collapses the circle menu only when it is expanded, then makes the same manager call as
         // DelayedHideTask.
-        if (this.outer.manager.circleMenu.isExpanded()) {
-            this.outer.manager.circleMenu.collapse(false);
+        if (this.outer.manager.circleMenu.isOpened()) {
+            this.outer.manager.circleMenu.close(false);
         }
-        FloatingWindowManager.access$7200(this.outer.manager, 14);
+        this.outer.manager.updateIcons(14);
+
     }
 }

@@ -16,7 +16,8 @@ class LayoutUpdateTask implements Runnable {
     }
 
     public void run() {
-        this.outer.window.circleMenu.refreshPosition();
+        this.outer.window.circleMenu.updatePosition();
+
         this.outer.updateSnapState(this.params);
     }
 }

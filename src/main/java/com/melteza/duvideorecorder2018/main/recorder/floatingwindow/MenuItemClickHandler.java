@@ -14,8 +14,9 @@ class MenuItemClickHandler implements DialogClickListener {
     }
 
     @Override
-    public void onMenuItemSelected(ConfirmDialog confirmDialog, int i) {
-        this.outer.manager.statusReporter.reportMenuItemClick();
+    public void onClick(ConfirmDialog confirmDialog, int i) {
+        this.outer.manager.statusReporter.reportShakeOk();
+
         confirmDialog.dismiss();
     }
 }

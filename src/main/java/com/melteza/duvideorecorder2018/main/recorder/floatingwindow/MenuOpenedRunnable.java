@@ -2,6 +2,9 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
 import android.graphics.Point;
 
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
+
+
 class MenuOpenedRunnable implements Runnable {
     final MenuStateListener owner;
 

@@ -11,12 +11,13 @@ import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
-import com.melteza.duvideorecorder2018.main.recorder.RecordListener;
-import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.feedback.FeedbackDialog;
+import com.melteza.duvideorecorder2018.main.recorder.RecorderEventListener;
+import com.melteza.duvideorecorder2018.main.settings.FeedbackDialog;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.screenshot.ScreenshotSaver;
 import com.melteza.duvideorecorder2018.media.info.DuVideoFileInfo;
 import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 import com.melteza.duvideorecorder2018.ui.ToastUtils;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -25,7 +26,7 @@ import java.util.Locale;
  * Sets recordState (1 idle, 2 recording, 3 paused) synchronously in each callback and posts the UI
  * work to BackgroundExecutor tasks.
  */
-class RecordCallback implements RecordListener {
+class RecordCallback implements RecorderEventListener {
   final FloatingWindowManager manager;
   /**
    * Set by ResumeRecordTask from isShowFloatWindow when recording starts; restoreWindow reads it.
@@ -111,9 +112,9 @@ class RecordCallback implements RecordListener {
   void readVideoInfo(String filePath) {
     File file = new File(filePath);
     DuVideoFileInfo fileInfo = new DuVideoFileInfo();
-    fileInfo.setLastModified(file.lastModified());
+    fileInfo.setCreateTime(file.lastModified());
     try {
-      DuVideoFileInfo.readInfo(file, fileInfo, false);
+      DuVideoFileInfo.write(file, fileInfo, false);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -137,7 +138,8 @@ class RecordCallback implements RecordListener {
   }
 
   final void showFeedback() {
-    new FeedbackDialog(this.manager.appContext).showDialog();
+    new FeedbackDialog(this.manager.appContext).show();
+
   }
 
   @Override

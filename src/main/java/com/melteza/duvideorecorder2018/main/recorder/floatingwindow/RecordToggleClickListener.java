@@ -17,7 +17,7 @@ class RecordToggleClickListener implements View.OnClickListener {
             return;
         }
 
-        if (owner.circleMenu.isAnimating()) {
+        if (owner.circleMenu.isTransitioning()) {
             return;
         }
 
@@ -32,7 +32,8 @@ class RecordToggleClickListener implements View.OnClickListener {
                 owner.centerView.closeMenu();
             }
             owner.centerView.setInteractive(false);
-            FloatingWindowManager.showWithCallback(owner, new RecordToggleRunnable(this));
+            owner.showWithCallback(new RecordToggleRunnable(this));
+
         }
 
         // Reached from both branches, so the click is always reported and auto hide is turned off.

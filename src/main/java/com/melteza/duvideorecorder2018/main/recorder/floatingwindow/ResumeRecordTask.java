@@ -17,7 +17,10 @@ class ResumeRecordTask implements Runnable {
       this.owner.manager.scheduleIconUpdate(14);
     this.owner.shakeRecordFlag = AppSettings.isShowFloatWindow();
     if (this.owner.shakeRecordFlag) {
+        // start() hid the window (onReset); it stays on screen while recording, so it comes back.
+        this.owner.manager.centerView.refreshState();
         this.owner.manager.restoreCenter();
+
     } else {
         this.owner.manager.hide();
     }

@@ -9,7 +9,8 @@ class ShowMenuTask implements Runnable {
 
     public void run() {
         // The manager call with 14 runs before restoreWindow, not after it.
-        FloatingWindowManager.access$7200(this.outer.manager, 14);
+        this.outer.manager.updateIcons(14);
+
         this.outer.restoreWindow();
     }
 }

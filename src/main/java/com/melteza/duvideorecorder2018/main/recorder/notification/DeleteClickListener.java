@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.recorder.notification;
 
 import android.view.View;
 
-import com.melteza.duvideorecorder2018.main.common.MediaActions;
+import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
 import com.melteza.duvideorecorder2018.util.LogHelper;
 
 /**
@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (owner.videoPath != null) {
-            MediaActions.deleteVideo(owner.context, owner.videoPath, "record_details");
+            VideoActionHelper.showVideoOptions(owner.context, owner.videoPath, "record_details");
             owner.scheduleDismiss(0);
             owner.cancelNotification();
         } else {

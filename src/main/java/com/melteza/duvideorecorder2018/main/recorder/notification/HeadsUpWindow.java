@@ -232,6 +232,7 @@ public class HeadsUpWindow extends FloatingWindowBase {
                 velocityTracker.recycle();
             } catch (IllegalStateException ignored) {
             }
+            velocityTracker = null;
 
         }
     }

@@ -9,12 +9,14 @@ import android.widget.RemoteViews;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.util.BitmapUtils;
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Completes the finished-recording notification once the thumbnail arrives, then shows the
  * heads-up preview window.
  */
-class IconLoadTarget extends com.bumptech.glide.g.b.g {
+class IconLoadTarget extends SimpleTarget<Bitmap> {
 
     final NotificationIconLoader task;
 
@@ -23,11 +25,11 @@ class IconLoadTarget extends com.bumptech.glide.g.b.g {
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.g.a.d transition) {
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         showIcon((Bitmap) resource, transition);
     }
 
-    public void showIcon(Bitmap icon, com.bumptech.glide.g.a.d transition) {
+    public void showIcon(Bitmap icon, GlideAnimation<? super Bitmap> transition) {
         // Without a bitmap, neither the notification nor the preview is shown.
         if (icon == null) {
             return;
@@ -38,9 +40,10 @@ class IconLoadTarget extends com.bumptech.glide.g.b.g {
         Bitmap bmp = BitmapUtils.roundCorners(icon, resources.getDimensionPixelOffset(R.dimen.durec_cn_icon_size),
                 resources.getDimensionPixelOffset(R.dimen.durec_cn_icon_size),
                 resources.getDimension(R.dimen.durec_cn_icon_corner_radius));
-        task.builder.a(icon);
+        task.builder.setLargeIcon(icon);
         try {
-            Notification notification = task.builder.a();
+            Notification notification = task.builder.build();
+
             notification.contentView = task.recorder.bindNotificationViews(task.context,
                     task.remoteViews,
                     bmp,

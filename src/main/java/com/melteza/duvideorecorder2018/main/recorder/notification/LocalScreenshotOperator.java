@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.main.common.MediaActions;
-import com.melteza.duvideorecorder2018.main.common.StoragePaths;
+import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
+import com.melteza.duvideorecorder2018.main.utils.EditPaths;
 import com.melteza.duvideorecorder2018.main.picture.picker.PreviewLauncher;
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
 import com.melteza.duvideorecorder2018.ui.ToastUtils;
@@ -50,7 +50,9 @@ class LocalScreenshotOperator {
     public static void saveScreenshot(Bitmap bitmap, ScreenshotCallback callback) {
         if (bitmap == null && callback != null) {
             callback.onScreenshotSaved(null);
+            return;
         }
+
 
         BackgroundExecutor.runInBackground(new ScreenshotSaveTask(bitmap, callback));
     }
@@ -65,7 +67,7 @@ class LocalScreenshotOperator {
             return savePath;
         } else {
             String screenshotName = generateScreenshotName();
-            String fileName = StoragePaths.getScreenshotDirectory() + File.separator + screenshotName + ".jpg";
+            String fileName = EditPaths.getScreenshotDir() + File.separator + screenshotName + ".jpg";
             File file = new File(fileName);
             // Names resolve only to the second, so a second capture in the same second replaces
             // the earlier file.
@@ -86,7 +88,7 @@ class LocalScreenshotOperator {
      * Deletion happens only when the dialog calls back.
      */
     public static void confirmDeleteScreenshot(Context context, final String path) {
-        MediaActions.confirmDeleteImage(context, new DeleteConfirmListener(path));
+        VideoActionHelper.showDeleteDialog(context, new DeleteConfirmListener(path));
     }
 
     /**
@@ -113,7 +115,7 @@ class LocalScreenshotOperator {
         } else if (!FileUtils.exists(path)) {
             ToastUtils.show(R.string.durec_picture_not_found);
         } else {
-            MediaActions.shareImage(context, path);
+            VideoActionHelper.shareVideo(context, path);
             reportShareScreenshot();
         }
     }

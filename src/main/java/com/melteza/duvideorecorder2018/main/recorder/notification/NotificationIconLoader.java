@@ -1,10 +1,10 @@
 package com.melteza.duvideorecorder2018.main.recorder.notification;
 
 import android.content.Context;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads a thumbnail for the finished video and passes this task to IconLoadTarget, which finishes
@@ -14,11 +14,11 @@ class NotificationIconLoader implements Runnable {
 
     final RecordNotification recorder;
     final Context context;
-    final bq builder;
+    final NotificationCompat.Builder builder;
     final RemoteViews remoteViews;
     final NotificationCallback callback;
 
-    NotificationIconLoader(RecordNotification recorder, Context context, bq builder, RemoteViews remoteViews, NotificationCallback callback) {
+    NotificationIconLoader(RecordNotification recorder, Context context, NotificationCompat.Builder builder, RemoteViews remoteViews, NotificationCallback callback) {
         this.recorder = recorder;
         this.context = context;
         this.builder = builder;
@@ -30,10 +30,11 @@ class NotificationIconLoader implements Runnable {
     public void run() {
         // videoPath is read when run() executes, not when the task is built, so it follows the
         // latest value set by onFinished.
-        h_2.b(context)
-                .a(recorder.videoPath)
-                .l()
-                .a()
-                .a(new IconLoadTarget(this));
+        Glide.with(context)
+                .load(recorder.videoPath)
+                .asBitmap()
+                .centerCrop()
+                .into(new IconLoadTarget(this));
+
     }
 }

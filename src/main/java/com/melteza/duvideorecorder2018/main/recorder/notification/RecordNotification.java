@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -26,7 +26,7 @@ import com.melteza.duvideorecorder2018.util.BitmapUtils;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
-import com.melteza.duvideorecorder2018.main.recorder.RecordListener;
+import com.melteza.duvideorecorder2018.main.recorder.RecorderEventListener;
 import com.melteza.duvideorecorder2018.main.recorder.RecorderController;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera.FloatingCameraManager;
@@ -57,7 +57,7 @@ public class RecordNotification
      */
     boolean cameraIdle = true;
 
-    private RecordListener listener = new RecordStateListener(this);
+    private RecorderEventListener listener = new RecordStateListener(this);
 
     private BroadcastReceiver cameraStateReceiver = new CameraStateReceiver(this);
 
@@ -72,7 +72,7 @@ public class RecordNotification
      */
     boolean countingDown;
 
-    PreviewWindow preview;
+    HeadsUpWindow preview;
 
     /**
      * Target of WATCH/SHARE/DELETE. When null, those actions only log and dismiss notification
@@ -153,7 +153,7 @@ public class RecordNotification
         showVideoResultNotification(context, new NotificationPoster(this, notification));
     }
 
-    private void showScreenshotNotification(Bitmap screenshot)
+    void showScreenshotNotification(Bitmap screenshot)
     {
         NotificationManager notification =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -205,9 +205,9 @@ public class RecordNotification
      */
     private void showVideoResultNotification(Context context, NotificationCallback callback)
     {
-        bq builder = new bq(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
 
         Drawable drawable = context.getResources().getDrawable(R.mipmap.durec_ic_launcher);
         Bitmap app_icon = null;
@@ -217,17 +217,18 @@ public class RecordNotification
         }
         if (app_icon != null)
         {
-            builder.a(app_icon);
+            builder.setLargeIcon(app_icon);
         }
-        builder.b(2);
-        builder.c(context.getString(R.string.durec_recorder_rsl_noti_title));
+        builder.setPriority(2);
+        builder.setTicker(context.getString(R.string.durec_recorder_rsl_noti_title));
         RemoteViews remoteViews =
                 new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout);
         remoteViews.setViewVisibility(R.id.durec_cn_play, View.VISIBLE);
 
-        // Finishing and posting the notification is handed to a background task together with the
-        // builder and views. The callback posts it.
-        BackgroundExecutor.execute(new NotificationIconLoader(this,context,builder,remoteViews,callback));
+        // Finishing and posting the notification is handed to a main-thread task (Glide starts
+        // loads only there) together with the builder and views. The callback posts it.
+
+        BackgroundExecutor.post(new NotificationIconLoader(this,context,builder,remoteViews,callback));
     }
 
     /**
@@ -237,9 +238,9 @@ public class RecordNotification
     private Notification buildScreenshotNotification(Context context, Bitmap bitmap)
     {
         Notification customNotification = null;
-        bq builder = new bq(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
 
         Drawable drawable = context.getResources().getDrawable(R.mipmap.durec_ic_launcher);
         Bitmap app_icon = null;
@@ -249,15 +250,15 @@ public class RecordNotification
         }
         if (app_icon != null)
         {
-            builder.a(app_icon);
+            builder.setLargeIcon(app_icon);
         }
-        builder.b(2);
-        builder.c(context.getString(R.string.durec_recorder_screenshot_noti_title));
+        builder.setPriority(2);
+        builder.setTicker(context.getString(R.string.durec_recorder_screenshot_noti_title));
         try
         {
             // Built before the custom views are attached. A NoSuchMethodError from the support
             // builder is reported and turned into a null result, which the caller skips.
-            customNotification = builder.a();
+            customNotification = builder.build();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.durec_cust_notic_normal_layout);
             // The thumbnail is scaled to the notification icon size, with the corner radius taken
@@ -315,9 +316,9 @@ public class RecordNotification
      */
     private Notification buildRecordNotification(Context context)
     {
-        bq builder = new bq(context);
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
 
         Drawable drawable = context.getResources().getDrawable(R.mipmap.durec_ic_launcher);
         Bitmap app_icon = null;
@@ -327,12 +328,12 @@ public class RecordNotification
         }
         if (app_icon != null)
         {
-            builder.a(app_icon);
+            builder.setLargeIcon(app_icon);
         }
-        builder.b(2);
+        builder.setPriority(2);
         try
         {
-            Notification customNotification = builder.a();
+            Notification customNotification = builder.build();
             RemoteViews collapsedRemoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.durec_cust_notic_normal_layout);
             customNotification.contentView = bindViewsWithoutIcon(context,
@@ -383,7 +384,7 @@ public class RecordNotification
     }
 
     // type: 0 = recorder controls, 1 = recorded video, 2 = screenshot
-    private RemoteViews bindNotificationViews(Context context, RemoteViews collapsedRemoteViews,
+    RemoteViews bindNotificationViews(Context context, RemoteViews collapsedRemoteViews,
                                               Bitmap bitmap, int type)
     {
         Resources resources = context.getResources();
@@ -454,7 +455,7 @@ public class RecordNotification
         return buildRecordViewsWithIcon(context, null, type);
     }
 
-    private RemoteViews buildRecordViewsWithIcon(Context context, Bitmap bitmap,
+    RemoteViews buildRecordViewsWithIcon(Context context, Bitmap bitmap,
                                                  int type)
     {
         Resources resources = context.getResources();
@@ -843,7 +844,7 @@ public class RecordNotification
     {
         if (preview != null && preview.isShowing())
         {
-            preview.hide();
+            preview.dismiss();
         }
     }
 

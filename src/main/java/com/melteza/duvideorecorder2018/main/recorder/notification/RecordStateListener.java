@@ -3,7 +3,7 @@ package com.melteza.duvideorecorder2018.main.recorder.notification;
 import android.graphics.Bitmap;
 
 import com.melteza.duvideorecorder2018.util.Logger;
-import com.melteza.duvideorecorder2018.main.recorder.RecordListener;
+import com.melteza.duvideorecorder2018.main.recorder.RecorderEventListener;
 
 import java.util.Locale;
 
@@ -11,7 +11,8 @@ import java.util.Locale;
  * Mirrors recorder lifecycle events into the owning RecordNotification's state, then refreshes the
  * notification so its controls match the new state.
  */
-class RecordStateListener implements RecordListener {
+class RecordStateListener implements RecorderEventListener {
+
 
     final RecordNotification recorder;
 

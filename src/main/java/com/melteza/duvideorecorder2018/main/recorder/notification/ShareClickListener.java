@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.recorder.notification;
 
 import android.view.View;
 
-import com.melteza.duvideorecorder2018.main.common.MediaActions;
+import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
 import com.melteza.duvideorecorder2018.util.LogHelper;
 
 /**
@@ -18,7 +18,7 @@ class ShareClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (owner.videoPath != null) {
-            MediaActions.shareVideo(owner.context, owner.videoPath);
+            VideoActionHelper.shareExistingVideo(owner.context, owner.videoPath);
             owner.scheduleDismiss(0);
             owner.cancelNotification();
         } else {

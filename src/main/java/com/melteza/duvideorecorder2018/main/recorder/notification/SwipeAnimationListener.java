@@ -30,6 +30,8 @@ class SwipeAnimationListener implements Animator.AnimatorListener {
                     owner.velocityTracker.recycle();
                 } catch (IllegalStateException ignored) {
                 }
+                owner.velocityTracker = null;
+
             }
         } else {
             owner.scheduleDismiss(5000);

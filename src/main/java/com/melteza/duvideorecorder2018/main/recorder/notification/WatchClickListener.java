@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.recorder.notification;
 
 import android.view.View;
 
-import com.melteza.duvideorecorder2018.main.common.MediaActions;
+import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
 import com.melteza.duvideorecorder2018.util.LogHelper;
 
 /**
@@ -18,7 +18,7 @@ class WatchClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (owner.videoPath != null) {
-            MediaActions.playVideo(owner.context, owner.videoPath, "notification");
+            VideoActionHelper.playVideoByPath(owner.context, owner.videoPath, "notification");
             owner.scheduleDismiss(0);
             owner.cancelNotification();
         } else {

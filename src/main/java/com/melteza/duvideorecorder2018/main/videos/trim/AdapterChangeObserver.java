@@ -1,11 +1,11 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 
 /**
- * Both overrides call super first, then pass getAdapter().a() to onSnippetCountChanged.
+ * Both overrides call super first, then pass getAdapter().getItemCount() to updateButtons.
  */
-class AdapterChangeObserver extends ei {
+class AdapterChangeObserver extends RecyclerView.AdapterDataObserver {
     final CutActivity activity;
 
     AdapterChangeObserver(CutActivity activity) {
@@ -13,16 +13,16 @@ class AdapterChangeObserver extends ei {
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
-        super.c(positionStart, itemCount);
-        int size = this.activity.snippetListView.getAdapter().a();
-        this.activity.onSnippetCountChanged(size);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
+        int size = this.activity.snippetsView.getAdapter().getItemCount();
+        CutActivity.callUpdateButtons(this.activity, size);
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
-        int size = this.activity.snippetListView.getAdapter().a();
-        this.activity.onSnippetCountChanged(size);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
+        int size = this.activity.snippetsView.getAdapter().getItemCount();
+        CutActivity.callUpdateButtons(this.activity, size);
     }
 }

@@ -24,8 +24,8 @@ class AddSnippetClickListener implements View.OnClickListener {
                 ToastUtils.showToast(adapter.owner.getContext(), R.string.durec_cut_video_max_duration_tip);
             } else {
                 // Inserted just before the cut item, at index snippets.size().
-                adapter.owner.snippets.add(adapter.a() - 1, snippet);
-                adapter.d(adapter.a() - 1);
+                adapter.owner.snippets.add(adapter.getItemCount() - 1, snippet);
+                adapter.notifyItemInserted(adapter.getItemCount() - 2);
                 adapter.refreshTotalDuration();
             }
             // The source is notified even when the snippet was refused.

@@ -12,8 +12,8 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The cutter may not exist yet. stopCut does nothing unless a cut is running.
-        if (this.activity.cutter != null) {
-            this.activity.cutter.stopCut();
+        if (this.activity.videoCutter != null) {
+            this.activity.videoCutter.stopCut();
         }
     }
 }

@@ -143,7 +143,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getActivityAlias() {
         return "\u89c6\u9891\u526a\u5207\u9875";
     }
 
@@ -297,7 +297,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
             snippetsView.release();
         }
         if (null != trimPlayer) {
-            trimPlayer.destroy();
+            trimPlayer.releaseThumbGrabber();
         }
         if (null != videoView) {
             videoView.suspendPlayer();
@@ -388,7 +388,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 shareCuttingContainer.setVisibility(View.GONE);
             }
-        } else if (null != snippetsView && snippetsView.getAdapter().a() > 1) {
+        } else if (null != snippetsView && snippetsView.getAdapter().getItemCount() > 1) {
             showSaveDialog();
         } else {
             super.onBackPressed();
@@ -514,14 +514,14 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         // Announces the new file, with its path in "key_video_path".
         Intent intent = new Intent("com.melteza.duvideorecorder2018.action.VIDEO_CREATED");
         intent.putExtra("key_video_path", filePath);
-        android.support.v4.b.x.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void broadcastChangeHomeTab(Context context) {
         Intent intent = new Intent("com.melteza.duvideorecorder2018.action.change_home_tab");
         // Asks the home screen to switch to tab 0.
         intent.putExtra("key_tab", 0);
-        android.support.v4.b.x.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     final void trackTrimClick() {

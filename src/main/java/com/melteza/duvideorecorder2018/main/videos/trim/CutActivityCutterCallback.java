@@ -22,19 +22,19 @@ class CutActivityCutterCallback implements CutCallback {
     public void onStart() {
         // trackSaveTime subtracts this value in every outcome, so it must be set before any of
         // them can run.
-        this.activity.cutStartTime = System.currentTimeMillis();
+        this.activity.pendingTime = System.currentTimeMillis();
     }
 
     @Override
-    public void onSuccess(String path) {
-        this.activity.cutFinished = true;
-        this.activity.progressView.setProgress(0);
-        this.activity.progressLayout.setVisibility(8);
-        DuVideoFileInfo.copy(this.activity.sourcePath, this.activity.outputPath);
-        this.activity.notifyNewVideo(this.activity.getApplicationContext(), this.activity.outputPath);
-        this.activity.notifyVideoSaved(this.activity.getApplicationContext());
-        this.activity.onCutSuccess();
-        this.activity.trackSaveTime(System.currentTimeMillis() - this.activity.cutStartTime, "success");
+    public void onFinished(String path) {
+        this.activity.saving = true;
+        this.activity.cuttingProgress.setProgress(0);
+        this.activity.shareCuttingContainer.setVisibility(8);
+        DuVideoFileInfo.copy(this.activity.videoPath, this.activity.outputPath);
+        this.activity.broadcastVideoCreated(this.activity.getApplicationContext(), this.activity.outputPath);
+        CutActivity.callBroadcastChangeHomeTab(this.activity, this.activity.getApplicationContext());
+        this.activity.trackSaveSuccess();
+        CutActivity.callTrackSaveTime(this.activity, System.currentTimeMillis() - this.activity.pendingTime, "success");
         // The screen closes before the toast appears. The toast and RateHelper use application
         // contexts, which outlive the finished activity.
         this.activity.finish();
@@ -43,27 +43,27 @@ class CutActivityCutterCallback implements CutCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         // Cancel and failure resume playback and keep the screen open, unlike success.
         this.activity.resumeMedia();
-        this.activity.onCutCancel();
-        this.activity.trackSaveTime(System.currentTimeMillis() - this.activity.cutStartTime, "cancel");
-        this.activity.progressView.setProgress(0);
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.trackSaveCancel();
+        CutActivity.callTrackSaveTime(this.activity, System.currentTimeMillis() - this.activity.pendingTime, "cancel");
+        this.activity.cuttingProgress.setProgress(0);
+        this.activity.shareCuttingContainer.setVisibility(8);
     }
 
     @Override
-    public void onFail() {
+    public void onFailed() {
         this.activity.resumeMedia();
-        this.activity.onCutFail();
-        this.activity.trackSaveTime(System.currentTimeMillis() - this.activity.cutStartTime, "fail");
-        this.activity.progressView.setProgress(0);
-        this.activity.progressLayout.setVisibility(8);
+        this.activity.trackSaveFail();
+        CutActivity.callTrackSaveTime(this.activity, System.currentTimeMillis() - this.activity.pendingTime, "fail");
+        this.activity.cuttingProgress.setProgress(0);
+        this.activity.shareCuttingContainer.setVisibility(8);
         ToastUtils.show(this.activity.getApplicationContext(), R.string.durec_cut_toast_failure);
     }
 
     @Override
     public void onProgress(int i) {
-        this.activity.progressView.setProgress(i);
+        this.activity.cuttingProgress.setProgress(i);
     }
 }

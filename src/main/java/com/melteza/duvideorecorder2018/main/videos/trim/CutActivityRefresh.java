@@ -13,6 +13,6 @@ class CutActivityRefresh implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.refresh(holder.activity);
+        CutActivity.callBindViews(holder.activity, holder.activity);
     }
 }

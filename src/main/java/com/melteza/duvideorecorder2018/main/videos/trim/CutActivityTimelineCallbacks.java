@@ -13,23 +13,23 @@ class CutActivityTimelineCallbacks implements SnippetSource {
      * Bounds come straight from the range seek bar cursors, with no ordering or clamping here.
      */
     @Override
-    public int getSelectionStart() {
+    public int getStartTime() {
         return this.activity.rangeSeekBar.getLeftCursorValue();
     }
 
     @Override
-    public int getSelectionEnd() {
+    public int getEndTime() {
         return this.activity.rangeSeekBar.getRightCursorValue();
     }
 
     @Override
-    public Bitmap getFrame(long position) {
+    public Bitmap loadFrame(long position) {
         // Scaled by 1000 for the grabber, so 2500 becomes 2500000. true is passed as atStart.
-        return this.activity.thumbnailGrabber.getThumbnailAt(1000L * position, true);
+        return this.activity.trimPlayer.getThumbnailAt(1000L * position, true);
     }
 
     @Override
-    public void onAddClicked() {
+    public void onAddSnippet() {
         this.activity.trackTrimClick();
     }
 

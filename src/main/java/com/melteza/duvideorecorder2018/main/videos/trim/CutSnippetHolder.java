@@ -1,6 +1,6 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melteza.duvideorecorder2018.R;
@@ -8,7 +8,7 @@ import com.melteza.duvideorecorder2018.R;
 /**
  * Holder for the trailing cut item; its cutView gets the add-snippet listener when it is bound.
  */
-class CutSnippetHolder extends fg {
+class CutSnippetHolder extends RecyclerView.ViewHolder {
 
     final SnippetVideosView owner;
     View cutView;

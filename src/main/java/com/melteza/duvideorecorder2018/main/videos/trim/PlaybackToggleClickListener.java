@@ -22,7 +22,7 @@ class PlaybackToggleClickListener implements DialogInterface.OnClickListener {
             ((ActionDialog) dialog).setButtonText(R.string.durec_common_stop);
             player.play();
             // Only starting playback is tracked; stopping is not.
-            activity.trackEvent("volume_preview");
+            CutActivity.callTrackEvent(activity, "volume_preview");
         } else {
             ((ActionDialog) dialog).setButtonText(R.string.durec_common_preview);
             player.stop();

@@ -51,7 +51,7 @@ class PreciseSeekListener implements RangeSeekListener {
         if (tipPending) {
             tipPending = false;
             if (AppSettings.incrementDayCount() <= 3) {
-                activity.showTip(R.id.precise_seek_tip);
+                CutActivity.callShowTip(activity, R.id.precise_seek_tip);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
-import android.support.v7.widget.eg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +13,7 @@ import java.util.Collections;
  * Shows every snippet followed by one cut item, so the item count is always the snippet count plus
  * one.
  */
-class SnippetAdapter extends eg {
+class SnippetAdapter extends RecyclerView.Adapter {
 
     final SnippetVideosView owner;
 
@@ -23,8 +22,8 @@ class SnippetAdapter extends eg {
     }
 
     @Override
-    public fg a(ViewGroup parent, int viewType) {
-        fg viewHolder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
         View view;
         if (viewType == 1) {
             view = owner.inflater.inflate(R.layout.durec_cut_snippet_video_cut, parent, false);
@@ -41,8 +40,8 @@ class SnippetAdapter extends eg {
     }
 
     @Override
-    public void a(fg holder, int position) {
-        int viewType = a(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int viewType = getItemViewType(position);
         if (viewType == 1) {
             CutSnippetHolder viewHolder = (CutSnippetHolder) holder;
             viewHolder.cutView.setOnClickListener(new AddSnippetClickListener(this));
@@ -58,22 +57,22 @@ class SnippetAdapter extends eg {
 
     final void refreshTotalDuration(){
         // The value passed is the item count minus one, which equals the number of snippets.
-        owner.listener.d(owner.adapter.a() - 1);
+        owner.scrollToPosition(owner.adapter.getItemCount() - 1);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return owner.snippets.size() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return position == owner.snippets.size() ? 1 : 2;
     }
 
     public void removeSnippet(int pos) {
         owner.snippets.remove(pos);
-        e(pos);
+        notifyItemRemoved(pos);
     }
 
     public boolean moveSnippet(int fromPos, int toPos) {
@@ -88,7 +87,7 @@ class SnippetAdapter extends eg {
                 Collections.swap(owner.snippets, i, i - 1);
             }
         }
-        a(fromPos, toPos);
+        notifyItemMoved(fromPos, toPos);
         // The move is always reported as accepted.
         return true;
     }

@@ -16,11 +16,11 @@ class SnippetDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The position is read at click time, not bind time, because earlier deletes shift
         // positions.
-        int position = holder.d();
+        int position = holder.getLayoutPosition();
         // Out-of-range values are ignored, including the cut item's index.
         if (position >= 0 && position < adapter.owner.snippets.size()) {
             adapter.owner.snippets.remove(position);
-            adapter.e(position);
+            adapter.notifyItemRemoved(position);
             if (adapter.owner.source != null) {
                 adapter.owner.source.onSnippetDeleted();
             }

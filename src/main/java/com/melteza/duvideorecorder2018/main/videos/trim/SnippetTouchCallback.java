@@ -1,14 +1,13 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.g;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Drag handling for the snippet list. The position equal to the snippet count is the cut item and
  * stays fixed at the end.
  */
-class SnippetTouchCallback extends g {
+class SnippetTouchCallback extends ItemTouchHelper.Callback {
 
     final SnippetVideosView owner;
     private SnippetViewHolder selectedHolder;
@@ -18,43 +17,43 @@ class SnippetTouchCallback extends g {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, fg viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // the trailing "cut" item can't be dragged; snippets move left/right
-        int flag = viewHolder.e() == owner.snippets.size() ? 0 : 12;
-        return b(flag, 0);
+        int flag = viewHolder.getAdapterPosition() == owner.snippets.size() ? 0 : 12;
+        return makeMovementFlags(flag, 0);
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, fg src, fg target) {
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder target) {
         // A move is allowed only when neither end is the trailing cut item, so snippets never pass
         // it.
-        return src.e() != owner.snippets.size() && target.e() != owner.snippets.size();
+        return src.getAdapterPosition() != owner.snippets.size() && target.getAdapterPosition() != owner.snippets.size();
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, fg src, fg target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder target) {
         // The list order changes here, and this returns moveSnippet's result, which is always
         // true.
-        return owner.adapter.moveSnippet(src.e(), target.e());
+        return owner.adapter.moveSnippet(src.getAdapterPosition(), target.getAdapterPosition());
     }
 
     @Override
-    public void a(fg viewHolder, int direction) {
-        owner.adapter.removeSnippet(viewHolder.e());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        owner.adapter.removeSnippet(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public void b(fg viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 2: drag started, 0: idle again
         if (actionState == 2) {
             if (viewHolder instanceof SnippetViewHolder) {
@@ -69,11 +68,11 @@ class SnippetTouchCallback extends g {
             }
         }
         // The mask is updated before the superclass is called, in both states.
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, fg viewHolder, int fromPos, fg target, int toPos, int x, int y) {
-        super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
     }
 }

@@ -1,12 +1,12 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.melteza.duvideorecorder2018.R;
 
-class SnippetViewHolder extends fg {
+class SnippetViewHolder extends RecyclerView.ViewHolder {
 
     final SnippetVideosView owner;
     ImageView thumbnail;

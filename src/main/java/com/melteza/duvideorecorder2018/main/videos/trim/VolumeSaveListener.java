@@ -18,6 +18,6 @@ class VolumeSaveListener implements DialogInterface.OnClickListener {
         // once here at click time.
         this.activity.volume = ((float) this.seekBar.getProgress()) / 100.0f;
         dialog.dismiss();
-        this.activity.trackEvent("volume_save");
+        CutActivity.callTrackEvent(this.activity, "volume_save");
     }
 }

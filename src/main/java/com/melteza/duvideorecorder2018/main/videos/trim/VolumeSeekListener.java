@@ -27,6 +27,6 @@ class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Fires once per drag release, not on every progress step.
-        this.activity.trackEvent("volume_move");
+        CutActivity.callTrackEvent(this.activity, "volume_move");
     }
 }

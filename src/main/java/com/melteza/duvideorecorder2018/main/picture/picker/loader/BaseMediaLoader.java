@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.picture.picker.loader;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.b.m;
+import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 
 import com.melteza.duvideorecorder2018.main.picture.picker.model.AllMediaGroup;
@@ -20,7 +20,7 @@ import java.util.List;
  * Base for the image and video loaders; subclasses supply the query through MediaQuery and the
  * grouping rules through MediaLoadSpec.
  */
-public abstract class BaseMediaLoader extends m implements MediaLoadSpec, MediaQuery {
+public abstract class BaseMediaLoader extends CursorLoader implements MediaLoadSpec, MediaQuery {
 
     public BaseMediaLoader(Context context) {
         super(context);
@@ -28,11 +28,11 @@ public abstract class BaseMediaLoader extends m implements MediaLoadSpec, MediaQ
 
     // Applies uri, projection, selection arguments, selection and sort order to the cursor loader
     public void initialize() {
-        a(getContentUri());
-        a(getProjection());
-        b(getSelectionArgs());
-        a_(getSelection());
-        b(getSortOrder());
+        setUri(getContentUri());
+        setProjection(getProjection());
+        setSelectionArgs(getSelectionArgs());
+        setSelection(getSelection());
+        setSortOrder(getSortOrder());
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class BaseMediaLoader extends m implements MediaLoadSpec, MediaQ
             List<MediaGroup> mediaGroups = new ArrayList<>();
             // Extra group holding every item, only filled for the "all" loader id
             AllMediaGroup allMediaGroup = new AllMediaGroup();
-            if (isAllId(n())) {
+            if (isAllId(getId())) {
                 allMediaGroup.setDisplayName(getAllLabel());
                 allMediaGroup.setBucketId("ALL");
             }
@@ -74,7 +74,7 @@ public abstract class BaseMediaLoader extends m implements MediaLoadSpec, MediaQ
                 // 3 is the fallback category; only the all-items loader asks the subclass for a
                 // per-bucket value.
                 int type = 3;
-                if (isAllId(n()) && hasBucketIndex()) {
+                if (isAllId(getId()) && hasBucketIndex()) {
                     type = getBucketIndex(displayName);
                 }
 
@@ -102,12 +102,12 @@ public abstract class BaseMediaLoader extends m implements MediaLoadSpec, MediaQ
                     group.addItem(item);
                 }
 
-                if (isAllId(n())) {
+                if (isAllId(getId())) {
                     allMediaGroup.includeItem(item);
                 }
 
             }
-            if (isAllId(n())) {
+            if (isAllId(getId())) {
                 if (allMediaGroup.getItems().size() > 0) {
                     allMediaGroup.sortItems();
                     allMediaGroup.setThumbnailPath(allMediaGroup.getItems().get(0).getPath());
@@ -120,7 +120,7 @@ public abstract class BaseMediaLoader extends m implements MediaLoadSpec, MediaQ
 
             if (callback != null) {
                 Collections.sort(mediaGroups, new GroupComparator());
-                callback.onLoad(mediaGroups);
+                callback.onLoaded(mediaGroups);
             }
         }
     }

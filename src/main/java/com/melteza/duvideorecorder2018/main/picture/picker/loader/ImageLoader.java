@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.n;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.melteza.duvideorecorder2018.R;
@@ -62,11 +62,11 @@ public class ImageLoader extends BaseMediaLoader {
             // With a directory filter, the mime clause is wrapped in parentheses so its ORs stay
             // inside the AND; the closing one is added below.
             if (imageDirs != null && imageDirs.size() > 0) {
-                n filter = BucketFilterFactory.createFilter(imageDirs);
+                Pair<String, String> filter = BucketFilterFactory.createFilter(imageDirs);
                 selection.append("bucket_id").append(" IN ('")
-                        .append(filter.a).append("') AND ")
+                        .append(filter.first).append("') AND ")
                         .append("bucket_display_name").append(" IN ('")
-                        .append(filter.b).append("') AND (");
+                        .append(filter.second).append("') AND (");
             }
             // The number of ? placeholders here must match getSelectionArgs: three, or four with
             // gif.
@@ -103,7 +103,7 @@ public class ImageLoader extends BaseMediaLoader {
 
     @Override
     public String getAllLabel() {
-        return m().getString(R.string.__picker_all_image);
+        return getContext().getString(R.string.__picker_all_image);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.melteza.duvideorecorder2018.main.picture.picker.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.content.CursorLoader;
 
 public class LoaderFactory {
 
@@ -10,7 +10,7 @@ public class LoaderFactory {
      * Ids 0 and 1 give image loaders, 2 and 3 video loaders; 1 and 3 also filter by directory,
      * both read from IMAGE_DIR. Args must be non-null except for id 2. Other ids throw.
      */
-    public static m createLoader(Context context, int id, Bundle args) {
+    public static CursorLoader createLoader(Context context, int id, Bundle args) {
         BaseMediaLoader loader = null;
         switch (id) {
             case 0:

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.n;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.melteza.duvideorecorder2018.R;
@@ -56,11 +56,11 @@ public class VideoLoader extends BaseMediaLoader {
         // With a directory filter, the mime clause gets the same parenthesized form as in the
         // image loader; the closing one is added below.
         if (videoDirs != null && videoDirs.size() > 0) {
-            n filter = BucketFilterFactory.createFilter(videoDirs);
+            Pair<String, String> filter = BucketFilterFactory.createFilter(videoDirs);
             selection.append("bucket_id").append(" IN ('")
-                    .append(filter.a).append("') AND ")
+                    .append(filter.first).append("') AND ")
                     .append("bucket_display_name").append(" IN ('")
-                    .append(filter.b).append("') AND (");
+                    .append(filter.second).append("') AND (");
         }
         // One placeholder, matching the single argument from getSelectionArgs.
         selection.append(MediaStore.Files.FileColumns.MIME_TYPE).append("=?");
@@ -83,7 +83,7 @@ public class VideoLoader extends BaseMediaLoader {
 
     @Override
     public String getAllLabel() {
-        return m().getString(R.string.durec_all_videos);
+        return getContext().getString(R.string.durec_all_videos);
     }
 
     @Override

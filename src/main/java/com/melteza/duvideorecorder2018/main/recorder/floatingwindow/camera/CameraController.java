@@ -7,7 +7,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.support.v4.b.x;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.TextureView;
 import android.view.WindowManager;
@@ -298,7 +298,8 @@ public class CameraController {
 
     private static void broadcastState(Context context, String str) {
         // Every state goes out as CAMERA_STATE_CHANGED with the string in the "state" extra.
-        x.a(context).a(new Intent("com.melteza.duvideorecorder2018.action.CAMERA_STATE_CHANGED").putExtra("state", str));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.CAMERA_STATE_CHANGED").putExtra("state", str));
+
     }
 
     /**

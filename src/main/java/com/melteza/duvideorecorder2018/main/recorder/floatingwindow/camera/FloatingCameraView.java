@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -270,7 +271,7 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
         tipView = new FontTextView(context);
         tipView.setText(R.string.durec_camera_window_opening);
         tipView.setTextColor(0xFFFFFFFF);
-        tipView.setTextSize(getResources()
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimensionPixelSize(R.dimen.durec_camera_float_window_tip_text_size));
         tipView.setBackgroundColor(0xFF000000);
         tipView.setGravity(Gravity.CENTER);
@@ -313,7 +314,7 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
 
     @Override
     public void onCameraOpened() {
-        BackgroundExecutor.execute(new HideTipTask(this));
+        BackgroundExecutor.runOnUiThread(new HideTipTask(this));
     }
 
     @Override
@@ -323,7 +324,8 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
 
     @Override
     public void onCameraError() {
-        BackgroundExecutor.execute(new ShowErrorTask(this));
+        BackgroundExecutor.runOnUiThread(new ShowErrorTask(this));
+
     }
 
     public boolean isCapturing() {

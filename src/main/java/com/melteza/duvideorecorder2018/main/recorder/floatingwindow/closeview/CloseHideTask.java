@@ -1,5 +1,8 @@
 package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.closeview;
 
+import android.view.View;
+
+
 /**
  * End action of fadeOut. It does not run if that fade is cancelled.
  */
@@ -12,7 +15,8 @@ class CloseHideTask implements Runnable {
 
     @Override
     public void run() {
-        closeWindow.setVisibilityAll(1);
+        closeWindow.setVisibilityAll(View.INVISIBLE);
+
         closeWindow.finishHide();
     }
 }

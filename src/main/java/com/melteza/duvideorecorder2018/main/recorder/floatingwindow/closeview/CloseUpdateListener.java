@@ -2,6 +2,8 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.closeview;
 
 import android.animation.ValueAnimator;
 import android.graphics.Point;
+import android.view.View;
+
 
 /**
  * Moves the close window on every frame of the rise animation.
@@ -24,7 +26,8 @@ class CloseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // With screenHeight 1920 and viewSize 150, every frame with y below 1770 makes this call
         // again, not just the first one.
         if (point.y < screenHeight - viewSize) {
-            closeWindow.setVisibilityAll(viewSize);
+            closeWindow.setVisibilityAll(View.VISIBLE);
+
         }
         closeWindow.moveTo(point.x, point.y);//位置改变：更新视图
     }

@@ -18,6 +18,11 @@ import com.melteza.duvideorecorder2018.util.ScreenUtils;
  * is inflated and added once, in the constructor.
  */
 public class CloseWindow extends FloatingWindowBase {
+    /**
+     * The target itself; the window is sized to it.
+     */
+    View closeView;
+
 
     public CloseWindow(Context context) {
         super(context);
@@ -69,7 +74,8 @@ public class CloseWindow extends FloatingWindowBase {
 
     // 设置在屏幕的底部中间
     public void showAtBottomCenter() {
-        setVisibilityAll(1);
+        setVisibilityAll(View.INVISIBLE);
+
         Context context = this.context;
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int screenHeight = ScreenUtils.getScreenHeight(context);
@@ -128,5 +134,38 @@ public class CloseWindow extends FloatingWindowBase {
     final void setVisibilityAll(int i) {
         setCloseVisibility(i);
         setBaseVisibility(i);
+    }
+
+    private void addCloseView(View view) {
+        setContentView(view);
+        closeView = view;
+        int size = context.getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_view_size);
+        setWidth(size);
+        setHeight(size);
+    }
+
+    public void moveTo(int x, int y) {
+        setPosition(x, y);
+    }
+
+    void setCloseVisibility(int visibility) {
+        closeView.setVisibility(visibility);
+    }
+
+    /**
+     * The window is added the first time the target is made visible.
+     */
+    void setBaseVisibility(int visibility) {
+        if (visibility == View.VISIBLE) {
+            show();
+        }
+        view.setVisibility(visibility);
+    }
+
+    /**
+     * End of a fade out: the window goes until the next drag raises it again.
+     */
+    void finishHide() {
+        dismiss();
     }
 }

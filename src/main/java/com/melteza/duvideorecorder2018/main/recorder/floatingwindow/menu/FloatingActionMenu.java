@@ -222,7 +222,9 @@ public class FloatingActionMenu extends FrameLayout {
 
     public void removeFromWindow() {
         try {
+            windowManager.removeView(this.overlay.view);
             windowManager.removeView(this);
+
         } catch (Exception e) {
             Logger.debug("FloatingActionMenu", "release the window failed:" + e.getMessage());
         }
@@ -402,6 +404,33 @@ public class FloatingActionMenu extends FrameLayout {
     public boolean isTransitioning() {
         return isClosing() || isOpening();
     }
+
+    /**
+     * true closes the menu with its animation, false opens it with one.
+     */
+    public void setHidden(boolean hidden) {
+        if (hidden) {
+            close(true);
+        } else {
+            open(true);
+        }
+    }
+
+    public boolean isHidden() {
+        return isClosed();
+    }
+
+    /**
+     * true holds the menu open (opening it if needed), false shuts it at once.
+     */
+    public void setLocked(boolean locked) {
+        if (locked) {
+            open(true);
+        } else {
+            close(false);
+        }
+    }
+
 
     final void startOpening() {
         this.state = MenuState.OPENING;

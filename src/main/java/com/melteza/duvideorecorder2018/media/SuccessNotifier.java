@@ -1,0 +1,17 @@
+package com.melteza.duvideorecorder2018.media;
+
+/**
+ * Posted when the task's muxer has started: the cut is under way.
+ */
+class SuccessNotifier implements Runnable {
+    final MediaCutter cutter;
+
+    SuccessNotifier(MediaCutter cutter) {
+        this.cutter = cutter;
+    }
+
+    @Override
+    public void run() {
+        cutter.listener.onStart();
+    }
+}

@@ -1,0 +1,109 @@
+package com.melteza.duvideorecorder2018.main.recorder;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.melteza.duvideorecorder2018.SplashActivity;
+import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
+import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera.FloatingCameraManager;
+import com.melteza.duvideorecorder2018.main.recorder.notification.RecordNotification;
+import com.melteza.duvideorecorder2018.prefs.AppSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the recorder tests: a clean process (the controllers are process singletons), a
+ * later launch from the launcher, the overlay windows, and time.
+ */
+public final class RecorderTests {
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Drops the singletons a previous test left behind and gives the storage 1 GB free.
+     */
+    public static void reset() throws Exception {
+        for (Class<?> c : new Class<?>[]{FloatingWindowManager.class, RecorderController.class,
+                RecordNotification.class, FloatingCameraManager.class,
+                Class.forName("com.melteza.duvideorecorder2018.media.ScreenRecordController"),
+                Class.forName("com.melteza.duvideorecorder2018.main.recorder.permission.PermissionHelper")}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        setFreeBlocks(262144);
+    }
+
+    /**
+     * Free space of the record root, in 4 KB blocks.
+     */
+    public static void setFreeBlocks(int blocks) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 524288, blocks, blocks);
+    }
+
+    /**
+     * A later launch (guide already seen): the launcher shows the floating button and notification.
+     */
+    public static FloatingWindowManager launch() {
+        AppSettings.dismissCameraGuide();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1000);
+        return FloatingWindowManager.getInstance(app());
+    }
+
+    public static void idle(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Waits for worker threads, running the main looper meanwhile, until the condition holds.
+     */
+    public static boolean await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.holds(); i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        return condition.holds();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static List<View> windows() {
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        Class<?> c = owner.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+}
