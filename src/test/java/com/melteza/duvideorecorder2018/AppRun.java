@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -33,7 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The app-run command (`mvn -B test -Prun-app`, not part of the test run): starts the app from the
  * manifest's launcher activity under Robolectric, advances its timers, follows the activities it
  * starts, and writes a PNG of every window it shows (activities, dialogs, overlay windows added
- * through WindowManager) to target/app-run/, printing what it reached.
+ * through WindowManager) to target/app-run/, printing what it reached. When a screen starts
+ * nothing more, it taps the next view named in -DappRun.clicks (ids, comma-separated; by default
+ * the splash's skip and the guide's "got it", which brings up the floating recorder).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,20 +53,56 @@ public class AppRun {
         Application app = RuntimeEnvironment.getApplication();
         outDir.mkdirs();
         List<String> reached = new ArrayList<String>();
+        String[] clicks = System.getProperty("appRun.clicks", "action_skip,gotItBtn").split(",");
+        int click = 0;
+        List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int step = 1; intent != null && step <= 10; step++) {
             Class<? extends Activity> screen =
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             System.out.println("app-run: starting " + screen.getName());
-            Robolectric.buildActivity(screen, intent).setup();
+            screens.add(Robolectric.buildActivity(screen, intent).setup());
             reached.add(screen.getSimpleName());
-            for (int s = 0; s < SECONDS_PER_SCREEN; s++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            }
+            idleSeconds(SECONDS_PER_SCREEN, screens);
             capture(app, step + "-" + screen.getSimpleName());
             intent = nextActivity(app);
+            while (intent == null && click < clicks.length && click(app, clicks[click++])) {
+                idleSeconds(SECONDS_PER_SCREEN, screens);
+                intent = nextActivity(app);
+                if (intent == null) {
+                    capture(app, step + "-" + clicks[click - 1]);
+                }
+            }
         }
         System.out.println("app-run: reached " + reached + ", " + shots + " PNGs in " + outDir);
+    }
+
+    /** Advances the clock; screens that finished meanwhile are destroyed, as the system does. */
+    private static void idleSeconds(int seconds, List<ActivityController<? extends Activity>> screens) {
+        for (int s = 0; s < seconds; s++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        for (ActivityController<? extends Activity> screen : new ArrayList<ActivityController<? extends Activity>>(screens)) {
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                screens.remove(screen);
+            }
+        }
+    }
+
+    /** Taps the shown view with this id name in any window; false if there is none. */
+    private static boolean click(Application app, String idName) {
+        int id = app.getResources().getIdentifier(idName.trim(), "id", app.getPackageName());
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View root : wm.getViews()) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                System.out.println("app-run: tapping " + idName);
+                return view.performClick();
+            }
+        }
+        System.out.println("app-run: no " + idName + " to tap");
+        return false;
     }
 
     /** The next activity the app asked for, made explicit. */

@@ -8,20 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.melteza.duvideorecorder2018.main.HomeActivity;
 import com.melteza.duvideorecorder2018.main.scene.shortcut.ScreenRecordProxyActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowService;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,13 +36,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What runs without a screen: DuReceiver's alarm and mount broadcasts, the quit broadcast and
- * the daemon service.
+ * What runs without a screen (DuReceiver's alarm and mount broadcasts, the quit broadcast, the
+ * daemon service, the launcher shortcut), and the pages' lifecycle under BaseFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** LocalBroadcastManager is a static singleton: drop the receivers earlier tests' screens left. */
+    @Before
+    public void freshLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void pastaAliveAlarmReportsAliveAndRestartsDaemon() throws Exception {
@@ -65,7 +77,10 @@ public class BackgroundJobsTest {
                 received.add(intent.getAction());
             }
         }, new IntentFilter("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED"));
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
+        // Android delivers MEDIA_MOUNTED to manifest receivers (an exempt implicit broadcast);
+        // Robolectric delivers no implicit broadcast to them past target 26, so name the receiver.
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard"))
+                .setClass(app, DuReceiver.class));
         shadowOf(getMainLooper()).idle();
         assertEquals(1, received.size());
     }
@@ -107,6 +122,15 @@ public class BackgroundJobsTest {
             }
         }
         assertEquals(DuReceiver.class.getName(), start.getComponent().getClassName());
+    }
+
+    @Test
+    public void homePagesDetachWhenHomeCloses() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        // the first page (videos) was tracked as shown; detaching every page did not throw
+        assertTrue(logged("event page/enter/本地视屏页面/0"));
     }
 
     private static boolean logged(String message) {

@@ -64,7 +64,7 @@ public class FirstStartTest {
         float scale = mobile.height / 1598f;
         RelativeLayout.LayoutParams hint =
                 (RelativeLayout.LayoutParams) guide.findViewById(R.id.record_hint).getLayoutParams();
-        assertEquals((int) (260 * scale), hint.topMargin);
+        assertEquals((int) (200 * scale), hint.topMargin);
         assertEquals((int) (80 * scale), hint.leftMargin);
 
         guide.findViewById(R.id.gotItBtn).performClick();

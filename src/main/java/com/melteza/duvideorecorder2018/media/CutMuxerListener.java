@@ -16,6 +16,7 @@ class CutMuxerListener implements MuxerListener
     private int progress;
     private long audioPtsUs;
     private long videoPtsUs;
+    private boolean saved;
 
     CutMuxerListener(MediaCutTask taskt)
     {
@@ -34,8 +35,18 @@ class CutMuxerListener implements MuxerListener
 
     }
 
+    /**
+     * A muxer that wrote no sample saves no file; the task still has to be reported as ended.
+     */
     public void onMuxerReleased() {
-
+        if(!saved && !cutter.failed)
+        {
+            cutter.isRunning = false;
+            if(cutter.cancelled)
+                MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
+            else
+                MediaCutter.dispatchTaskFinished(cutter.owner, cutter);
+        }
     }
 
     public void onMuxerError(Exception exception)
@@ -47,11 +58,14 @@ class CutMuxerListener implements MuxerListener
     public void onFileSaved(String path, long durationMs)
     {
         // Ends the run loops; a cancelled task deletes the saved file.
+        saved = true;
         cutter.isRunning = false;
         if(cutter.cancelled)
         {
             FileUtils.delete(new File(path));
-            MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
+            // After handleError the failure is reported already.
+            if(!cutter.failed)
+                MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
         } else
         {
             MediaCutter.dispatchTaskFailed(cutter.owner, cutter, path);

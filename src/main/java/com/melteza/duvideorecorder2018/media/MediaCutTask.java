@@ -94,6 +94,10 @@ class MediaCutTask implements Runnable
     private final Object audioLock;
     boolean isRunning;
     boolean cancelled;
+    /**
+     * Set by handleError, which has reported the failure already.
+     */
+    boolean failed;
 
     private SpeedListener outputListener;
     private DecoderListener decodeListener;
@@ -154,6 +158,7 @@ class MediaCutTask implements Runnable
     void handleError(Exception exception)
     {
         FileUtils.delete(new File(outputPath));
+        failed = true;
         cancel();
         MediaCutter.dispatchTaskFinished(owner, this);
         EventTracker.getInstance().reportError("cut error: ", exception);

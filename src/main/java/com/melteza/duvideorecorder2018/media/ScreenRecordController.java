@@ -289,10 +289,9 @@ public class ScreenRecordController {
             dialog = null;
         }
 
-        // Clearing the static lets getInstance create a new controller. The context is cleared
-        // too, so this object must not be used afterwards.
+        // Clearing the static lets getInstance create a new controller. The context stays, since
+        // a stopping session still reports its file through this object.
         instance = null;
-        context = null;
     }
 
     /**
@@ -441,7 +440,8 @@ public class ScreenRecordController {
                     dpi,
                     bitrate,
                     frameRate));
-            if (audioAvailable)
+            // Sound switched off before the start leaves the file without an audio track.
+            if (audioAvailable && !muted)
             {
                 recorder.addEncoder(new AudioEncoder(0, true));
             }

@@ -21,10 +21,6 @@ public class ServerConfig {
         }
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * Where feedback is posted: the manifest meta-data "feedback_url" (the stand-in server of
      * stubs/feedbackserver on this machine), read on each call; else the base address + "/feedback".

@@ -19,8 +19,4 @@ public class ActivityStack {
     public static synchronized void remove(Activity activity) {
         activities.remove(activity);
     }
-
-    public static synchronized List<Activity> getActivities() {
-        return new ArrayList<Activity>(activities);
-    }
 }

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import com.melteza.duvideorecorder2018.util.FileUtils;
 
 /**
- * Runs on a background thread and deletes each path, reporting success or failure per file, then
- * reloads the list from the media store.
+ * Runs on a background thread and deletes each path, reporting success or failure per file. It
+ * neither reloads the list nor touches the UI.
  */
 class DeleteFilesTask implements Runnable {
 
@@ -34,6 +34,5 @@ class DeleteFilesTask implements Runnable {
                 this.fragment.reportDeleteFail();
             }
         }
-        new LoadPathsTask(this.fragment).run();
     }
 }

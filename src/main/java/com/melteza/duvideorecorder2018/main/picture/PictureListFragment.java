@@ -202,7 +202,6 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         }
 
         selectedItems.clear();
-        updateButtonStates();
 
         if (paths.size() > 0) {
             // 删除全部选中的截图

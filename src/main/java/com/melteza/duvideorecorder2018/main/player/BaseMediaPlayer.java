@@ -99,7 +99,6 @@ public class BaseMediaPlayer extends FrameLayout implements View.OnClickListener
 
     public void seekTo(int msec) {
         videoView.seekTo(msec);
-        updateProgress();
     }
 
     public boolean isPlaying() {

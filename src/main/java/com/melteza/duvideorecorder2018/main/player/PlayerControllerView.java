@@ -74,6 +74,7 @@ public class PlayerControllerView extends FrameLayout implements View.OnClickLis
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser) {
+            positionText.setText(FormatUtils.formatDuration(progress));
             eventListener.onProgressChanged(bar, progress);
         }
     }

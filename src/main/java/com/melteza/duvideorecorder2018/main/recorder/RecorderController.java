@@ -379,7 +379,6 @@ public class RecorderController implements RecordListener {
         return this.recorder != null && this.recorder.isPaused();
     }
 
-
     /**
      * Called once from the constructor. It records the starting screen orientation and locale as
      * baselines for onConfigurationChanged.

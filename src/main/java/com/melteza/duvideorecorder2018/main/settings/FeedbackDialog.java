@@ -2,6 +2,7 @@ package com.melteza.duvideorecorder2018.main.settings;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.melteza.duvideorecorder2018.DuRecorderApplication;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.report.event.EventTracker;
+import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 public class FeedbackDialog extends Dialog implements View.OnClickListener {
     private static final String TAG = FeedbackDialog.class.getSimpleName();
@@ -34,6 +36,10 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
     public FeedbackDialog(Context context) {
         super(context, R.style.DurecTheme_CustomDialog);
         this.context = context;
+        // The floating recorder opens it with the application context: it needs an overlay window.
+        if (!(context instanceof Activity) && getWindow() != null) {
+            getWindow().setType(ScreenUtils.getOverlayType());
+        }
         setContentView(R.layout.durec_feedback_dialog);
 
         setCanceledOnTouchOutside(true);

@@ -145,10 +145,6 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
         }
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void setMuted(boolean muted) {
         this.muted = muted;
     }
@@ -295,7 +291,7 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
     @Override
     public void run() {
         synchronized (sync) {
-            requestDrain = 0;
+            // A frame written before start() (the cut's probe) has already asked for a drain.
             running = true;
             sync.notifyAll();
         }

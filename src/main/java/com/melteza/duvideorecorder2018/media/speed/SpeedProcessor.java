@@ -153,6 +153,7 @@ public class SpeedProcessor implements DecoderListener, BufferReturnListener {
     private void encode(byte[] pcm, long timeUs) {
         int offset = 0;
         boolean queued = false;
+        boolean ended = false;
         while (!queued) {
             int index = encoder.dequeueInputBuffer(10000);
             if (index >= 0) {
@@ -165,9 +166,10 @@ public class SpeedProcessor implements DecoderListener, BufferReturnListener {
                 offset += size;
                 queued = pcm == null || offset >= pcm.length;
             }
-            drain(0);
+            ended = !drain(0);
         }
-        while (pcm == null && drain(10000)) {
+        while (pcm == null && !ended) {
+            ended = !drain(10000);
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,8 +92,8 @@ public class PictureCompositionActivityTest {
                 return list.adapter != null && list.adapter.getItemCount() == cells.length + 1;
             }
         });
-        layout(list.recyclerView);
         for (int cell : cells) {
+            layout(list.recyclerView);
             ((PictureHolder) list.recyclerView.findViewHolderForAdapterPosition(cell)).tickView.performClick();
         }
         list.stitchButton.performClick();
@@ -263,6 +265,19 @@ public class PictureCompositionActivityTest {
         assertEquals(0, middle.savedTopY);
         assertEquals(2 * HEIGHT - offset, middle.savedBottomY);
         assertEquals(View.INVISIBLE, row(stitch, 1, R.id.durec_stitch_reset).getVisibility());
+
+        // With no storage the save fails: toast, and Save can be tapped again.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        stitch.saveButton.performClick();
+        final View save = stitch.saveButton;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return save.isEnabled();
+            }
+        });
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, stitch.loadingView.getVisibility());
 
         stitch.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

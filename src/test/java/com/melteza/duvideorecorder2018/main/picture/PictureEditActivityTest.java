@@ -2,6 +2,7 @@ package com.melteza.duvideorecorder2018.main.picture;
 
 import static com.melteza.duvideorecorder2018.main.picture.PictureTestRule.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,20 +124,38 @@ public class PictureEditActivityTest {
 
     @Test
     public void cropsTheRectangleOfTheRotatedFlippedPicture() throws Exception {
-        PictureEditActivity editor = openEditor(R.id.durec_crop_picture);
+        final PictureEditActivity editor = openEditor(R.id.durec_crop_picture);
         editor.rotateButton.performClick();
         editor.flipButton.performClick();
         // Rotated a quarter clockwise then mirrored: picture (x, y) shows source (y, x).
         assertEquals(H, editor.pictureView.getBitmap().getWidth());
         drag(editor.pictureView, 0, 80, 60, 80);
+        // Crop keeps the rectangle; moving it again drops that crop's mark.
+        editor.cropButton.performClick();
+        assertEquals(H - 60, editor.pictureView.getBitmap().getWidth());
+        assertTrue(editor.cropButton.isSelected());
         drag(editor.pictureView, 100, 0, 100, 40);
+        assertFalse(editor.cropButton.isSelected());
         Rect rect = editor.pictureView.getCropRect();
-        assertEquals(new Rect(60, 40, H, W), rect);
+        assertEquals(new Rect(0, 40, H - 60, W), rect);
+
+        // With no storage the save fails and the screen unlocks for another try.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        editor.saveButton.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return editor.saveButton.isEnabled();
+            }
+        });
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isSaving || editor.isFinishing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         Bitmap expected = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < rect.height(); y++) {
             for (int x = 0; x < rect.width(); x++) {
-                expected.setPixel(x, y, color(rect.top + y, rect.left + x));
+                expected.setPixel(x, y, color(rect.top + y, 60 + x));
             }
         }
         assertSame(PictureCompositionActivityTest.jpeg(expected, 100), saveAndRead(editor));

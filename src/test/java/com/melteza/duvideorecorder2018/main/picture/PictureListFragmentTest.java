@@ -67,7 +67,7 @@ public class PictureListFragmentTest {
     }
 
     private PictureHolder cell(int position) {
-        return (PictureHolder) grid.findViewHolderForAdapterPosition(position);
+        return (PictureHolder) layout(grid).findViewHolderForAdapterPosition(position);
     }
 
     private void filter(int tab, int rows) throws Exception {

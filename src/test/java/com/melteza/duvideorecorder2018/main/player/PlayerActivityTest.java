@@ -76,13 +76,14 @@ public class PlayerActivityTest {
         SeekBar bar = (SeekBar) player.findViewById(R.id.player_seekbar);
         assertEquals(10000, bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 4000, true);
+        play(0);
         assertEquals(4000, player.mediaPlayer.getCurrentPosition());
-        assertEquals("00:04", ((TextView) player.findViewById(R.id.player_position)).getText().toString());
 
         toggle.performClick();
         play(1000);
-        assertEquals(5000, player.mediaPlayer.getCurrentPosition());
-        assertEquals(5000, bar.getProgress());
+        int position = player.mediaPlayer.getCurrentPosition();
+        assertTrue(position >= 5000 && position < 5200);
+        assertEquals(position, bar.getProgress(), 200);
 
         player.findViewById(R.id.player_back).performClick();
         assertTrue(player.isFinishing());

@@ -3,6 +3,7 @@ package com.melteza.duvideorecorder2018.main.recorder;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -15,6 +16,7 @@ import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,7 +38,7 @@ public final class RecorderTests {
     }
 
     /**
-     * Drops the singletons a previous test left behind and gives the storage 1 GB free.
+     * Drops the singletons a previous test left behind; mounts the storage with 1 GB free.
      */
     public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{FloatingWindowManager.class, RecorderController.class,
@@ -47,6 +49,11 @@ public final class RecorderTests {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // and the receivers those left registered
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setFreeBlocks(262144);
     }
 

@@ -4,20 +4,24 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melteza.duvideorecorder2018.DuReceiver;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.HomeActivity;
+import com.melteza.duvideorecorder2018.main.utils.StoragePaths;
 import com.melteza.duvideorecorder2018.media.RecordSettings;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -106,6 +113,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void languageRestartsHomeOnSettingsInThatLanguage() {
+        pick(R.id.item_language, "English");
+        assertNull(shadowOf(home).getNextStartedActivity());
         pick(R.id.item_language, "Deutsch");
         assertEquals("Deutsch", AppSettings.getAppLanguage(null));
         Intent restart = shadowOf(home).getNextStartedActivity();
@@ -130,5 +139,18 @@ public class SettingsFragmentTest {
         assertEquals(1, list.getChildCount());
         assertEquals(app.getString(R.string.durec_choose_sdcard_internal_storage),
                 text(list.getChildAt(0), R.id.option_text));
+    }
+
+    @Test
+    public void savedSdLocationFallsBackToInternalWhenCardGoes() {
+        AppSettings.setSaveLocation(1);
+        // The card is taken out: the system's MEDIA_EJECT reaches the app's receiver.
+        new DuReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(new File("/storage/sdcard1"))));
+        ShadowLooper.idleMainLooper();
+        View screen = home.getWindow().getDecorView();
+        assertEquals(0, AppSettings.getSaveLocation());
+        assertEquals(app.getString(R.string.durec_choose_sdcard_internal_storage),
+                text(screen, R.id.video_location_summary));
+        assertEquals(StoragePaths.getCurrentRoot() + "/recordmaster", text(screen, R.id.video_location));
     }
 }

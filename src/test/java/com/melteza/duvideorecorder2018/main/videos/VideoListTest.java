@@ -58,6 +58,8 @@ public class VideoListTest {
         RecyclerView list = openList(5);
 
         assertEquals("All videos (4)", header(list).dirNameView.getText().toString());
+        String storage = ((TextView) list.getRootView().findViewById(R.id.durec_local_space)).getText().toString();
+        assertTrue(storage, storage.matches("Free space: \\d+\\.\\d\\d GB / \\d+\\.\\d\\d GB"));
         // longest first
         assertEquals("long", text(list, 1, R.id.durec_video_name));
         assertEquals("01:05", text(list, 1, R.id.video_duration));
@@ -110,6 +112,7 @@ public class VideoListTest {
         assertTrue(renamed.exists());
         assertFalse(clip.exists());
         assertFalse(dialog.isShowing());
+        PictureTestRule.layout(list);
         assertEquals("myclip", text(list, 1, R.id.durec_video_name));
         assertEquals(renamed.getPath(), header(list).adapter.fragment.displayVideos.get(1).localPath);
 

@@ -8,7 +8,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.melteza.duvideorecorder2018.report.ServiceReporter;
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
-
 /**
  * A base class which support to show a floating window and drag the window
  * to a new position.

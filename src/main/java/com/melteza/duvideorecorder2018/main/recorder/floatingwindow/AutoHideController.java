@@ -39,7 +39,6 @@ class AutoHideController implements AutoHideListener {
         if (owner.enabled && owner.recordState == 1) {
             handler.removeMessages(1);
             owner.autoHider.checkState();
-
         }
     }
 }

@@ -20,7 +20,6 @@ class AutoHideHandler extends Handler {
         // onTouchUp clears.
         if (msg.what == 1) {
             owner.owner.autoHider.stopTimer();
-
             owner.fired = true;
         }
     }

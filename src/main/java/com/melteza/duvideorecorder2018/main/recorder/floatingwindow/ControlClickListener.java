@@ -21,7 +21,6 @@ class ControlClickListener implements View.OnClickListener {
         }
 
         if (owner.circleMenu.isTransitioning()) {
-
             // we should wait for the menu to complete
             return;
         }

@@ -14,6 +14,5 @@ class DelayedActionTask implements Runnable {
 
     public void run() {
         this.outer.setElapsedTime(this.delay);
-
     }
 }

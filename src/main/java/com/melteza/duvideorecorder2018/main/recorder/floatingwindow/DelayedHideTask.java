@@ -12,6 +12,5 @@ class DelayedHideTask implements Runnable {
 
     public void run() {
         this.outer.manager.updateIcons(14);
-
     }
 }

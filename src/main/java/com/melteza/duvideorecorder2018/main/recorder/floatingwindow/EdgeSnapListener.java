@@ -101,7 +101,6 @@ class EdgeSnapListener implements MoveListener {
         } else {
             this.window.setAutoHide(false);
             this.window.closeWindow.fadeOut();
-
         }
     }
 }

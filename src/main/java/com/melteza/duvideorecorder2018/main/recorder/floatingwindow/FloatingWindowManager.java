@@ -396,7 +396,6 @@ public class FloatingWindowManager {
       }
       setMenuExpanded(true);
       this.statusReporter.reportRucClicked();
-
       this.statusReporter.reportRecordContinue();
     }
   }

@@ -15,7 +15,6 @@ import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
-
 /**
  * A guidance window with an arrow pointing at an anchor on the screen.
  */

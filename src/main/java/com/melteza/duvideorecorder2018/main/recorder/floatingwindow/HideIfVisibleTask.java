@@ -14,6 +14,5 @@ class HideIfVisibleTask implements Runnable {
             this.outer.manager.circleMenu.close(false);
         }
         this.outer.manager.updateIcons(14);
-
     }
 }

@@ -17,7 +17,6 @@ class LayoutUpdateTask implements Runnable {
 
     public void run() {
         this.outer.window.circleMenu.updatePosition();
-
         this.outer.updateSnapState(this.params);
     }
 }

@@ -16,7 +16,6 @@ class MenuItemClickHandler implements DialogClickListener {
     @Override
     public void onClick(ConfirmDialog confirmDialog, int i) {
         this.outer.manager.statusReporter.reportShakeOk();
-
         confirmDialog.dismiss();
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Point;
 
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
-
 class MenuOpenedRunnable implements Runnable {
     final MenuStateListener owner;
 

@@ -139,7 +139,6 @@ class RecordCallback implements RecorderEventListener {
 
   final void showFeedback() {
     new FeedbackDialog(this.manager.appContext).show();
-
   }
 
   @Override

@@ -33,7 +33,6 @@ class RecordToggleClickListener implements View.OnClickListener {
             }
             owner.centerView.setInteractive(false);
             owner.showWithCallback(new RecordToggleRunnable(this));
-
         }
 
         // Reached from both branches, so the click is always reported and auto hide is turned off.

@@ -20,7 +20,6 @@ class ResumeRecordTask implements Runnable {
         // start() hid the window (onReset); it stays on screen while recording, so it comes back.
         this.owner.manager.centerView.refreshState();
         this.owner.manager.restoreCenter();
-
     } else {
         this.owner.manager.hide();
     }

@@ -10,7 +10,6 @@ class ShowMenuTask implements Runnable {
     public void run() {
         // The manager call with 14 runs before restoreWindow, not after it.
         this.outer.manager.updateIcons(14);
-
         this.outer.restoreWindow();
     }
 }

@@ -43,7 +43,6 @@ class IconLoadTarget extends SimpleTarget<Bitmap> {
         task.builder.setLargeIcon(icon);
         try {
             Notification notification = task.builder.build();
-
             notification.contentView = task.recorder.bindNotificationViews(task.context,
                     task.remoteViews,
                     bmp,

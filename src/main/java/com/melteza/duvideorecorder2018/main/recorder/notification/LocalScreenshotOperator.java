@@ -53,7 +53,6 @@ class LocalScreenshotOperator {
             return;
         }
 
-
         BackgroundExecutor.runInBackground(new ScreenshotSaveTask(bitmap, callback));
     }
 

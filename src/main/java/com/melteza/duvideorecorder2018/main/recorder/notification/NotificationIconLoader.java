@@ -35,6 +35,5 @@ class NotificationIconLoader implements Runnable {
                 .asBitmap()
                 .centerCrop()
                 .into(new IconLoadTarget(this));
-
     }
 }

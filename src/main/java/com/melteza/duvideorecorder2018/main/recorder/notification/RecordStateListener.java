@@ -13,7 +13,6 @@ import java.util.Locale;
  */
 class RecordStateListener implements RecorderEventListener {
 
-
     final RecordNotification recorder;
 
     RecordStateListener(RecordNotification recorder) {

@@ -31,7 +31,6 @@ class SwipeAnimationListener implements Animator.AnimatorListener {
                 } catch (IllegalStateException ignored) {
                 }
                 owner.velocityTracker = null;
-
             }
         } else {
             owner.scheduleDismiss(5000);

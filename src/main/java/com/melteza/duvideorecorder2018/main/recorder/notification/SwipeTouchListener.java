@@ -33,7 +33,6 @@ class SwipeTouchListener implements View.OnTouchListener {
                 // 1000 gives pixels per second, capped at maxFlingVelocity.
                 owner.velocityTracker.computeCurrentVelocity(1000, owner.maxFlingVelocity);
                 int velocity = (int)owner.velocityTracker.getXVelocity(owner.activePointerId);
-
                 if (owner.swipeDirection == SwipeDirection.NONE) {
                     owner.contentClickListener.onClick(owner.contentView);
                     owner.resetSwipe();

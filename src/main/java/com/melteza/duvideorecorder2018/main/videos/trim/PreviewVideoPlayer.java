@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -68,7 +69,8 @@ public class PreviewVideoPlayer extends SurfaceView implements SurfaceHolder.Cal
         player.setOnPreparedListener(this);
         try {
             player.setDataSource(path);
-            if (getHolder().getSurface().isValid()) {
+            Surface surface = getHolder().getSurface();
+            if (surface != null && surface.isValid()) {
                 player.setDisplay(getHolder());
             }
             player.prepareAsync();

@@ -38,6 +38,8 @@ public class RangeSeekBarContainer extends LinearLayout {
         collect(this, RangeSeekBar.class, bars);
         if (!bars.isEmpty()) {
             seekBar = (RangeSeekBar) bars.get(0);
+            // ContainerInitTask sets it back, which fills the texts without moving the cursor.
+            initialRightValue = seekBar.getRightCursorValue();
             seekBar.addCursorListener(new ContainerSeekListener(this));
         }
     }

@@ -3,6 +3,7 @@ package com.melteza.duvideorecorder2018.main.videos.trim;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -48,8 +49,9 @@ public class TrimAdjustVideoView extends SurfaceView implements SurfaceHolder.Ca
         resumePosition = position;
         engine = new PlayerEngine(new UriRendererBuilder(getContext(), "trim", Uri.fromFile(new File(videoPath))));
         engine.setOnPreparedListener(this);
-        if (getHolder().getSurface().isValid()) {
-            engine.setSurface(getHolder().getSurface());
+        Surface surface = getHolder().getSurface();
+        if (surface != null && surface.isValid()) {
+            engine.setSurface(surface);
         }
         engine.prepare();
     }

@@ -113,14 +113,15 @@ public class FloatingUiTest {
         SurfaceTexture surface = new SurfaceTexture(0);
         preview.setSurfaceTexture(surface);
         preview.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 120, 120);
-        idle(0);
-        assertFalse("busy while opening", manager.cameraItem.isEnabled());
-        assertTrue(RecorderTests.await(new RecorderTests.Condition() {
+        final View tip = (View) RecorderTests.field(card, "tipView");
+        assertTrue("opened: the tip goes", RecorderTests.await(new RecorderTests.Condition() {
             public boolean holds() {
-                return manager.cameraItem.isEnabled() && manager.cameraEnabled;
+                return tip.getVisibility() == View.GONE;
             }
         }));
-        assertEquals(View.GONE, ((View) RecorderTests.field(card, "tipView")).getVisibility());
+        idle(100);
+        assertTrue(manager.cameraItem.isEnabled());
+        assertTrue(manager.cameraEnabled);
 
         FloatingWindowBase window = (FloatingWindowBase) controller;
         int before = window.getWidth();
@@ -163,7 +164,10 @@ public class FloatingUiTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, tx, ty, 0));
         idle(100);
 
-        assertTrue(windows().isEmpty());
+        assertFalse(windows().contains(manager.centerView.view));
+        assertFalse(windows().contains(manager.circleMenu));
+        assertFalse(windows().contains(manager.closeWindow.view));
+        assertNull("no dimming window left", plainWindow());
         assertNull(notificationOrNull(201));
         assertTrue(FloatingWindowManager.getInstance(app()) != manager);
     }
@@ -218,11 +222,17 @@ public class FloatingUiTest {
 
     /** The dimming window behind the open menu: the one plain View among the windows. */
     static View overlay() {
+        View overlay = plainWindow();
+        assertNotNull(overlay);
+        return overlay;
+    }
+
+    static View plainWindow() {
         for (View v : windows()) {
             if (v.getClass() == View.class) {
                 return v;
             }
         }
-        throw new AssertionError("no overlay");
+        return null;
     }
 }

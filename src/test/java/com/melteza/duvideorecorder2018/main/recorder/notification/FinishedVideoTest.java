@@ -69,7 +69,10 @@ public class FinishedVideoTest {
         assertTrue(headsUp.isShowing());
         assertTrue(windows().contains(headsUp.view));
 
-        swipe(headsUp.contentView, 10, 300);
+        swipe(headsUp.contentView, 10, 80, 300);
+        idle(1000);
+        assertTrue("a short swipe snaps back", headsUp.isShowing());
+        swipe(headsUp.contentView, 10, 300, 10);
         idle(1000);
         assertFalse("swiped away", headsUp.isShowing());
 
@@ -135,11 +138,12 @@ public class FinishedVideoTest {
         return file.getAbsolutePath();
     }
 
-    static void swipe(View view, float fromX, float toX) {
+    /** A sideways drag; step is the time between its events, so a slow one flings nothing. */
+    static void swipe(View view, float fromX, float toX, long step) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, fromX + 50, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + step, MotionEvent.ACTION_MOVE, fromX + 50, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2 * step, MotionEvent.ACTION_MOVE, toX, 20, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 3 * step, MotionEvent.ACTION_UP, toX, 20, 0));
     }
 }

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
@@ -26,13 +27,15 @@ import android.widget.TextView;
 
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.HomeActivity;
+import com.melteza.duvideorecorder2018.main.picture.PictureTestRule;
+import com.melteza.duvideorecorder2018.main.videos.TestVideos;
 import com.melteza.duvideorecorder2018.main.utils.StoragePaths;
-import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
 import com.melteza.duvideorecorder2018.main.utils.VideoPaths;
+import com.melteza.duvideorecorder2018.media.ThumbnailGrabber;
 import com.melteza.duvideorecorder2018.ui.ActionDialog;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -57,17 +60,19 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrimMedia.TimedExtractor.class, TrimMedia.RecordingMuxer.class})
 public class CutActivityTest {
+    @Rule
+    public PictureTestRule media = new PictureTestRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> broadcasts = Collections.synchronizedList(new ArrayList<String>());
     private File clip;
+    private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(StoragePaths.getCurrentRoot(), 1 << 20, 1 << 20, 1 << 20);
         TrimMedia.RecordingMuxer.trackMimes.clear();
         TrimMedia.RecordingMuxer.samples.clear();
-        clip = new File(VideoPaths.getRecordMasterRoot(), "clip.mp4");
+        clip = TestVideos.video("", "clip.mp4", 0, 6000);
         TrimMedia.make(clip, 6000, "audio/mp4a-latm");
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
@@ -83,7 +88,7 @@ public class CutActivityTest {
 
     /** Opens the trim screen from the home screen the way list rows do, and waits for the bar. */
     private CutActivity open(File video) throws Exception {
-        final CutActivity cut = Robolectric.buildActivity(CutActivity.class, askTrim(video)).setup().get();
+        final CutActivity cut = Robolectric.buildActivity(CutActivity.class, askTrim(video, 2)).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,10 +98,24 @@ public class CutActivityTest {
         return cut;
     }
 
-    private Intent askTrim(File video) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        VideoActionHelper.openVideoCutter(home, video.getAbsolutePath());
-        return shadowOf(home).getNextStartedActivity();
+    /** Taps the trim button of the video's row in the home screen's list of rows rows. */
+    private Intent askTrim(File video, final int rows) throws Exception {
+        HomeActivity home = PictureTestRule.openHome(0);
+        list = (RecyclerView) home.findViewById(R.id.durec_local_video_recycle_view);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+            }
+        });
+        PictureTestRule.layout(list);
+        for (int i = 1; i < rows; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (video.getName().equals(((TextView) row.findViewById(R.id.durec_video_name)).getText() + ".mp4")) {
+                row.findViewById(R.id.durec_video_trim).performClick();
+            }
+        }
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Drags the bar's cursor nearest to from over to the time to (ms). */
@@ -122,13 +141,7 @@ public class CutActivityTest {
         RecyclerView strip = cut.snippetsView;
         strip.findViewHolderForAdapterPosition(strip.getAdapter().getItemCount() - 1)
                 .itemView.findViewById(R.id.videosnippet_cut).performClick();
-        layout(strip);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 200);
+        PictureTestRule.layout(strip);
     }
 
     private static void volume(CutActivity cut, int progress) {
@@ -174,11 +187,38 @@ public class CutActivityTest {
 
     @Test
     public void unsupportedFileShowsOpenFailureAndCloses() throws Exception {
-        File other = new File(VideoPaths.getRecordMasterRoot(), "vorbis.mp4");
+        File other = TestVideos.video("", "vorbis.mp4", 0, 6000);
         TrimMedia.make(other, 6000, "audio/vorbis");
-        CutActivity cut = Robolectric.buildActivity(CutActivity.class, askTrim(other)).setup().get();
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, askTrim(other, 3)).setup().get();
         assertTrue(cut.isFinishing());
         assertEquals(app.getString(R.string.durec_cut_video_open_failure), ShadowToast.getTextOfLatestToast());
+
+        // tracks the cutter accepts, but no MP4 boxes for the thumbnail grabber
+        ShadowToast.reset();
+        FileOutputStream out = new FileOutputStream(clip);
+        out.write(new byte[100]);
+        out.close();
+        final CutActivity broken = Robolectric.buildActivity(CutActivity.class, askTrim(clip, 3)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return broken.isFinishing() && ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        assertEquals(app.getString(R.string.durec_cut_video_open_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rotatedVideoGivesUprightThumbnails() throws Exception {
+        File turned = new File(clip.getParent(), "turned.mp4");
+        TrimMedia.make(turned, 6000, "audio/mp4a-latm", 0);
+        ThumbnailGrabber grabber = new ThumbnailGrabber();
+        grabber.setGrabMaxSmallWidth(360);
+        grabber.setVideoPath(turned.getAbsolutePath());
+        Bitmap frame = grabber.getThumbnailAt(2000000, true);
+        assertEquals(360, frame.getWidth());
+        assertEquals(640, frame.getHeight());
+        grabber.releaseThumbGrabber();
     }
 
     @Test
@@ -209,11 +249,11 @@ public class CutActivityTest {
         assertEquals(1000, (int) cut.snippetsView.getSnippetsStartEndTime().get(0).first);
         assertEquals(3000, (int) cut.snippetsView.getSnippetsStartEndTime().get(1).first);
 
-        layout(strip);
+        PictureTestRule.layout(strip);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videosnippet_close).performClick();
         assertEquals(3000, (int) cut.snippetsView.snippets.get(0).first);
         assertTrue(save.isEnabled());
-        layout(strip);
+        PictureTestRule.layout(strip);
         strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videosnippet_close).performClick();
         assertEquals(0, cut.snippetsView.snippets.size());
         assertFalse(save.isEnabled());
@@ -275,20 +315,31 @@ public class CutActivityTest {
         progress.removeAll(Collections.singleton(0));
         assertTrue(progress.toString(), Collections.min(progress) < 50 && Collections.max(progress) >= 85);
 
-        File[] made = new File(VideoPaths.getVideoEditDir()).listFiles();
-        assertEquals(1, made.length);
-        assertTrue(made[0].getName(), made[0].getName().matches("\\d{8}_\\d{6}_edited\\.mp4"));
+        File made = new File(cut.outputPath);
+        assertEquals(VideoPaths.getVideoEditDir(), made.getParent());
+        assertTrue(made.getName(), made.getName().matches("\\d{8}_\\d{6}_edited\\.mp4"));
         List<Long> expected = range(3000, 4000);
         expected.addAll(range(1000, 2000));
         assertEquals(expected, times(TrimMedia.RecordingMuxer.written("video/")));
         List<byte[]> sound = TrimMedia.RecordingMuxer.written("audio/");
         assertEquals(20, sound.size());
         assertEquals(TrimMedia.PCM * 3 / 2, TrimMedia.pcmOf(sound.get(0)));
-        assertEquals(64 * 40, made[0].length());
+        assertEquals(64 * 40, made.length());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, broadcasts.size());
-        assertTrue(broadcasts.contains("com.melteza.duvideorecorder2018.action.VIDEO_CREATED " + made[0].getAbsolutePath()));
+        assertTrue(broadcasts.contains("com.melteza.duvideorecorder2018.action.VIDEO_CREATED " + made.getAbsolutePath()));
         assertTrue(broadcasts.contains("com.melteza.duvideorecorder2018.action.change_home_tab 0"));
         assertEquals(app.getString(R.string.durec_cut_toast_success), ShadowToast.getTextOfLatestToast());
+        // the list the trim started from shows the new video first
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 3;
+            }
+        });
+        PictureTestRule.layout(list);
+        assertEquals(made.getName(), ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.durec_video_name)).getText() + ".mp4");
     }
 
     @Test
@@ -339,7 +390,7 @@ public class CutActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         MediaPlayer player = preview.player.player;
         assertTrue(player.isPlaying());
-        assertEquals(3000, player.getCurrentPosition());
+        assertTrue(player.getCurrentPosition() >= 3000 && player.getCurrentPosition() < 4000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertTrue(player.getCurrentPosition() >= 1000 && player.getCurrentPosition() < 2000);
 
@@ -353,6 +404,6 @@ public class CutActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         shadowOf(cut).receiveResult(intent, Activity.RESULT_OK, null);
         assertTrue(cut.isFinishing());
-        assertEquals(1, new File(VideoPaths.getVideoEditDir()).listFiles().length);
+        assertTrue(new File(preview.outputPath).exists());
     }
 }

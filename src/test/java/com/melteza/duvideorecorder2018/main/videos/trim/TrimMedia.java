@@ -43,9 +43,14 @@ final class TrimMedia {
     static final short PCM = 1000;
 
     static void make(File file, int durationMs, String audioMime) throws IOException {
+        make(file, durationMs, audioMime, 1);
+    }
+
+    /** cos 1 plays the video as stored, cos 0 turned by 90 degrees (tkhd matrix). */
+    static void make(File file, int durationMs, String audioMime, int cos) throws IOException {
         int frames = durationMs * 1000 / FRAME_US;
         FileOutputStream out = new FileOutputStream(file);
-        out.write(mp4(640, 360, frames));
+        out.write(mp4(640, 360, frames, cos));
         out.close();
         String path = file.getAbsolutePath();
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 640, 360);
@@ -91,12 +96,12 @@ final class TrimMedia {
         return ByteBuffer.wrap(sample).order(ByteOrder.LITTLE_ENDIAN).getShort(16);
     }
 
-    private static byte[] mp4(int width, int height, int frames) throws IOException {
+    private static byte[] mp4(int width, int height, int frames, int cos) throws IOException {
         ByteArrayOutputStream tkhd = new ByteArrayOutputStream();
         DataOutputStream t = new DataOutputStream(tkhd);
         t.writeInt(3);
         t.write(new byte[36]);
-        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        int[] matrix = {cos << 16, (1 - cos) << 16, 0, (cos - 1) << 16, cos << 16, 0, 0, 0, 0x40000000};
         for (int m : matrix) {
             t.writeInt(m);
         }

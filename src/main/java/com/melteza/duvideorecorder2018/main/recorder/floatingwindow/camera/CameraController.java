@@ -299,7 +299,6 @@ public class CameraController {
     private static void broadcastState(Context context, String str) {
         // Every state goes out as CAMERA_STATE_CHANGED with the string in the "state" extra.
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.CAMERA_STATE_CHANGED").putExtra("state", str));
-
     }
 
     /**

@@ -325,7 +325,6 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
     @Override
     public void onCameraError() {
         BackgroundExecutor.runOnUiThread(new ShowErrorTask(this));
-
     }
 
     public boolean isCapturing() {

@@ -2,7 +2,6 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.closeview;
 
 import android.view.View;
 
-
 /**
  * End action of fadeOut. It does not run if that fade is cancelled.
  */
@@ -16,7 +15,6 @@ class CloseHideTask implements Runnable {
     @Override
     public void run() {
         closeWindow.setVisibilityAll(View.INVISIBLE);
-
         closeWindow.finishHide();
     }
 }

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.graphics.Point;
 import android.view.View;
 
-
 /**
  * Moves the close window on every frame of the rise animation.
  */
@@ -27,7 +26,6 @@ class CloseUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // again, not just the first one.
         if (point.y < screenHeight - viewSize) {
             closeWindow.setVisibilityAll(View.VISIBLE);
-
         }
         closeWindow.moveTo(point.x, point.y);//位置改变：更新视图
     }

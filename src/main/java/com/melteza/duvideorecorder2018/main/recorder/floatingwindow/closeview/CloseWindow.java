@@ -23,7 +23,6 @@ public class CloseWindow extends FloatingWindowBase {
      */
     View closeView;
 
-
     public CloseWindow(Context context) {
         super(context);
         View view = createCloseView();
@@ -75,7 +74,6 @@ public class CloseWindow extends FloatingWindowBase {
     // 设置在屏幕的底部中间
     public void showAtBottomCenter() {
         setVisibilityAll(View.INVISIBLE);
-
         Context context = this.context;
         int screenWidth = ScreenUtils.getScreenWidth(context);
         int screenHeight = ScreenUtils.getScreenHeight(context);

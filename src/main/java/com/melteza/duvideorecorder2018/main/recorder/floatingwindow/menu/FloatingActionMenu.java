@@ -224,7 +224,6 @@ public class FloatingActionMenu extends FrameLayout {
         try {
             windowManager.removeView(this.overlay.view);
             windowManager.removeView(this);
-
         } catch (Exception e) {
             Logger.debug("FloatingActionMenu", "release the window failed:" + e.getMessage());
         }
@@ -430,7 +429,6 @@ public class FloatingActionMenu extends FrameLayout {
             close(false);
         }
     }
-
 
     final void startOpening() {
         this.state = MenuState.OPENING;
