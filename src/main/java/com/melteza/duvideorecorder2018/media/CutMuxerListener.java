@@ -68,6 +68,9 @@ class CutMuxerListener implements MuxerListener
                 MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
         } else
         {
+            // The last sample's time falls short of the whole length: the saved file is all of it.
+            if(progress != 100)
+                MediaCutter.dispatchTaskProgress(cutter.owner, cutter, 100);
             MediaCutter.dispatchTaskFailed(cutter.owner, cutter, path);
         }
     }

@@ -311,9 +311,9 @@ public class CutActivityTest {
             }
         }
         assertTrue(cut.isFinishing());
-        // climbs through the joined ranges to their end (their last samples start 100 ms before it)
+        // climbs through the joined ranges to 100 once the file is saved
         progress.removeAll(Collections.singleton(0));
-        assertTrue(progress.toString(), Collections.min(progress) < 50 && Collections.max(progress) >= 85);
+        assertTrue(progress.toString(), Collections.min(progress) < 50 && Collections.max(progress) == 100);
 
         File made = new File(cut.outputPath);
         assertEquals(VideoPaths.getVideoEditDir(), made.getParent());
