@@ -1,15 +1,17 @@
 package feedbackserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Writer;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,33 +20,28 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's feedback server, which can't be had. A small HTTP server on this
- * machine (loopback only): it takes the form that FeedbackSender posts (pkg, version, content),
- * answers 200 and keeps every post, in memory and, when a file is given, one line per post in it.
- * The app finds it through ServerConfig's feedback address setting.
+ * machine (loopback only, the JDK's HttpServer): it takes the form that FeedbackSender posts
+ * (pkg, version, content), answers 200 and keeps every post, in memory and, when a file is given,
+ * one line per post in it. The app finds it through ServerConfig's feedback address setting.
  * Run it alone: java -cp target/classes feedbackserver.FeedbackServer [port] [file]
  */
-public class FeedbackServer implements Runnable {
-    private final ServerSocket serverSocket;
+public class FeedbackServer implements HttpHandler {
+    private final HttpServer server;
     private final File store;
     private final List<Map<String, String>> received = new ArrayList<Map<String, String>>();
 
     /**
-     * Port 0 takes any free port; see getPort(). store may be null.
+     * Port 0 takes any free port; see getUrl(). store may be null.
      */
     public FeedbackServer(int port, File store) throws IOException {
-        this.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         this.store = store;
-        Thread thread = new Thread(this, "feedback-server");
-        thread.setDaemon(true);
-        thread.start();
-    }
-
-    public int getPort() {
-        return serverSocket.getLocalPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/feedback", this);
+        server.start();
     }
 
     public String getUrl() {
-        return "http://localhost:" + getPort() + "/feedback";
+        return "http://localhost:" + server.getAddress().getPort() + "/feedback";
     }
 
     /**
@@ -54,53 +51,19 @@ public class FeedbackServer implements Runnable {
         return new ArrayList<Map<String, String>>(received);
     }
 
-    public void stop() throws IOException {
-        serverSocket.close();
+    public void stop() {
+        server.stop(0);
     }
 
     @Override
-    public void run() {
-        while (!serverSocket.isClosed()) {
-            try {
-                Socket socket = serverSocket.accept();
-                try {
-                    handle(socket);
-                } finally {
-                    socket.close();
-                }
-            } catch (IOException e) {
-                // closed by stop(), or a broken connection: keep serving until closed
-            }
+    public void handle(HttpExchange exchange) throws IOException {
+        int status = 405;
+        if ("POST".equals(exchange.getRequestMethod())) {
+            keep(parseForm(readAll(exchange.getRequestBody())));
+            status = 200;
         }
-    }
-
-    private void handle(Socket socket) throws IOException {
-        InputStream in = socket.getInputStream();
-        String requestLine = readLine(in);
-        int length = 0;
-        for (String header = readLine(in); header.length() > 0; header = readLine(in)) {
-            int colon = header.indexOf(':');
-            if (colon > 0 && header.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
-                length = Integer.parseInt(header.substring(colon + 1).trim());
-            }
-        }
-        byte[] body = new byte[length];
-        for (int read = 0; read < length; ) {
-            int n = in.read(body, read, length - read);
-            if (n < 0) {
-                throw new IOException("body cut short");
-            }
-            read += n;
-        }
-        String status = "405 Method Not Allowed";
-        if (requestLine.startsWith("POST ")) {
-            keep(parseForm(new String(body, "UTF-8")));
-            status = "200 OK";
-        }
-        OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 " + status + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
-                .getBytes("UTF-8"));
-        out.flush();
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
     }
 
     private synchronized void keep(Map<String, String> form) throws IOException {
@@ -127,17 +90,13 @@ public class FeedbackServer implements Runnable {
         return form;
     }
 
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) {
-                break;
-            }
-            if (c != '\r') {
-                line.write(c);
-            }
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+            bytes.write(buffer, 0, n);
         }
-        return line.toString("UTF-8");
+        return bytes.toString("UTF-8");
     }
 
     public static void main(String[] args) throws Exception {
@@ -145,6 +104,5 @@ public class FeedbackServer implements Runnable {
         File store = new File(args.length > 1 ? args[1] : "feedback-received.txt");
         FeedbackServer server = new FeedbackServer(port, store);
         System.out.println("feedback server at " + server.getUrl() + ", keeping posts in " + store);
-        Thread.currentThread().join();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Appalytic SDK (com.appalytic.android), which no registry serves. It keeps the
- * options it was started with; user identification and message topics only log.
+ * Stand-in for the Appalytic SDK (com.appalytic.android), which no registry serves. There is no
+ * Appalytic server here: starting it, user identification and message topics only log.
  */
 package com.appalytic.android;
 
@@ -9,27 +9,18 @@ import android.util.Log;
 
 public class Appalytic {
 
-    private static Appalytic instance;
+    private static final Appalytic INSTANCE = new Appalytic();
 
-    private final AppalyticOptions options;
-
-    private Appalytic(AppalyticOptions options) {
-        this.options = options;
+    public static void initialize(Context context, AppalyticOptions options) {
+        Log.i("Appalytic", "initialized for " + context.getPackageName());
     }
 
-    public static synchronized void initialize(Context context, AppalyticOptions options) {
-        instance = new Appalytic(options);
-    }
-
-    public static synchronized Appalytic getInstance() {
-        if (instance == null) {
-            instance = new Appalytic(null);
-        }
-        return instance;
+    public static Appalytic getInstance() {
+        return INSTANCE;
     }
 
     public void identifyUser() {
-        Log.i("Appalytic", "identify user, device id " + (options != null && options.retrieveDeviceId));
+        Log.i("Appalytic", "identify user");
     }
 
     public void syncSubcribedMessageTopics(boolean subscribe) {

@@ -16,11 +16,9 @@ public class NativeAd implements Ad {
     public static class Image {
     }
 
-    private final String placementId;
     private AbstractAdListener listener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AbstractAdListener listener) {

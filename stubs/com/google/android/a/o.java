@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the player library's FrameworkSampleSource (r1), as the app names it
+ * (com.google.android.a.o): a media file read by the platform. It hands the file on to a
+ * MediaPlayer as its data source.
+ */
 package com.google.android.a;
 
 import android.content.Context;
@@ -7,11 +12,6 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Map;
 
-/**
- * Stand-in for the player library's FrameworkSampleSource (r1), as the app names it
- * (com.google.android.a.o): a media file read by the platform. It hands the file on to a
- * MediaPlayer as its data source.
- */
 public class o {
     private final Context context;
     private final Uri uri;

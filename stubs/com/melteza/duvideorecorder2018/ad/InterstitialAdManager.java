@@ -1,13 +1,13 @@
 package com.melteza.duvideorecorder2018.ad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 /**
  * Stand-in for the interstitial ad shown before a picture tool (AdMob or Facebook Audience
- * Network). No ad is loaded: show() answers "closed" at once, on the main thread, so the tool
- * goes on as it does after a real ad is dismissed.
+ * Network). No ad is loaded, so the caps, switches and unit ids are not kept: show() answers
+ * "closed" at once, on the main thread, so the tool goes on as it does after a real ad is dismissed.
  */
 public class InterstitialAdManager {
 
@@ -19,43 +19,31 @@ public class InterstitialAdManager {
     }
 
     private final OnAdInterstitialListener listener;
-    private int maxShowCountAdmob;
-    private int maxShowCountFan;
-    private boolean enableAdmob;
-    private boolean enableFan;
-    private String admobUnitId;
-    private String fanUnitId;
 
     public InterstitialAdManager(Context context, OnAdInterstitialListener listener) {
         this.listener = listener;
     }
 
     public void setMaxShowCountAdmob(int count) {
-        this.maxShowCountAdmob = count;
     }
 
     public void setMaxShowCountFan(int count) {
-        this.maxShowCountFan = count;
     }
 
     public void setEnableAdmob(boolean enable) {
-        this.enableAdmob = enable;
     }
 
     public void setEnableFan(boolean enable) {
-        this.enableFan = enable;
     }
 
     public void setAdmobUnitId(String unitId) {
-        this.admobUnitId = unitId;
     }
 
     public void setFanUnitId(String unitId) {
-        this.fanUnitId = unitId;
     }
 
     public void show() {
-        new Handler(Looper.getMainLooper()).post(new AdClosedRunnable(listener));
+        BackgroundExecutor.runOnMainThread(new AdClosedRunnable(listener));
     }
 
     private static class AdClosedRunnable implements Runnable {

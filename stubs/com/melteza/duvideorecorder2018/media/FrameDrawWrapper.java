@@ -1,15 +1,15 @@
+/*
+ * Stand-in for a device part: the thumbnail grabber's GL frame reader. On a device it owns an EGL
+ * pbuffer and a SurfaceTexture that the video decoder renders into, and getBitmap draws the last
+ * rendered frame and reads it back with glReadPixels. The host has no EGL/GL, so here the surface is
+ * a plain SurfaceTexture surface and getBitmap gives a blank bitmap of the grab size.
+ */
 package com.melteza.duvideorecorder2018.media;
 
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
-/**
- * Stand-in for a device part: the thumbnail grabber's GL frame reader. On a device it owns an EGL
- * pbuffer and a SurfaceTexture that the video decoder renders into, and getBitmap draws the last
- * rendered frame and reads it back with glReadPixels. The host has no EGL/GL, so here the surface is
- * a plain SurfaceTexture surface and getBitmap gives a blank bitmap of the grab size.
- */
 public class FrameDrawWrapper {
     private final int width;
     private final int height;

@@ -371,7 +371,7 @@ public class SplashActivity extends Activity {
 
     private void openMain() {
         // finish removes the splash, so back from the main screen does not return here.
-        HomeActivity.launch(this, getIntent().getIntExtra("tab", 0));
+        HomeActivity.launch(this, 0);
         finish();
     }
 
@@ -401,8 +401,7 @@ public class SplashActivity extends Activity {
 
     public static void launch(Context context, int typeAd) {
         // FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an Activity.
-        context.startActivity(new Intent(context, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .putExtra("tab", typeAd));
+        context.startActivity(new Intent(context, SplashActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void loadData() {

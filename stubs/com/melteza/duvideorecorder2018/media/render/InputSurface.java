@@ -1,7 +1,8 @@
 /*
  * Stand-in for the encoder's input surface (MediaCodec.createInputSurface) on a host that has
  * none, such as Robolectric: a plain Surface tied to its codec, whose frames go into the codec's
- * byte buffers and whose release ends the codec's stream, as a device's input surface does.
+ * byte buffers and whose release ends the codec's stream (the host's signalEndOfInputStream
+ * does nothing).
  */
 package com.melteza.duvideorecorder2018.media.render;
 

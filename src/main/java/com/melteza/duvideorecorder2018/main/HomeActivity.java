@@ -84,13 +84,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    /**
-     * An index outside the tabs is ignored.
-     */
     final void showTab(int tab) {
-        if (tab < 0 || tab >= TAB_IDS.length) {
-            return;
-        }
         pager.setCurrentItem(tab, false);
         markTab(tab);
     }

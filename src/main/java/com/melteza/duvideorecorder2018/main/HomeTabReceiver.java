@@ -16,8 +16,6 @@ class HomeTabReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (HomeActivity.ACTION_CHANGE_TAB.equals(intent.getAction())) {
-            activity.showTab(intent.getIntExtra("key_tab", 0));
-        }
+        activity.showTab(intent.getIntExtra("key_tab", 0));
     }
 }

@@ -1,8 +1,9 @@
 package com.melteza.duvideorecorder2018.media;
 
 /**
- * Posted when the muxer has saved the output of a task that was not cancelled; it carries the
- * saved file's path.
+ * Posted by MediaCutter.onTaskFailed, which CutMuxerListener.onFileSaved calls when the muxer has
+ * saved the output of a task that was not cancelled: whatever its name, it reports the saved file
+ * (onFinished with its path).
  */
 class FailureNotifier implements Runnable {
     final MediaCutter cutter;

@@ -1,7 +1,8 @@
 package com.melteza.duvideorecorder2018.media;
 
 /**
- * Posted when the task stopped on an error (MediaCutTask.handleError).
+ * Posted by MediaCutter.onTaskFinished, which MediaCutTask.handleError calls: whatever its name,
+ * it reports that the task stopped on an error (onFailed).
  */
 class FinishNotifier implements Runnable {
     final MediaCutter cutter;

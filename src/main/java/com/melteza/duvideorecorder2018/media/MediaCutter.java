@@ -49,6 +49,8 @@ public class MediaCutter {
     int bitrate;
 
     // Entry points through which MediaCutTask reports back
+    // The names do not say what is reported: Success = muxer started (onStart), Failed = file saved
+    // (onFinished), Finished = task error (onFailed); see the notifiers.
     static void dispatchTaskFinished(MediaCutter cutter, MediaCutTask task) {
         cutter.onTaskFinished(task);
     }

@@ -1,7 +1,8 @@
 package com.melteza.duvideorecorder2018.media;
 
 /**
- * Posted when the task's muxer has started: the cut is under way.
+ * Posted by MediaCutter.onTaskSuccess, which CutMuxerListener calls when the task's muxer has
+ * started: the cut is under way (onStart), not done.
  */
 class SuccessNotifier implements Runnable {
     final MediaCutter cutter;

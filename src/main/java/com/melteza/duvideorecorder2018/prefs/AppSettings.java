@@ -8,7 +8,7 @@ import com.melteza.duvideorecorder2018.DuRecorderApplication;
 /**
  * The app's own settings and one-time flags, kept in SharedPreferences.
  * The save location (0 internal, 1 SD card) is one setting: getAdReloadLevel, AdReloadLevel and
- * setSaveLocation are its names. UserEvaluationPending is isSdcardAttentionAccepted.
+ * setSaveLocation are its names. UserEvaluationPending is the SD card attention flag.
  */
 public class AppSettings {
 
@@ -34,7 +34,7 @@ public class AppSettings {
         prefs().edit().putString("app_language", name).apply();
     }
 
-    public static int getSaveLocation() {
+    public static int getAdReloadLevel() {
         return prefs().getInt("save_location", 0);
     }
 
@@ -42,28 +42,21 @@ public class AppSettings {
         prefs().edit().putInt("save_location", location).apply();
     }
 
-    public static int getAdReloadLevel() {
-        return getSaveLocation();
-    }
-
     public static int AdReloadLevel() {
-        return getSaveLocation();
+        return getAdReloadLevel();
     }
 
     public static void AdReloadLevel(int location) {
         setSaveLocation(location);
     }
 
-    public static boolean isSdcardAttentionAccepted() {
+    /** Whether the user accepted the SD card attention dialog. */
+    public static boolean UserEvaluationPending() {
         return get("sdcard_attention_accepted", false);
     }
 
     public static void setSdcardAttentionAccepted(boolean accepted) {
         put("sdcard_attention_accepted", accepted);
-    }
-
-    public static boolean UserEvaluationPending() {
-        return isSdcardAttentionAccepted();
     }
 
     public static boolean isShowFloatWindow() {

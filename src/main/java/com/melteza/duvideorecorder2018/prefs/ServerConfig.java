@@ -1,6 +1,8 @@
 package com.melteza.duvideorecorder2018.prefs;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
  * The server addresses the app reports to. A build may override them with the manifest
@@ -11,14 +13,7 @@ public class ServerConfig {
     private static String baseUrl = "http://localhost";
 
     public static void initUrls(Context context) {
-        try {
-            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
-            if (meta != null && meta.getString("server_url") != null) {
-                baseUrl = meta.getString("server_url");
-            }
-        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
-        }
+        baseUrl = getMetaData(context, "server_url", baseUrl);
     }
 
     /**
@@ -26,14 +21,18 @@ public class ServerConfig {
      * stubs/feedbackserver on this machine), read on each call; else the base address + "/feedback".
      */
     public static String getFeedbackUrl(Context context) {
+        return getMetaData(context, "feedback_url", baseUrl + "/feedback");
+    }
+
+    private static String getMetaData(Context context, String name, String def) {
         try {
-            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).metaData;
-            if (meta != null && meta.getString("feedback_url") != null) {
-                return meta.getString("feedback_url");
+            Bundle meta = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (meta != null && meta.getString(name) != null) {
+                return meta.getString(name);
             }
-        } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+        } catch (PackageManager.NameNotFoundException ignored) {
         }
-        return baseUrl + "/feedback";
+        return def;
     }
 }

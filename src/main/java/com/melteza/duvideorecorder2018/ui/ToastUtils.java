@@ -1,11 +1,11 @@
 package com.melteza.duvideorecorder2018.ui;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 import com.melteza.duvideorecorder2018.DuRecorderApplication;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 /**
  * Toasts from any thread, with the app context when none is given. show is the real call;
@@ -27,7 +27,7 @@ public class ToastUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             toast.run();
         } else {
-            new Handler(Looper.getMainLooper()).post(toast);
+            BackgroundExecutor.post(toast);
         }
     }
 

@@ -22,6 +22,7 @@ import com.melteza.duvideorecorder2018.main.scene.shortcut.ScreenRecordProxyActi
 import com.melteza.duvideorecorder2018.main.utils.VideoPaths;
 import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class ScreenRecordTest {
         PipelineDevice.install(true);
         manager = RecorderTests.launch();
         events = new PipelineDevice.Events();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RecorderTests.reset();
     }
 
     @Test

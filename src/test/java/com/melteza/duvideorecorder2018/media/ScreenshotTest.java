@@ -3,15 +3,20 @@ package com.melteza.duvideorecorder2018.media;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
+import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.recorder.RecorderTests;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowBase;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
 import com.melteza.duvideorecorder2018.main.utils.EditPaths;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -30,17 +35,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotTest {
+    private FloatingWindowManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        RecorderTests.reset();
+        PipelineDevice.install(true);
+        manager = RecorderTests.launch();
+        ((FloatingWindowBase) field(manager, "centerView")).view.performClick();
+        idle(700);
+        ((View) field(manager, "screenshotItem")).performClick();
+        assertFalse(manager.isCenterShowing());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RecorderTests.reset();
+    }
 
     @Test
     public void screenshotFromMenuSavesJpegAndPostsNotification() throws Exception {
-        RecorderTests.reset();
-        PipelineDevice.install(true);
-        final FloatingWindowManager manager = RecorderTests.launch();
-        ((FloatingWindowBase) field(manager, "centerView")).view.performClick();
-        idle(700);
-
-        ((View) field(manager, "screenshotItem")).performClick();
-        assertFalse(manager.isCenterShowing());
         assertNotNull(PipelineDevice.answerConsent(true));
 
         final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -53,5 +67,20 @@ public class ScreenshotTest {
         assertEquals(1, shots.length);
         assertTrue(shots[0].getName(), shots[0].getName().matches("\\d{6}_\\d{6}_rmscr\\.jpg"));
         assertTrue(shots[0].length() > 0);
+    }
+
+    @Test
+    public void refusedConsentBringsViewsBackAndSaysFailedOnce() throws Exception {
+        assertNotNull(PipelineDevice.answerConsent(false));
+        // time for a second report, which would come through a worker
+        Thread.sleep(200);
+        idle(500);
+
+        assertTrue(manager.isCenterShowing());
+        TextView hint = (TextView) field(field(manager, "countdownView"), "hintView");
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(app().getString(R.string.durec_save_screenshot_error), hint.getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app().getString(R.string.durec_save_screenshot_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -90,7 +90,7 @@ public class PictureCompositionActivity extends BaseActivity {
 
     @Override
     public String getActivityAlias() {
-        return "\u957f\u56fe\u62fc\u63a5\u9875";
+        return "长图拼接页";
     }
 
     @Override

@@ -10,12 +10,10 @@ import com.melteza.duvideorecorder2018.BaseActivity;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.picture.ui.PictureEditView;
 import com.melteza.duvideorecorder2018.main.utils.EditPaths;
-import com.melteza.duvideorecorder2018.util.Logger;
+import com.melteza.duvideorecorder2018.util.BitmapUtils;
 import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -76,7 +74,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public String getActivityAlias() {
-        return "\u56fe\u7247\u7f16\u8f91\u9875";
+        return "图片编辑页";
     }
 
     @Override
@@ -170,25 +168,8 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
      * screen, or on failure unlocks it for another try.
      */
     void saveBitmap(String path, Bitmap bitmap) {
-        boolean saved = false;
-        if (path != null) {
-            FileOutputStream out = null;
-            try {
-                out = new FileOutputStream(path);
-                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            } catch (IOException e) {
-                Logger.error(TAG, "saveBitmap: " + e.getMessage());
-            } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        saved = false;
-                    }
-                }
-            }
-        }
-        if (saved) {
+        if (path != null
+            && BitmapUtils.saveBitmap(new File(path), bitmap, Bitmap.CompressFormat.JPEG, 100) != null) {
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path},
                 new String[]{"image/jpeg"}, null);
             runOnUiThread(new ToastRunnable(this, R.string.durec_picture_save_success));

@@ -9,10 +9,10 @@ import android.graphics.Rect;
 import android.media.MediaScannerConnection;
 import android.util.Pair;
 
+import com.melteza.duvideorecorder2018.util.BitmapUtils;
 import com.melteza.duvideorecorder2018.util.Logger;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.File;
 import java.util.List;
 
 /**
@@ -85,24 +85,10 @@ class PictureStitcher {
             y += heights[i];
         }
 
-        boolean written = false;
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(outputPath);
-            written = result.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        } catch (IOException e) {
-            Logger.error(PictureCompositionActivity.TAG, "stitch: " + e.getMessage());
-        } finally {
-            result.recycle();
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    written = false;
-                }
-            }
-        }
-        if (!written) {
+        String written = BitmapUtils.saveBitmap(new File(outputPath), result,
+            Bitmap.CompressFormat.JPEG, quality);
+        result.recycle();
+        if (written == null) {
             return null;
         }
         MediaScannerConnection.scanFile(context, new String[]{outputPath},

@@ -50,7 +50,8 @@ class SaveClickListener implements View.OnClickListener {
         // The name has one-second resolution, so two saves within the same second get the same
         // file name.
         String fileNameExt = simpleDateFormat.format(date);
-        String outImagePath = editDirName+File.separator+fileNameExt+"_rmedited.jpg";
+        // Without storage there is no folder: the stitcher then writes nothing and the save fails.
+        String outImagePath = editDirName == null ? null : editDirName+File.separator+fileNameExt+"_rmedited.jpg";
         activity.stitcher.setQuality(20);
         activity.stitcher.setOutputPath(outImagePath);
         activity.loadingView.setVisibility(View.VISIBLE);

@@ -31,9 +31,6 @@ class FeedbackSender {
      * True only when the server answered 2xx.
      */
     static boolean send(Context context, String pkg, String version, String content) {
-        if (feedbackUrl == null) {
-            init(context);
-        }
         HttpURLConnection connection = null;
         try {
             byte[] body = ("pkg=" + URLEncoder.encode(pkg, "UTF-8")

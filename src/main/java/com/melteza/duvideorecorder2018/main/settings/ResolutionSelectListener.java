@@ -5,8 +5,8 @@ import android.view.View;
 import com.melteza.duvideorecorder2018.media.RecordSettings;
 
 /**
- * The position indexes RecordSettings.resolutions directly, so the option list must follow that
- * array's order. data must be an OptionItem.
+ * The position indexes the option list, which follows RecordSettings.resolutions' order but
+ * leaves out its first entries on small screens. data must be an OptionItem.
  */
 class ResolutionSelectListener implements OnOptionSelectListener {
     final SettingsFragment activity;
@@ -22,7 +22,6 @@ class ResolutionSelectListener implements OnOptionSelectListener {
 
     public void onItemSelected(View view, int position, OptionItem data) {
         this.activity.resolutionSummary.setText(data.text);
-        // Small screens leave the first entries out of the list, so count from the end.
         int offset = RecordSettings.resolutions.length - this.activity.resolutionOptions.length;
         this.activity.videoSettings.setVideoParameter(RecordSettings.resolutions[position + offset]);
         SettingsFragment.trackEvent("video_resolution", data.text);

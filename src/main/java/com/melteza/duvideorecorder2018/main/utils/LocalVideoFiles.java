@@ -39,6 +39,7 @@ public class LocalVideoFiles {
             return null;
         }
         video.setTitle(fileName.substring(0, extIndex));
+        video.setSimpleTitle(fileName);
         video.setSize(f.length());
         video.setLocalPath(f.getAbsolutePath());
         try {
@@ -46,6 +47,7 @@ public class LocalVideoFiles {
             long lastModified = f.lastModified();
             if (info != null) {
                 video.setDescription(info.getNote());
+                video.setGameName(info.getLabel());
                 // A stored create time of 0 is replaced with the file's modification time and
                 // written back, so later reads keep it.
                 if (info.getCreateTime() == 0) {
@@ -53,6 +55,7 @@ public class LocalVideoFiles {
                     DuVideoFileInfo.write(f, info, true);
                 }
             } else {
+                video.setGameName("");
                 video.setDescription("");
                 // A file with no stored info gets new info written, using the modification time as
                 // create time.

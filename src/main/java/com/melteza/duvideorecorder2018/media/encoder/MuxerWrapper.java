@@ -21,7 +21,7 @@ public class MuxerWrapper implements EncoderListener {
     private static final String TAG = "MediaMuxerWrapper";
 
     private final MuxerListener listener;
-    private final List encoders = new ArrayList();
+    final List encoders = new ArrayList();
     private String outputPath;
     private MediaMuxer mediaMuxer;
 

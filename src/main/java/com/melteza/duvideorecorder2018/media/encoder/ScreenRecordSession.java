@@ -5,8 +5,6 @@ import com.melteza.duvideorecorder2018.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One screen recording: the screen and sound encoders writing through a MuxerWrapper into the
@@ -18,7 +16,6 @@ public class ScreenRecordSession {
 
     private final RecordSessionListener listener;
     private final MuxerWrapper muxer;
-    private final List encoders = new ArrayList();
     private String outputPath;
     private volatile boolean paused;
     private volatile boolean aborted;
@@ -36,7 +33,6 @@ public class ScreenRecordSession {
     }
 
     public void addEncoder(MediaEncoder encoder) {
-        encoders.add(encoder);
         muxer.addEncoder(encoder);
     }
 
@@ -44,8 +40,8 @@ public class ScreenRecordSession {
      * Passes the screen orientation to the encoders, which turn the picture to match.
      */
     public void setPauseOffset(int orientation) {
-        for (int i = 0; i < encoders.size(); i++) {
-            ((MediaEncoder) encoders.get(i)).updateRotation(orientation);
+        for (int i = 0; i < muxer.encoders.size(); i++) {
+            ((MediaEncoder) muxer.encoders.get(i)).updateRotation(orientation);
         }
     }
 
@@ -58,8 +54,8 @@ public class ScreenRecordSession {
     }
 
     public void setMuted(boolean muted) {
-        for (int i = 0; i < encoders.size(); i++) {
-            Object encoder = encoders.get(i);
+        for (int i = 0; i < muxer.encoders.size(); i++) {
+            Object encoder = muxer.encoders.get(i);
             if (encoder instanceof CodecEncoder) {
                 ((CodecEncoder) encoder).setMuted(muted);
             }
@@ -103,8 +99,8 @@ public class ScreenRecordSession {
     }
 
     final void onTimeUpdated(long timeUs, boolean audio) {
-        // The timer follows the picture; sound samples only count when there is no picture.
-        if (audio && encoders.size() > 1) {
+        // The timer follows the picture.
+        if (audio) {
             return;
         }
         if (firstTimeUs < 0) {

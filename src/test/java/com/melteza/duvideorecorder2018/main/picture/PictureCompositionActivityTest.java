@@ -111,17 +111,12 @@ public class PictureCompositionActivityTest {
     }
 
     /** Lays the screen out at 320 px wide, as the screen is, and runs what waits for it. */
-    private static void show(PictureCompositionActivity stitch) throws Exception {
+    private static void show(PictureCompositionActivity stitch) {
         View root = stitch.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 320, 2000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
+        ShadowLooper.idleMainLooper();
     }
 
     private static View row(PictureCompositionActivity stitch, int child, int id) {

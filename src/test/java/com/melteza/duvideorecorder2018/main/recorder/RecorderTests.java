@@ -11,6 +11,8 @@ import com.melteza.duvideorecorder2018.SplashActivity;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera.FloatingCameraManager;
 import com.melteza.duvideorecorder2018.main.recorder.notification.RecordNotification;
+import com.melteza.duvideorecorder2018.main.recorder.permission.PermissionHelper;
+import com.melteza.duvideorecorder2018.media.ScreenRecordController;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 
 import org.robolectric.Robolectric;
@@ -38,23 +40,40 @@ public final class RecorderTests {
     }
 
     /**
-     * Drops the singletons a previous test left behind; mounts the storage with 1 GB free.
+     * Run before and after each test: aborts a recording still running (its file and events go
+     * nowhere) and waits for its threads, then drops the process singletons and the receivers they
+     * left in LocalBroadcastManager; mounts the storage with 1 GB free.
      */
     public static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{FloatingWindowManager.class, RecorderController.class,
-                RecordNotification.class, FloatingCameraManager.class,
-                Class.forName("com.melteza.duvideorecorder2018.media.ScreenRecordController"),
-                Class.forName("com.melteza.duvideorecorder2018.main.recorder.permission.PermissionHelper")}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+        ScreenRecordController recorder = (ScreenRecordController) staticField(ScreenRecordController.class, "instance").get(null);
+        if (recorder != null && recorder.isRecording()) {
+            recorder.setRecordListener(null);
+            recorder.stopRecording();
+            await(new Condition() {
+                public boolean holds() {
+                    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                        if (thread.getName().matches("ScreenEncoder|AudioEncoder|ScreenCaptureThread|audio record thread")) {
+                            return false;
+                        }
+                    }
+                    return true;
+                }
+            });
         }
-        // and the receivers those left registered
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        for (Class<?> c : new Class<?>[]{FloatingWindowManager.class, RecorderController.class,
+                RecordNotification.class, FloatingCameraManager.class, ScreenRecordController.class,
+                PermissionHelper.class}) {
+            staticField(c, "instance").set(null, null);
+        }
+        staticField(LocalBroadcastManager.class, "mInstance").set(null, null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         setFreeBlocks(262144);
+    }
+
+    private static Field staticField(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /**

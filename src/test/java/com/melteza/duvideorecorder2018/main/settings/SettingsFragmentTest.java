@@ -148,7 +148,7 @@ public class SettingsFragmentTest {
         new DuReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(new File("/storage/sdcard1"))));
         ShadowLooper.idleMainLooper();
         View screen = home.getWindow().getDecorView();
-        assertEquals(0, AppSettings.getSaveLocation());
+        assertEquals(0, AppSettings.getAdReloadLevel());
         assertEquals(app.getString(R.string.durec_choose_sdcard_internal_storage),
                 text(screen, R.id.video_location_summary));
         assertEquals(StoragePaths.getCurrentRoot() + "/recordmaster", text(screen, R.id.video_location));

@@ -1,8 +1,8 @@
 package com.melteza.duvideorecorder2018.main.picture.match;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 /**
  * One match, run off the main thread; the callback is posted to the main thread.
@@ -26,6 +26,6 @@ class MatchTask implements Runnable {
         if (!matcher.cancelled) {
             result = matcher.findOverlap(upper, lower);
         }
-        new Handler(Looper.getMainLooper()).post(new MatchReportRunnable(this));
+        BackgroundExecutor.runOnMainThread(new MatchReportRunnable(this));
     }
 }

@@ -144,7 +144,7 @@ public class PictureEditView extends View {
      * Each block of the mosaic grid (blocks of blockSize() from the picture's corner) that meets
      * the rectangle gets, inside the rectangle, the mean colour of its pixels there.
      */
-    public void mosaic(Rect rect) {
+    private void mosaic(Rect rect) {
         Rect area = new Rect(rect);
         if (bitmap == null || !area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
             return;

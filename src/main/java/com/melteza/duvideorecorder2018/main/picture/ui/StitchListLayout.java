@@ -32,8 +32,8 @@ public class StitchListLayout extends LinearLayout {
 
     void rebindAll() {
         int itemCount = itemAdapter.getItemCount();
-        int seamCount = Math.min(seamAdapter.getItemCount(), itemCount - 1);
-        if (itemCount != itemHolders.size() || Math.max(seamCount, 0) != seamHolders.size()) {
+        int seamCount = seamAdapter.getItemCount();
+        if (itemCount != itemHolders.size() || seamCount != seamHolders.size()) {
             removeAllViews();
             itemHolders.clear();
             seamHolders.clear();

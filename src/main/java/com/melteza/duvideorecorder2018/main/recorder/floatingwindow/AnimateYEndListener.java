@@ -1,25 +1,11 @@
 package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-
 /**
- * Gives clicks back to the window and runs the callback, if any, once the move ends.
+ * The end of a move along Y does what the end of one along X does.
  */
-class AnimateYEndListener extends AnimatorListenerAdapter {
-    final AbstractFloatingWindow window;
-    final AnimationEndCallback callback;
+class AnimateYEndListener extends AnimateXEndListener {
 
     AnimateYEndListener(AbstractFloatingWindow window, AnimationEndCallback callback) {
-        this.window = window;
-        this.callback = callback;
-    }
-
-    @Override
-    public void onAnimationEnd(Animator animation) {
-        window.view.setClickable(true);
-        if (callback != null) {
-            callback.onAnimationEnd();
-        }
+        super(window, callback);
     }
 }

@@ -87,7 +87,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private void save() {
         player.pause();
         videoCutter = new MediaCutter();
-        if (!new File(videoPath).exists() || !videoCutter.setSourcePath(videoPath)) {
+        // setSourcePath refuses a file that is gone since the trim screen opened it.
+        if (!videoCutter.setSourcePath(videoPath)) {
             ToastUtils.showToast(getApplicationContext(), R.string.durec_video_not_found);
             return;
         }

@@ -19,6 +19,7 @@ import com.melteza.duvideorecorder2018.main.recorder.RecorderTests;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class FloatingUiTest {
 
     @Before
     public void setUp() throws Exception {
+        RecorderTests.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         RecorderTests.reset();
     }
 

@@ -48,10 +48,8 @@ public class RecordingTest {
     }
 
     @After
-    public void tearDown() {
-        if (manager != null && manager.isRecording()) {
-            manager.quit();
-        }
+    public void tearDown() throws Exception {
+        RecorderTests.reset();
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.melteza.duvideorecorder2018.main.recorder.RecorderTests;
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWindowManager;
 import com.melteza.duvideorecorder2018.main.utils.LocalVideoFiles;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class FinishedVideoTest {
 
     @Before
     public void setUp() throws Exception {
+        RecorderTests.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         RecorderTests.reset();
     }
 

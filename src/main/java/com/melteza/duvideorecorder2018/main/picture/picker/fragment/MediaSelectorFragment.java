@@ -1,9 +1,6 @@
 package com.melteza.duvideorecorder2018.main.picture.picker.fragment;
 
-import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,9 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melteza.duvideorecorder2018.R;
-import com.melteza.duvideorecorder2018.main.picture.picker.loader.BaseMediaLoader;
 import com.melteza.duvideorecorder2018.main.picture.picker.loader.LoadCallback;
-import com.melteza.duvideorecorder2018.main.picture.picker.loader.LoaderFactory;
+import com.melteza.duvideorecorder2018.main.picture.picker.loader.MediaLoaderCallbacks;
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaGroup;
 import com.melteza.duvideorecorder2018.main.picture.picker.model.MediaItem;
 
@@ -25,7 +21,7 @@ import java.util.List;
  * (loader 2), hands the folders to the host and shows one folder at a time. With MAX_COUNT above
  * 1 items are ticked, each change asked of the host first; otherwise a tap picks the item.
  */
-public class MediaSelectorFragment extends MediaPickerFragment implements LoaderManager.LoaderCallbacks<Cursor>, LoadCallback {
+public class MediaSelectorFragment extends MediaPickerFragment implements LoadCallback {
 
     final List<MediaItem> shownItems = new ArrayList<>();
     private MediaGridAdapter adapter;
@@ -50,25 +46,8 @@ public class MediaSelectorFragment extends MediaPickerFragment implements Loader
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        getLoaderManager().initLoader(args.getBoolean("SHOW_VIDEO", false) ? 2 : 0, args, this);
-    }
-
-    @Override
-    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return LoaderFactory.createLoader(getContext(), id, args);
-    }
-
-    @Override
-    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        if (data == null) {
-            onLoaded(new ArrayList<MediaGroup>());
-        } else {
-            ((BaseMediaLoader) loader).loadBuckets(data, this);
-        }
-    }
-
-    @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
+        getLoaderManager().initLoader(args.getBoolean("SHOW_VIDEO", false) ? 2 : 0, args,
+                new MediaLoaderCallbacks(getContext(), this));
     }
 
     @Override

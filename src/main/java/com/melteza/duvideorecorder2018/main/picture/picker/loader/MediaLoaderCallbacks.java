@@ -14,12 +14,12 @@ import java.util.ArrayList;
  * Creates the loader for an id through LoaderFactory and hands the grouped rows to the callback.
  * A null cursor is delivered as an empty list, so the caller never waits for ever.
  */
-class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
+public class MediaLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
     private final Context context;
     private final LoadCallback callback;
 
-    MediaLoaderCallbacks(Context context, LoadCallback callback) {
+    public MediaLoaderCallbacks(Context context, LoadCallback callback) {
         this.context = context.getApplicationContext();
         this.callback = callback;
     }

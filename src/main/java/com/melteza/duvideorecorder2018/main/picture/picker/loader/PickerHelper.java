@@ -33,7 +33,7 @@ public class PickerHelper {
     }
 
     private static void load(FragmentActivity activity, int id, ArrayList<String> dirs, LoadCallback callback) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
         Bundle args = new Bundle();
