@@ -78,7 +78,8 @@ public class BackgroundJobsTest {
             }
         }, new IntentFilter("com.melteza.duvideorecorder2018.action.MEDIA_MOUNT_STATE_CHANGED"));
         // Android delivers MEDIA_MOUNTED to manifest receivers (an exempt implicit broadcast);
-        // Robolectric delivers no implicit broadcast to them past target 26, so name the receiver.
+        // Robolectric registers manifest receivers' filters without their data schemes, so a
+        // broadcast with data reaches none of them: name the receiver.
         app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard"))
                 .setClass(app, DuReceiver.class));
         shadowOf(getMainLooper()).idle();
