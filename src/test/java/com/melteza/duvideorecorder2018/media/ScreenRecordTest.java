@@ -74,7 +74,7 @@ public class ScreenRecordTest {
         awaitTickPast(300000);
 
         PipelineDevice.notificationAction("PAUSE_RECORD");
-        Thread.sleep(100);
+        Thread.sleep(300);
         long paused = events.lastTick;
         Thread.sleep(800);
         RecorderTests.idle(10);

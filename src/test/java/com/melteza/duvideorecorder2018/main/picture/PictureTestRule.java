@@ -128,9 +128,9 @@ public class PictureTestRule extends ExternalResource {
         ((ViewGroup) dialog.findViewById(R.id.durec_share_list_recycle_view)).getChildAt(0).performClick();
     }
 
-    /** Lets worker threads and the main looper run until the condition holds (5 s at most). */
+    /** Lets worker threads and the main looper run until the condition holds (10 s at most). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

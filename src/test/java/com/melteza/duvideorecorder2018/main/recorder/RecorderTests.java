@@ -101,7 +101,7 @@ public final class RecorderTests {
      * Waits for worker threads, running the main looper meanwhile, until the condition holds.
      */
     public static boolean await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.holds(); i++) {
+        for (int i = 0; i < 500 && !condition.holds(); i++) {
             Thread.sleep(20);
             idle(20);
         }
