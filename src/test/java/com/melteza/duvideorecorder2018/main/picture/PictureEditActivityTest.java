@@ -166,6 +166,9 @@ public class PictureEditActivityTest {
         PictureEditActivity editor = openEditor(R.id.durec_blur_picture);
         int block = editor.pictureView.blockSize();
         Rect region = new Rect(20, 36, 100, 140);
+        // A tap and a flat drag mark no pixel: they change nothing.
+        drag(editor.pictureView, 50, 50, 50, 50);
+        drag(editor.pictureView, 10, 30, 90, 30);
         drag(editor.pictureView, region.left, region.top, region.right, region.bottom);
 
         // Each block of the grid that meets the region, cut to the region, takes its mean colour.

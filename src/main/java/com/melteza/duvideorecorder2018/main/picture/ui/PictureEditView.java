@@ -142,11 +142,13 @@ public class PictureEditView extends View {
 
     /**
      * Each block of the mosaic grid (blocks of blockSize() from the picture's corner) that meets
-     * the rectangle gets, inside the rectangle, the mean colour of its pixels there.
+     * the rectangle gets, inside the rectangle, the mean colour of its pixels there. A rectangle
+     * that marks no pixel changes nothing.
      */
     private void mosaic(Rect rect) {
         Rect area = new Rect(rect);
-        if (bitmap == null || !area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
+        if (bitmap == null || !area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())
+            || area.isEmpty()) {
             return;
         }
         int block = blockSize();
