@@ -37,7 +37,8 @@ class RenameTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable edit) {
-        boolean hasName = edit.toString().length() > 0;
+        // The field's own text: onTextChanged may have replaced it since edit was handed over.
+        boolean hasName = dialog.editText.length() > 0;
         dialog.positiveButton.setEnabled(hasName);
     }
 }

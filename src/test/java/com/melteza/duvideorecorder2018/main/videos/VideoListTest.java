@@ -103,6 +103,10 @@ public class VideoListTest {
         ActionDialog dialog = (ActionDialog) ShadowDialog.getLatestDialog();
         EditText editor = (EditText) dialog.findViewById(R.id.et_name_editor);
         assertEquals("clip", editor.getText().toString());
+        // a name of forbidden characters only is emptied, and cannot be confirmed
+        editor.setText("?");
+        assertEquals("", editor.getText().toString());
+        assertFalse(dialog.positiveButton.isEnabled());
         editor.setText("my:clip?");
         assertEquals("myclip", editor.getText().toString());
         dialog.positiveButton.performClick();
