@@ -502,7 +502,10 @@ class MediaCutTask implements Runnable
             audioExtractor.selectTrack(trackIndex);
             sampleRate = format.getInteger("sample-rate");
             channelCount = format.getInteger("channel-count");
-            muxer.addEncoder(new AudioEncoder2(format));
+            // Sound sent through the SpeedProcessor (see applyRange) is saved as AAC, whatever the
+            // source's codec.
+            muxer.addEncoder(new AudioEncoder2(playbackSpeed != 1.0F || volume != 1.0F
+                    ? SpeedProcessor.trackFormat(sampleRate, channelCount) : format));
             // Sized from max-input-size so any single compressed sample fits.
             audioBuffer = new FrameBuffer(ByteBuffer.allocateDirect(format.getInteger("max-input-size")), 0L);
             audioBuffer.info = new MediaCodec.BufferInfo();

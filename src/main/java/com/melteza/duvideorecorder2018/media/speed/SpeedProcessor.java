@@ -12,6 +12,7 @@ import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 import com.melteza.duvideorecorder2018.util.Logger;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Decodes the sound of one range of a file, runs the PCM through a SpeedFilter and encodes it to
@@ -33,6 +34,17 @@ public class SpeedProcessor implements DecoderListener, BufferReturnListener {
     public SpeedProcessor(String sourcePath, SpeedFilter filter) {
         this.sourcePath = sourcePath;
         this.filter = filter;
+    }
+
+    /**
+     * The muxer track format of what start() encodes: AAC LC at that rate and channel count, with
+     * its AudioSpecificConfig as csd-0 (object type 2, rate index, channel count).
+     */
+    public static MediaFormat trackFormat(int sampleRate, int channels) {
+        int rate = Arrays.asList(96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350).indexOf(sampleRate);
+        MediaFormat format = MediaFormat.createAudioFormat(MIME, sampleRate, channels);
+        format.setByteBuffer("csd-0", ByteBuffer.wrap(new byte[]{(byte) (0x10 | rate >> 1), (byte) ((rate & 1) << 7 | channels << 3)}));
+        return format;
     }
 
     public void setListener(SpeedListener listener) {

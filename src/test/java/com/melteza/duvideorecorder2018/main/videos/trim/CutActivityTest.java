@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -73,7 +74,8 @@ public class CutActivityTest {
         TrimMedia.RecordingMuxer.trackMimes.clear();
         TrimMedia.RecordingMuxer.samples.clear();
         clip = TestVideos.video("", "clip.mp4", 0, 6000);
-        TrimMedia.make(clip, 6000, "audio/mp4a-latm");
+        // AMR sound: a changed volume saves it as AAC
+        TrimMedia.make(clip, 6000, "audio/3gpp");
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -324,6 +326,7 @@ public class CutActivityTest {
         List<byte[]> sound = TrimMedia.RecordingMuxer.written("audio/");
         assertEquals(20, sound.size());
         assertEquals(TrimMedia.PCM * 3 / 2, TrimMedia.pcmOf(sound.get(0)));
+        assertEquals(Arrays.asList("video/avc", "audio/mp4a-latm"), TrimMedia.RecordingMuxer.trackMimes);
         assertEquals(64 * 40, made.length());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, broadcasts.size());
