@@ -36,11 +36,13 @@ class CutMuxerListener implements MuxerListener
     }
 
     /**
-     * A muxer that wrote no sample saves no file; the task still has to be reported as ended.
+     * A muxer that wrote no sample saves nothing: its empty file is deleted, and the task still
+     * has to be reported as ended.
      */
     public void onMuxerReleased() {
         if(!saved && !cutter.failed)
         {
+            FileUtils.delete(new File(cutter.outputPath));
             cutter.isRunning = false;
             if(cutter.cancelled)
                 MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);

@@ -49,7 +49,7 @@ class MediaCutTask implements Runnable
     private FrameBuffer audioBuffer;
     private FrameBuffer videoBuffer;
 
-    private String outputPath;
+    String outputPath;
     long startTimeUs;
     private long endTimeUs;
 

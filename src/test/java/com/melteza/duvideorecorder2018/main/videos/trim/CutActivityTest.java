@@ -346,8 +346,19 @@ public class CutActivityTest {
     }
 
     @Test
-    public void cancelDeletesPartialOutputAndNoSpaceRefuses() throws Exception {
+    public void emptySelectionOrCancelLeavesNoFileAndNoSpaceRefuses() throws Exception {
         final CutActivity cut = open(clip);
+        // both cursors at one point: the save fails and leaves no empty file
+        addSnippet(cut, 2000, 2000);
+        cut.findViewById(R.id.cut_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app.getString(R.string.durec_cut_toast_failure).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(new File(cut.outputPath).exists());
+
         addSnippet(cut, 0, 6000);
         TrimMedia.RecordingMuxer.blocked = true;
         cut.findViewById(R.id.cut_save).performClick();
