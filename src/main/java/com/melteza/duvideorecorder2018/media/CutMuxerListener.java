@@ -59,7 +59,8 @@ class CutMuxerListener implements MuxerListener
 
     public void onFileSaved(String path, long durationMs)
     {
-        // Ends the run loops; a cancelled task deletes the saved file.
+        // Ends the run loops; a cancelled task deletes the saved file, any other hands it to the
+        // media scanner for the video list.
         saved = true;
         cutter.isRunning = false;
         if(cutter.cancelled)
@@ -70,6 +71,7 @@ class CutMuxerListener implements MuxerListener
                 MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
         } else
         {
+            FileUtils.scanFile(path);
             // The last sample's time falls short of the whole length: the saved file is all of it.
             if(progress != 100)
                 MediaCutter.dispatchTaskProgress(cutter.owner, cutter, 100);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,7 @@ public class ScreenRecordTest {
         File video = new File(events.createdVideo);
         assertEquals(new File(VideoPaths.getRecordMasterRoot()), video.getParentFile());
         assertTrue(video.getName(), video.getName().matches("\\d{8}_\\d{6}\\.mp4"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(video.getAbsolutePath()));
         assertTrue(content.contains("SCREEN-FRAME"));
         assertTrue(content.contains("AAAAAAAA"));
         final NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);

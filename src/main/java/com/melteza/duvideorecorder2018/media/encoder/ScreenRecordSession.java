@@ -124,6 +124,8 @@ public class ScreenRecordSession {
     final void onSaved(String path, long durationMs) {
         if (!aborted) {
             saved = true;
+            // The video list is a media store query.
+            FileUtils.scanFile(path);
             listener.onFinished(path, durationMs);
         }
     }

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -328,6 +329,7 @@ public class CutActivityTest {
         assertEquals(TrimMedia.PCM * 3 / 2, TrimMedia.pcmOf(sound.get(0)));
         assertEquals(Arrays.asList("video/avc", "audio/mp4a-latm"), TrimMedia.RecordingMuxer.trackMimes);
         assertEquals(64 * 40, made.length());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(made.getAbsolutePath()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, broadcasts.size());
         assertTrue(broadcasts.contains("com.melteza.duvideorecorder2018.action.VIDEO_CREATED " + made.getAbsolutePath()));
