@@ -105,9 +105,9 @@ public class ServiceReporter {
         report("drec_json_v1", value);
     }
 
-    /** Shows the floating recorder and its notification, as the launcher does. */
+    /** Shows the floating recorder and its notification, its menu left closed for the recording. */
     public void prepare() {
-        FloatingWindowManager.getInstance(context).show(true, "shortcut");
+        FloatingWindowManager.getInstance(context).show(false, "shortcut");
         RecordNotification.getInstance(context).showNotification();
     }
 

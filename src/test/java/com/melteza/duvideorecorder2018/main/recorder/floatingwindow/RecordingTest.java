@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.recorder.RecorderTests;
+import com.melteza.duvideorecorder2018.main.scene.shortcut.ScreenRecordProxyActivity;
 import com.melteza.duvideorecorder2018.media.PipelineDevice;
 import com.melteza.duvideorecorder2018.media.RecordSettings;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -73,6 +75,16 @@ public class RecordingTest {
         awaitState(1);
         assertFalse(manager.isRecording());
         assertEquals("[Start, Camera, Quit]", buttonLabels(notification(201)).toString());
+    }
+
+    @Test
+    public void shortcutWithButtonUpRecordsWithMenuClosed() throws Exception {
+        manager = RecorderTests.launch();
+        Robolectric.buildActivity(ScreenRecordProxyActivity.class).setup();
+        PipelineDevice.answerConsent(true);
+        awaitState(2);
+        assertTrue(manager.circleMenu.isClosed());
+        assertEquals("no dimming", 1, FloatingUiTest.plainWindow().getLayoutParams().width);
     }
 
     @Test
