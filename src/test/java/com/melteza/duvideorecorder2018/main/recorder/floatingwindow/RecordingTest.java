@@ -112,6 +112,12 @@ public class RecordingTest {
         View bubble = windowWith(R.id.durec_countdown_text);
         TextView count = (TextView) bubble.findViewById(R.id.durec_countdown_text);
         assertEquals("3", count.getText().toString());
+        // measured as its wrap-content window measures it
+        int wrap = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        bubble.measure(wrap, wrap);
+        int size = Math.round(120 * app().getResources().getDisplayMetrics().density);
+        assertEquals("round, as its layout sets", size + "x" + size,
+                bubble.getMeasuredWidth() + "x" + bubble.getMeasuredHeight());
         idle(1000);
         assertEquals("2", count.getText().toString());
         assertFalse(manager.isRecording());

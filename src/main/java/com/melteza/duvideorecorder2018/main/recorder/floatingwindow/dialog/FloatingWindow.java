@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.melteza.duvideorecorder2018.R;
@@ -24,7 +25,7 @@ public class FloatingWindow extends FloatingWindowBase {
 
     public FloatingWindow(Context context) {
         super(context);
-        View content = LayoutInflater.from(context).inflate(R.layout.durec_float_countdown_layout, null);
+        View content = LayoutInflater.from(context).inflate(R.layout.durec_float_countdown_layout, new FrameLayout(context));
         countView = (TextView) content.findViewById(R.id.durec_countdown_text);
         setContentView(content);
         layoutParams.gravity = Gravity.CENTER;
