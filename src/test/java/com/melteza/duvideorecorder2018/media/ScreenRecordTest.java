@@ -102,6 +102,22 @@ public class ScreenRecordTest {
     }
 
     @Test
+    public void soundLastsAsLongAsThePicture() throws Exception {
+        PipelineDevice.notificationAction("START_RECORD");
+        PipelineDevice.answerConsent(true);
+        awaitTickPast(2000000);
+
+        String content = stopAndRead();
+        // all but the screen frames is sound: 16-bit mono at 44.1 kHz, 88200 bytes a second
+        String sound = content.replaceAll("SCREEN-FRAME \\d+ \\w+\n", "");
+        assertTrue(sound.matches("A+"));
+        long soundUs = sound.length() * 1000000L / 88200;
+        // a loaded machine reads the microphone a little late; a blocked one, a third of it
+        assertTrue(soundUs + " us of sound, " + events.lastTick + " us of picture",
+                Math.abs(soundUs - events.lastTick) < events.lastTick / 4);
+    }
+
+    @Test
     public void audioOffRecordsVideoTrackOnly() throws Exception {
         RecordSettings.getInstance(app()).setRecordAudio(false);
         PipelineDevice.notificationAction("START_RECORD");

@@ -10,7 +10,6 @@ import android.media.MediaFormat;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.util.CodecSelector;
 
-import java.nio.ByteBuffer;
 
 /**
  * AAC encoder that can be fed by an AudioRecord on its own thread.
@@ -125,17 +124,6 @@ public class AudioEncoder extends CodecEncoder {
             new Thread(new AudioRecordTask(this), "audio record thread").start();
         }
     }
-
-    @Override
-    protected void writeBuffer(int inputBufferId, ByteBuffer inputBuffer) {
-        if (useAudioRecord) {
-            // When recording, timestamps come from audioTimeUs, which replaces any value already
-            // set in bufferInfo.
-            bufferInfo.presentationTimeUs = audioTimeUs();
-        }
-        super.writeBuffer(inputBufferId, inputBuffer);
-    }
-
 
     @Override
     public void release() {

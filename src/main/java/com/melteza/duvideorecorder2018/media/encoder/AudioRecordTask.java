@@ -54,16 +54,19 @@ class AudioRecordTask implements Runnable {
                 if (codec == null) {
                     break;
                 }
-                int inputBufferId = codec.dequeueInputBuffer(TIMEOUT_USEC);
+                // The sound read is kept: this waits for a free input buffer, which the drain
+                // thread gives back, until the encoder stops.
+                int inputBufferId = -1;
+                while (inputBufferId < 0 && encoder.isCapturing && !encoder.requestStop && !encoder.isEOS) {
+                    inputBufferId = codec.dequeueInputBuffer(TIMEOUT_USEC);
+                }
                 if (inputBufferId < 0) {
-                    continue;
+                    break;
                 }
                 ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
                 inputBuffer.clear();
                 inputBuffer.put(pcm, 0, Math.min(read, inputBuffer.remaining()));
-                synchronized (encoder.bufferInfo) {
-                    encoder.writeBuffer(inputBufferId, inputBuffer);
-                }
+                encoder.writeBuffer(inputBufferId, inputBuffer, encoder.audioTimeUs());
                 encoder.frameAvailableSoon();
             }
         } catch (RuntimeException e) {

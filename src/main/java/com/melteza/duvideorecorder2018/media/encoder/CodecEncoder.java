@@ -29,8 +29,7 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
     protected MediaCodec mediaCodec;
     protected MediaFormat mediaFormat;
     /**
-     * Info of the output buffer being handled. AudioEncoder also stamps input times on it, so the
-     * drain and the writeBuffer callers take its lock.
+     * Info of the output buffer being handled; only the drain thread uses it.
      */
     protected final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
     /**
@@ -235,16 +234,16 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
     }
 
     /**
-     * Queues an input buffer the caller has filled up to its position, stamped with
-     * bufferInfo.presentationTimeUs. An empty buffer ends the stream.
+     * Queues an input buffer the caller has filled up to its position, stamped with timeUs. An
+     * empty buffer ends the stream.
      */
-    protected void writeBuffer(int inputBufferId, ByteBuffer inputBuffer) {
+    protected void writeBuffer(int inputBufferId, ByteBuffer inputBuffer, long timeUs) {
         synchronized (inputLock) {
             if (isEOS || mediaCodec == null) {
                 return;
             }
             int size = inputBuffer.position();
-            mediaCodec.queueInputBuffer(inputBufferId, 0, size, bufferInfo.presentationTimeUs,
+            mediaCodec.queueInputBuffer(inputBufferId, 0, size, timeUs,
                     size > 0 ? 0 : MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             if (size <= 0) {
                 isEOS = true;
@@ -337,44 +336,42 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
     protected void drain() {
         int emptyPolls = 0;
         while (mediaCodec != null && !outputEnded) {
-            synchronized (bufferInfo) {
-                try {
-                    int index = mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
-                    if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                        if (++emptyPolls > (isEOS ? MAX_EOS_POLLS : MAX_EMPTY_POLLS)) {
-                            if (isEOS) {
-                                log("no end of stream from the codec");
-                            }
-                            return;
+            try {
+                int index = mediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT_USEC);
+                if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (++emptyPolls > (isEOS ? MAX_EOS_POLLS : MAX_EMPTY_POLLS)) {
+                        if (isEOS) {
+                            log("no end of stream from the codec");
                         }
-                    } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        MediaFormat format = mediaCodec.getOutputFormat();
-                        trackIndex = listener != null ? listener.addTrack(this, isAudio(), format) : 0;
-                        muxerStarted = true;
-                    } else if (index >= 0) {
-                        emptyPolls = 0;
-                        boolean eos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-                        // Codec config travels in the output format, not as a frame.
-                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
-                            bufferInfo.size = 0;
-                        }
-                        if (bufferInfo.size > 0) {
-                            encodedFrames++;
-                            processOutputBuffer(index, mediaCodec.getOutputBuffer(index));
-                        } else {
-                            mediaCodec.releaseOutputBuffer(index, false);
-                        }
-                        if (eos) {
-                            outputEnded = true;
-                            if (listener != null) {
-                                listener.onPrepared(this, isAudio());
-                            }
+                        return;
+                    }
+                } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    MediaFormat format = mediaCodec.getOutputFormat();
+                    trackIndex = listener != null ? listener.addTrack(this, isAudio(), format) : 0;
+                    muxerStarted = true;
+                } else if (index >= 0) {
+                    emptyPolls = 0;
+                    boolean eos = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                    // Codec config travels in the output format, not as a frame.
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+                        bufferInfo.size = 0;
+                    }
+                    if (bufferInfo.size > 0) {
+                        encodedFrames++;
+                        processOutputBuffer(index, mediaCodec.getOutputBuffer(index));
+                    } else {
+                        mediaCodec.releaseOutputBuffer(index, false);
+                    }
+                    if (eos) {
+                        outputEnded = true;
+                        if (listener != null) {
+                            listener.onPrepared(this, isAudio());
                         }
                     }
-                } catch (RuntimeException e) {
-                    notifyError(e);
-                    return;
                 }
+            } catch (RuntimeException e) {
+                notifyError(e);
+                return;
             }
         }
     }
