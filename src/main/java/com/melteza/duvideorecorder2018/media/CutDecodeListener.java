@@ -6,6 +6,7 @@ import android.util.Log;
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.decoder.BaseDecoder;
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
+import com.melteza.duvideorecorder2018.media.encoder.CodecEncoder;
 import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 import java.nio.Buffer;
@@ -59,6 +60,7 @@ class CutDecodeListener implements DecoderListener
 
     public void onFrameAvailable(BaseDecoder baseDecoder, boolean flag, FrameBuffer framebuffer)
     {
+        CodecEncoder encoder = null;
         synchronized (cutter)
         {
             if(cutter.videoDecoder != null && cutter.videoEncoder != null)
@@ -72,7 +74,7 @@ class CutDecodeListener implements DecoderListener
                     if(cutter.outputFormat == null)
                     {
                         baseDecoder.pause();
-                        cutter.videoEncoder.writeFrame(framebuffer);
+                        encoder = cutter.videoEncoder;
                     } else
                     if(framebuffer.timeUs > cutter.startTimeUs)
                     {
@@ -90,25 +92,32 @@ class CutDecodeListener implements DecoderListener
                             cutter.advanceOffset(framebuffer.timeUs, false);
                             framebuffer.timeUs = cutter.videoOffsetUs;
                         }
-                        cutter.videoEncoder.writeFrame(framebuffer);
+                        encoder = cutter.videoEncoder;
                     } else
                     {
                         framebuffer.release();
                     }
                 }
         }
+        // Written outside the task's lock, which the encoder's output side takes: a write waits
+        // for that side to give an input buffer back.
+        if(encoder != null)
+            encoder.writeFrame(framebuffer);
     }
 
     public void onEndOfStream(BaseDecoder baseDecoder, boolean flag)
     {
         Logger.log(MediaCutter.TAG, "onDecodeReachEOS");
+        CodecEncoder encoder = null;
         synchronized (cutter)
         {
             if(cutter.videoDecoder != null && cutter.videoEncoder != null)
             {
                 cutter.videoDecoder.pause();
-                cutter.videoEncoder.writeFrame(emptyBuffer);
+                encoder = cutter.videoEncoder;
             }
         }
+        if(encoder != null)
+            encoder.writeFrame(emptyBuffer);
     }
 }

@@ -17,7 +17,6 @@ class AudioRecordTask implements Runnable {
      * Bytes per read: 1024 bytes of 16-bit PCM per input buffer.
      */
     private static final int BUFFER_SIZE = 1024;
-    private static final long TIMEOUT_USEC = 10000;
 
     final AudioEncoder encoder;
 
@@ -54,12 +53,8 @@ class AudioRecordTask implements Runnable {
                 if (codec == null) {
                     break;
                 }
-                // The sound read is kept: this waits for a free input buffer, which the drain
-                // thread gives back, until the encoder stops.
-                int inputBufferId = -1;
-                while (inputBufferId < 0 && encoder.isCapturing && !encoder.requestStop && !encoder.isEOS) {
-                    inputBufferId = codec.dequeueInputBuffer(TIMEOUT_USEC);
-                }
+                // The sound read is kept: this waits for a free input buffer until the encoder stops.
+                int inputBufferId = encoder.dequeueInputBuffer(codec);
                 if (inputBufferId < 0) {
                     break;
                 }

@@ -202,7 +202,8 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
 
     /**
      * Encodes one raw frame; a frame without buffer or info ends the input. Frames are dropped
-     * while paused or stopping, and the frame goes back to its owner in every case.
+     * while paused or stopping, and the frame goes back to its owner in every case. A frame waits
+     * for a free input buffer, so the caller must hold no lock that listener.onData takes.
      */
     @Override
     public void writeFrame(FrameBuffer frame) {
@@ -211,7 +212,7 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
         } else if (isCapturing && !stopRequested && !paused && !isEOS && shouldEncodeFrame(frame)) {
             MediaCodec codec = mediaCodec;
             try {
-                int inputBufferId = codec.dequeueInputBuffer(TIMEOUT_USEC);
+                int inputBufferId = dequeueInputBuffer(codec);
                 if (inputBufferId >= 0) {
                     ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
                     inputBuffer.clear();
@@ -231,6 +232,18 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
 
     protected boolean shouldEncodeFrame(FrameBuffer frame) {
         return true;
+    }
+
+    /**
+     * Waits for a free input buffer while the drain thread runs, which gives input buffers back as
+     * it hands output on and is kept draining meanwhile. Negative once the encoder stops.
+     */
+    int dequeueInputBuffer(MediaCodec codec) {
+        int inputBufferId = codec.dequeueInputBuffer(TIMEOUT_USEC);
+        while (inputBufferId < 0 && frameAvailableSoon()) {
+            inputBufferId = codec.dequeueInputBuffer(TIMEOUT_USEC);
+        }
+        return inputBufferId;
     }
 
     /**
@@ -260,7 +273,8 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
                 return;
             }
             try {
-                int inputBufferId = mediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
+                // At stop the drain thread itself comes here, and tries once after draining.
+                int inputBufferId = dequeueInputBuffer(mediaCodec);
                 if (inputBufferId >= 0) {
                     mediaCodec.queueInputBuffer(inputBufferId, 0, 0, getPresentationTimeUs(),
                             MediaCodec.BUFFER_FLAG_END_OF_STREAM);

@@ -74,6 +74,7 @@ public class CutActivityTest {
         ShadowStatFs.registerStats(StoragePaths.getCurrentRoot(), 1 << 20, 1 << 20, 1 << 20);
         TrimMedia.RecordingMuxer.trackMimes.clear();
         TrimMedia.RecordingMuxer.samples.clear();
+        TrimMedia.RecordingMuxer.writeMs = 0;
         clip = TestVideos.video("", "clip.mp4", 0, 6000);
         // AMR sound: a changed volume saves it as AAC
         TrimMedia.make(clip, 6000, "audio/3gpp");
@@ -91,7 +92,12 @@ public class CutActivityTest {
 
     /** Opens the trim screen from the home screen the way list rows do, and waits for the bar. */
     private CutActivity open(File video) throws Exception {
-        final CutActivity cut = Robolectric.buildActivity(CutActivity.class, askTrim(video, 2)).setup().get();
+        return open(video, 2);
+    }
+
+    /** The same, from a home screen list of rows rows. */
+    private CutActivity open(File video, int rows) throws Exception {
+        final CutActivity cut = Robolectric.buildActivity(CutActivity.class, askTrim(video, rows)).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -345,6 +351,26 @@ public class CutActivityTest {
         PictureTestRule.layout(list);
         assertEquals(made.getName(), ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.durec_video_name)).getText() + ".mp4");
+    }
+
+    @Test
+    public void reEncodingSaveOnSlowDiskEndsWithEveryFrame() throws Exception {
+        // key frames 3 s apart: a snippet from 1 s is re-encoded up to the key frame at 3 s
+        File sparse = TestVideos.video("", "sparse.mp4", 0, 6000);
+        TrimMedia.make(sparse, 6000, "audio/mp4a-latm", 1, 30);
+        final CutActivity cut = open(sparse, 3);
+        addSnippet(cut, 1000, 5000);
+        // the muxer takes the encoder's output slowly, so its input buffers run out
+        TrimMedia.RecordingMuxer.writeMs = 20;
+        cut.findViewById(R.id.cut_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cut.isFinishing();
+            }
+        });
+        // the frame at the start itself is the decoder's first, which the cut leaves out
+        assertEquals(range(1100, 5000), times(TrimMedia.RecordingMuxer.written("video/")));
     }
 
     @Test

@@ -28,14 +28,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A video made for the trim tests: an MP4 box skeleton on disk (what VideoInfoLoader reads) and,
- * for the media shadows, its tracks: one sample each 100 ms, a video key frame each second. Each
- * sample of SAMPLE bytes starts with its time (long, us) and sync flag; audio samples carry
- * 16-bit PCM of value PCM after byte 16.
+ * for the media shadows, its tracks: one sample each 100 ms, a video key frame each second (or
+ * each keyEvery samples). Each sample of SAMPLE bytes starts with its time (long, us) and sync
+ * flag; audio samples carry 16-bit PCM of value PCM after byte 16.
  */
 final class TrimMedia {
     static final int SAMPLE = 64;
@@ -48,18 +49,23 @@ final class TrimMedia {
 
     /** cos 1 plays the video as stored, cos 0 turned by 90 degrees (tkhd matrix). */
     static void make(File file, int durationMs, String audioMime, int cos) throws IOException {
+        make(file, durationMs, audioMime, cos, 10);
+    }
+
+    /** A video key frame each keyEvery samples. */
+    static void make(File file, int durationMs, String audioMime, int cos, int keyEvery) throws IOException {
         int frames = durationMs * 1000 / FRAME_US;
         FileOutputStream out = new FileOutputStream(file);
-        out.write(mp4(640, 360, frames, cos));
+        out.write(mp4(640, 360, frames, cos, keyEvery));
         out.close();
         String path = file.getAbsolutePath();
         MediaFormat video = MediaFormat.createVideoFormat("video/avc", 640, 360);
         video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, SAMPLE);
         video.setInteger(MediaFormat.KEY_FRAME_RATE, 10);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, samples(frames, false));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, samples(frames, false, keyEvery));
         MediaFormat audio = MediaFormat.createAudioFormat(audioMime, 44100, 1);
         audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, SAMPLE);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, samples(frames, true));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, samples(frames, true, keyEvery));
         ShadowMediaMetadataRetriever.addMetadata(path, 9, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(path, 20, "2000000");
         ShadowMediaMetadataRetriever.addMetadata(path, 18, "640");
@@ -74,12 +80,12 @@ final class TrimMedia {
                 .build());
     }
 
-    private static byte[] samples(int frames, boolean audio) {
+    private static byte[] samples(int frames, boolean audio, int keyEvery) {
         ByteBuffer data = ByteBuffer.allocate(frames * SAMPLE).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < frames; i++) {
             data.position(i * SAMPLE);
             data.order(ByteOrder.BIG_ENDIAN).putLong((long) i * FRAME_US);
-            data.put((byte) (audio || i % 10 == 0 ? 1 : 0));
+            data.put((byte) (audio || i % keyEvery == 0 ? 1 : 0));
             data.order(ByteOrder.LITTLE_ENDIAN).position(i * SAMPLE + 16);
             while (audio && data.position() < (i + 1) * SAMPLE) {
                 data.putShort(PCM);
@@ -96,7 +102,7 @@ final class TrimMedia {
         return ByteBuffer.wrap(sample).order(ByteOrder.LITTLE_ENDIAN).getShort(16);
     }
 
-    private static byte[] mp4(int width, int height, int frames, int cos) throws IOException {
+    private static byte[] mp4(int width, int height, int frames, int cos, int keyEvery) throws IOException {
         ByteArrayOutputStream tkhd = new ByteArrayOutputStream();
         DataOutputStream t = new DataOutputStream(tkhd);
         t.writeInt(3);
@@ -120,8 +126,8 @@ final class TrimMedia {
         ByteArrayOutputStream stss = new ByteArrayOutputStream();
         DataOutputStream k = new DataOutputStream(stss);
         k.writeInt(0);
-        k.writeInt((frames + 9) / 10);
-        for (int i = 0; i < frames; i += 10) {
+        k.writeInt((frames + keyEvery - 1) / keyEvery);
+        for (int i = 0; i < frames; i += keyEvery) {
             k.writeInt(i + 1);
         }
         byte[] hdlr = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 'v', 'i', 'd', 'e', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
@@ -242,6 +248,8 @@ final class TrimMedia {
         static final List<Object[]> samples = Collections.synchronizedList(new ArrayList<Object[]>());
         /** While set, each write waits after it is kept: the cut stays under way. */
         static volatile boolean blocked;
+        /** Milliseconds each write takes, as on a slow disk. */
+        static volatile int writeMs;
 
         @Implementation
         protected static int nativeAddTrack(long nativeObject, String[] keys, Object[] values) {
@@ -264,6 +272,7 @@ final class TrimMedia {
             while (blocked) {
                 Thread.yield();
             }
+            LockSupport.parkNanos(writeMs * 1000000L);
             ShadowMediaMuxer.nativeWriteSampleData(nativeObject, track, buffer, offset, size, timeUs, flags);
         }
 
