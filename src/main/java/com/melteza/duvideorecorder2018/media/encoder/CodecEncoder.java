@@ -276,11 +276,14 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
                 // At stop the drain thread itself comes here, and tries once after draining.
                 int inputBufferId = dequeueInputBuffer(mediaCodec);
                 if (inputBufferId >= 0) {
+                    // Set first: once queued, the end of stream may come out and a cut reset the
+                    // encoder for its next range.
+                    isEOS = true;
                     mediaCodec.queueInputBuffer(inputBufferId, 0, 0, getPresentationTimeUs(),
                             MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    isEOS = true;
                 }
             } catch (IllegalStateException e) {
+                isEOS = false;
                 log("end of stream failed: " + e);
             }
         }

@@ -374,6 +374,27 @@ public class CutActivityTest {
     }
 
     @Test
+    @Config(shadows = TrimMedia.SlowEndCodec.class)
+    public void twoReEncodedSnippetsSaveWithEveryFrame() throws Exception {
+        // key frames at 0 and 3 s: both snippets start and end between them, so both are re-encoded
+        File sparse = TestVideos.video("", "sparse.mp4", 0, 6000);
+        TrimMedia.make(sparse, 6000, "audio/mp4a-latm", 1, 30);
+        final CutActivity cut = open(sparse, 3);
+        addSnippet(cut, 4000, 5000);
+        addSnippet(cut, 1000, 2000);
+        cut.findViewById(R.id.cut_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cut.isFinishing();
+            }
+        });
+        List<Long> expected = range(4100, 5000);
+        expected.addAll(range(1100, 2000));
+        assertEquals(expected, times(TrimMedia.RecordingMuxer.written("video/")));
+    }
+
+    @Test
     public void emptySelectionOrCancelLeavesNoFileAndNoSpaceRefuses() throws Exception {
         final CutActivity cut = open(clip);
         // both cursors at one point: the save fails and leaves no empty file

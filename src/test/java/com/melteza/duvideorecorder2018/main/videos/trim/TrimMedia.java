@@ -1,5 +1,6 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
+import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -236,6 +238,22 @@ final class TrimMedia {
                 }
             }
             moveTo(best < 0 ? data.length : best);
+        }
+    }
+
+    /**
+     * Robolectric's codec, whose caller stays away for a while right after it queues an end of
+     * stream, as a busy decoder thread may.
+     */
+    @Implements(MediaCodec.class)
+    public static class SlowEndCodec extends ShadowMediaCodec {
+        @Implementation
+        @Override
+        protected void native_queueInputBuffer(int index, int offset, int size, long presentationTimeUs, int flags) {
+            super.native_queueInputBuffer(index, offset, size, presentationTimeUs, flags);
+            if ((flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                LockSupport.parkNanos(300000000L);
+            }
         }
     }
 
