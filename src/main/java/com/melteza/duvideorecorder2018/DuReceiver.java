@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
@@ -105,7 +107,9 @@ public class DuReceiver extends BroadcastReceiver {
 
         Logger.info("DuReceiver", "targetClass:" + target);
 
-        if (target != null) {
+        // The receiver is exported for the system's broadcasts, so any app can send these actions:
+        // only a component other apps may start themselves is started on their behalf.
+        if (target != null && isExported(context, target)) {
             intent.setClass(context, target);
             intent.setAction(intent.getStringExtra("target_action"));
             clearUriGrantFlags(intent);
@@ -127,6 +131,21 @@ public class DuReceiver extends BroadcastReceiver {
             } else {
                 Logger.info("DuReceiver", "Intent is wrong");
             }
+        }
+    }
+
+    private static boolean isExported(Context context, Class target) {
+        ComponentName name = new ComponentName(context, target);
+        PackageManager pm = context.getPackageManager();
+        try {
+            if (Activity.class.isAssignableFrom(target)) {
+                return pm.getActivityInfo(name, 0).exported;
+            } else if (Service.class.isAssignableFrom(target)) {
+                return pm.getServiceInfo(name, 0).exported;
+            }
+            return pm.getReceiverInfo(name, 0).exported;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -84,6 +85,21 @@ public class BackgroundJobsTest {
                 .setClass(app, DuReceiver.class));
         shadowOf(getMainLooper()).idle();
         assertEquals(1, received.size());
+    }
+
+    @Test
+    public void notificationClickOpensOnlyScreensOtherAppsMayOpen() {
+        Intent click = new Intent("com.melteza.duvideorecorder2018.NOTIFICATION_CLICK")
+                .setClass(app, DuReceiver.class).putExtra("activity_flag", Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.sendBroadcast(new Intent(click).putExtra("target_class", HomeActivity.class));
+        app.sendBroadcast(new Intent(click).putExtra("target_class", SplashActivity.class));
+        shadowOf(getMainLooper()).idle();
+        List<String> opened = new ArrayList<String>();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened.add(started.getComponent().getClassName());
+        }
+        // the launcher screen is open to any app; the unexported home screen is not
+        assertEquals(Arrays.asList(SplashActivity.class.getName()), opened);
     }
 
     @Test
