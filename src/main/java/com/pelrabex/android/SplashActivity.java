@@ -62,6 +62,7 @@ public class SplashActivity extends Activity {
     private boolean isNativeAdLoaded = false;
     private boolean isUserClickAd = false;
     private Handler handler = new Handler();
+    private AnimatorSet animatorSet;
 
     List<AppModel> data = new ArrayList<>();
 
@@ -99,7 +100,7 @@ public class SplashActivity extends Activity {
 
         // Icon, title and description fade in one after another, one second each; openAd follows
         // one second after the last.
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playSequentially(alphaView(splashIcon), alphaView(splashTitle), alphaView(splashDescription));
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -373,6 +374,10 @@ public class SplashActivity extends Activity {
         // finish removes the splash, so back from the main screen does not return here.
         HomeActivity.launch(this, 0);
         finish();
+        // Leaving before openAd has run (skip during the fades) drops the fades and the delayed
+        // openAd; cancelling the fades ends them, so the openAd that posts goes too.
+        animatorSet.cancel();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -59,6 +59,7 @@ public class SplashActivity2 extends Activity {
   private boolean isUserClickAd = false;
 
   private Handler handler = new Handler();
+  private AnimatorSet animatorSet;
 
   List<AppModel> data = new ArrayList<>();
 
@@ -93,7 +94,7 @@ public class SplashActivity2 extends Activity {
         openMain();
       }
     });
-    AnimatorSet animatorSet = new AnimatorSet();
+    animatorSet = new AnimatorSet();
     animatorSet.playSequentially(alphaView(splashIcon), alphaView(splashTitle),
         alphaView(splashDescription));
     animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -366,6 +367,10 @@ public class SplashActivity2 extends Activity {
     // Finishing removes the splash from the back stack so Back from the main screen does not
     // return here.
     finish();
+    // Leaving before openAd has run (skip during the fades) drops the fades and the delayed
+    // openAd; cancelling the fades ends them, so the openAd that posts goes too.
+    animatorSet.cancel();
+    handler.removeCallbacksAndMessages(null);
   }
 
   @Override protected void onResume() {

@@ -73,6 +73,18 @@ public class FirstStartTest {
     }
 
     @Test
+    public void skipBeforeTheAdStepStopsTheLocalVideosSplash() {
+        com.pelrabex.android.SplashActivity.launch(app, 0);
+        com.pelrabex.android.SplashActivity splash = Robolectric.buildActivity(
+                com.pelrabex.android.SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the fades have run; openAd is due a second later
+        splash.findViewById(R.id.action_skip).performClick();
+        assertTrue(splash.isFinishing());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_view).getVisibility());
+    }
+
+    @Test
     public void backEndsGuide() {
         WelcomeActivity guide = startGuide(new Intent(app, WelcomeActivity.class));
         guide.onBackPressed();
