@@ -3,6 +3,7 @@ package com.melteza.duvideorecorder2018.main.videos.trim;
 import static com.melteza.duvideorecorder2018.main.videos.trim.TrimMedia.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
@@ -22,6 +24,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import com.melteza.duvideorecorder2018.main.utils.StoragePaths;
 import com.melteza.duvideorecorder2018.main.utils.VideoPaths;
 import com.melteza.duvideorecorder2018.media.ThumbnailGrabber;
 import com.melteza.duvideorecorder2018.ui.ActionDialog;
+import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -58,6 +62,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TrimMedia.TimedExtractor.class, TrimMedia.RecordingMuxer.class})
@@ -267,6 +273,53 @@ public class CutActivityTest {
         assertEquals(0, cut.snippetsView.snippets.size());
         assertFalse(save.isEnabled());
         assertFalse(cut.findViewById(R.id.cut_preview).isEnabled());
+    }
+
+    @Test
+    public void snippetDeletedBeforeTheThumbnailsLoadLeavesTheNextItsOwn() throws Exception {
+        final CutActivity cut = open(clip);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cut.rangeSeekBar.thumbnails.size() == 10;
+            }
+        });
+        // every worker busy, so the snippets' thumbnail loads wait in the queue
+        final CountDownLatch busy = new CountDownLatch(4);
+        final CountDownLatch free = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            BackgroundExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    busy.countDown();
+                    try {
+                        free.await();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            });
+        }
+        RecyclerView strip = cut.snippetsView;
+        try {
+            assertTrue(busy.await(10, TimeUnit.SECONDS));
+            addSnippet(cut, 1000, 2000);
+            addSnippet(cut, 3000, 4000);
+            strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videosnippet_close).performClick();
+            PictureTestRule.layout(strip);
+        } finally {
+            free.countDown();
+        }
+
+        final ImageView thumbnail = (ImageView) strip.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.videosnippet_image);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thumbnail.getDrawable() != null;
+            }
+        });
+        assertSame(cut.snippetsView.getThumbnail(cut.snippetsView.snippets.get(0).first),
+                ((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
     }
 
     @Test
