@@ -14,11 +14,12 @@ class SnippetThumbnailSetter implements Runnable {
 
     /**
      * Runs on the UI thread, posted by SnippetThumbnailLoader, because Android views may only be
-     * changed there.
+     * changed there. A holder rebound to another position meanwhile keeps its new thumbnail.
      */
     @Override
     public void run() {
-        if (loader.holder != null && loader.holder.thumbnail != null) {
+        if (loader.holder != null && loader.holder.thumbnail != null
+                && ((Integer) loader.holder.thumbnail.getTag()) == loader.position) {
             loader.holder.thumbnail.setImageBitmap(bitmap);
         }
     }
