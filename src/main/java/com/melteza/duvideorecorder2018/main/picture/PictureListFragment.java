@@ -508,12 +508,12 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
     final void deselectAll() {
 
-        // Clears the selected flag only on displayed items, then empties the selection and
-        // refreshes the buttons and the grid.
+        // Clears the selected flag on every loaded item, shown under the current filter or not,
+        // then empties the selection and refreshes the buttons and the grid.
         if (this.displayItems != null) {
             if (this.selectedItems != null) {
 
-                Iterator displayIter = this.displayItems.iterator();
+                Iterator displayIter = this.allItems.iterator();
 
                 while (displayIter.hasNext()) {
                     PictureItem displayItem = (PictureItem) displayIter.next();
