@@ -64,9 +64,10 @@ public class LocalVideoFiles {
                 DuVideoFileInfo.write(f, info, true);
             }
             Map metadata = extractMetadata(video.getLocalPath());
-            // A missing duration makes parseLong throw, which skips the remaining fields,
-            // including create time.
-            video.setDurationMs(Long.parseLong((String) metadata.get("duration")));
+            // A missing duration gives 0, so the remaining fields, including create time, are
+            // still set.
+            String duration = (String) metadata.get("duration");
+            video.setDurationMs(TextUtils.isEmpty(duration) ? 0 : Long.parseLong(duration));
             video.setType((String) metadata.get("type"));
             video.setVideoWidth((String) metadata.get("width"));
             video.setVideoHeight((String) metadata.get("height"));
@@ -81,13 +82,26 @@ public class LocalVideoFiles {
 
     private static Map extractMetadata(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String mimeType = retriever.extractMetadata(12);
-        String bitrate = retriever.extractMetadata(20);
-        String duration = retriever.extractMetadata(9);
-        String width = retriever.extractMetadata(18);
-        String height = retriever.extractMetadata(19);
-        String date = retriever.extractMetadata(5);
+        String mimeType;
+        String bitrate;
+        String duration;
+        String width;
+        String height;
+        String date;
+        try {
+            retriever.setDataSource(path);
+            mimeType = retriever.extractMetadata(12);
+            bitrate = retriever.extractMetadata(20);
+            duration = retriever.extractMetadata(9);
+            width = retriever.extractMetadata(18);
+            height = retriever.extractMetadata(19);
+            date = retriever.extractMetadata(5);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         Map metadata = new HashMap();
         if (TextUtils.isEmpty(mimeType)) {
             mimeType = "";
