@@ -78,6 +78,20 @@ public class RecordingTest {
     }
 
     @Test
+    public void menuRecordItemResumesPausedRecording() throws Exception {
+        manager = RecorderTests.launch();
+        PipelineDevice.notificationAction("START_RECORD");
+        PipelineDevice.answerConsent(true);
+        awaitState(2);
+        PipelineDevice.notificationAction("PAUSE_RECORD");
+        awaitState(3);
+
+        tapMenuItem(manager.recordItem);
+        awaitState(2);
+        assertEquals("[Pause, Stop, Camera]", buttonLabels(notification(201)).toString());
+    }
+
+    @Test
     public void shortcutWithButtonUpRecordsWithMenuClosed() throws Exception {
         manager = RecorderTests.launch();
         Robolectric.buildActivity(ScreenRecordProxyActivity.class).setup();
