@@ -26,7 +26,8 @@ class ControlClickListener implements View.OnClickListener {
         }
 
         // Views are matched by identity. A view matching none of the items still reaches
-        // setAutoHide(false).
+        // setAutoHide(false). The extra item opens the app (idle) or stops the recording; the
+        // screenshot item's hideMenu hides the menu and takes the screenshot.
         if (view == owner.recordItem) {
             owner.onRecordButtonClick();
         } else if (view == owner.extraItem) {

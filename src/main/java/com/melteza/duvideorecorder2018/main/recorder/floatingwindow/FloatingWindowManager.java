@@ -138,6 +138,9 @@ public class FloatingWindowManager {
     return recordService != null && recordService.isRecording();
   }
 
+  /**
+   * Stops and saves the recording (not a pause): shake-to-stop calls this.
+   */
   public void pauseRecording() {
     if (recordService != null) {
       recordService.stopRecord();

@@ -12,8 +12,8 @@ import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.FloatingWind
 import com.melteza.duvideorecorder2018.util.ScreenUtils;
 
 /**
- * Pauses recording on a shake: a jump of 18 or more on any axis between consecutive accelerometer
- * readings counts as one.
+ * Stops and saves the recording on a shake (shake-to-stop): a jump of 18 or more on any axis
+ * between consecutive accelerometer readings counts as one.
  */
 final class ShakeSensorListener implements SensorEventListener{
     /**
@@ -49,7 +49,7 @@ final class ShakeSensorListener implements SensorEventListener{
             Logger.log(ShakeDetector.TAG, "摇一摇结束录屏: " + "x=" + x + " sLastX=" + ShakeDetector.lastX
                     + " y=" + y + " sLastY=" + ShakeDetector.lastY
                     + " z=" + z + " sLastZ=" + ShakeDetector.lastZ);
-            // The pause happens only when this setting is on, but the baselines below are reset
+            // The stop happens only when this setting is on, but the baselines below are reset
             // either way.
             if (AppSettings.isOpenSystemScreenRecord()) {
                 FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).pauseRecording();
