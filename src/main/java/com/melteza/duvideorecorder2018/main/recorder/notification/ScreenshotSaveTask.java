@@ -20,8 +20,10 @@ final class ScreenshotSaveTask implements Runnable {
         String screenshotPath = LocalScreenshotOperator.saveBitmapToFile(bitmap);
         if (callback != null) {
             BackgroundExecutor.runOnUiThread(new ScreenshotCallbackTask(this, screenshotPath));
-            // Success is reported only when a callback was supplied.
-            LocalScreenshotOperator.reportScreenshotSuccess();
+            // Success is reported only when a callback was supplied and the save gave a path.
+            if (screenshotPath != null) {
+                LocalScreenshotOperator.reportScreenshotSuccess();
+            }
         }
 
     }
