@@ -172,8 +172,9 @@ public class CameraController {
 
     /**
      * Called from OpenCameraTask off the UI thread, so the transform is posted to the UI thread.
+     * Returns false, after reporting the error, when the preview could not be started.
      */
-    final void startPreview(int i, int i2) {
+    final boolean startPreview(int i, int i2) {
         Logger.debug(TAG, "startPreview...");
         if (this.camera != null) {
             configureParameters(i, i2);
@@ -187,11 +188,14 @@ public class CameraController {
                 this.camera.startPreview();
             } catch (IOException e) {
                 e.printStackTrace();
+                notifyError();
+                return false;
             }
             // Parameters are read again so the log shows what the camera actually applied.
             this.parameters = this.camera.getParameters();
             Logger.debug(TAG, "最终设置:PreviewSize--With = " + this.parameters.getPreviewSize().width + " Height = " + this.parameters.getPreviewSize().height);
         }
+        return true;
     }
 
     /**

@@ -33,9 +33,9 @@ class OpenCameraTask implements Runnable {
         }
         Logger.debug(CameraController.TAG, "Camera open over....");
         // Without a state listener the camera stays open, but no preview starts and no opened
-        // notice is sent.
-        if (this.owner.stateListener != null && this.owner.camera != null) {
-            this.owner.startPreview(this.width, this.height);
+        // notice is sent; a preview that fails to start reports an error instead.
+        if (this.owner.stateListener != null && this.owner.camera != null
+                && this.owner.startPreview(this.width, this.height)) {
             this.owner.scheduleOpenedNotification();
         }
     }
