@@ -420,8 +420,9 @@ public class ScreenRecordController {
 
     private void startEncoding(MediaProjection projection)
     {
-        // Set before the session exists. If prepare() fails or an IOException is thrown, the flag
-        // stays set and only a stop call clears it and cancels the monitor.
+        // Set before the session exists. A failing prepare() reports through the encoder's error,
+        // and a file that cannot be made through onError here; both stop with reason 6, which
+        // clears the flag and cancels the monitor.
         recording = true;
         recordThread = new DiskSpaceMonitor(this);
         recordThread.start();
@@ -459,6 +460,7 @@ public class ScreenRecordController {
         catch (IOException e)
         {
             Logger.error("DuRecorder", "startScreenRecord:", e);
+            recorderListener.onError(e);
         }
     }
 

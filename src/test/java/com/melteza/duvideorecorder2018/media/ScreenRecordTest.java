@@ -244,6 +244,26 @@ public class ScreenRecordTest {
         assertFalse(RecorderController.getInstance(app()).isRecording());
     }
 
+    @Test
+    public void fileThatCannotBeMadeReportsErrorAndLetsRecordAgain() throws Exception {
+        // a file stands where the record folder goes
+        File folder = new File(VideoPaths.getRecordMasterRoot());
+        assertTrue(folder.delete() && folder.createNewFile());
+        PipelineDevice.notificationAction("START_RECORD");
+        PipelineDevice.answerConsent(true);
+        assertTrue(await(new RecorderTests.Condition() {
+            public boolean holds() {
+                return events.error == 4;
+            }
+        }));
+        assertFalse(RecorderController.getInstance(app()).isRecording());
+
+        assertTrue(folder.delete());
+        PipelineDevice.notificationAction("START_RECORD");
+        awaitTickPast(100000);
+        assertTrue(stopAndRead().contains("SCREEN-FRAME"));
+    }
+
     private void awaitTickPast(final long us) throws InterruptedException {
         assertTrue(await(new RecorderTests.Condition() {
             public boolean holds() {
