@@ -7,7 +7,7 @@ import com.melteza.duvideorecorder2018.util.FreeSpaceChecker;
  * reason 2.
  */
 class DiskSpaceMonitor extends Thread {
-    private boolean cancelled;
+    private volatile boolean cancelled;
     final ScreenRecordController controller;
 
     DiskSpaceMonitor(ScreenRecordController controller) {
