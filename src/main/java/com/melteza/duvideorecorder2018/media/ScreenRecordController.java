@@ -198,7 +198,7 @@ public class ScreenRecordController {
     /**
      * stop recording
      */
-    public void stopRecording()
+    public synchronized void stopRecording()
     {
         if (recording)
         {
@@ -277,6 +277,9 @@ public class ScreenRecordController {
     public synchronized void release()
     {
         Logger.debug("DuRecorder", "release");
+        // A running recording stops as stop() stops it, which also ends the disk monitor and gives
+        // the mic setting back.
+        stop();
         if (recorder != null)
         {
             recorder.stop();
