@@ -269,28 +269,32 @@ public abstract class BaseDecoder implements BufferReturnListener, Runnable {
         }
 
         try {
-            // The timeout is 10000 us, or 10 ms. A negative id means no buffer was free, and the
-            // next pass tries again.
-            int inputBufferId = codec.dequeueInputBuffer(10000);
-            if (inputBufferId >= 0) {
-                ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
-                // readSampleData returns -1 at the end of the track, which takes the end-of-stream
-                // branch below.
-                int size = extractor.readSampleData(inputBuffer, 0);
+            // Under lock, so flush cannot flush the codec or move the extractor in between; a
+            // failure reaches the listener without it.
+            synchronized (lock) {
+                // The timeout is 10000 us, or 10 ms. A negative id means no buffer was free, and
+                // the next pass tries again.
+                int inputBufferId = codec.dequeueInputBuffer(10000);
+                if (inputBufferId >= 0) {
+                    ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferId);
+                    // readSampleData returns -1 at the end of the track, which takes the
+                    // end-of-stream branch below.
+                    int size = extractor.readSampleData(inputBuffer, 0);
 
-                long timeUs = extractor.getSampleTime();
-                // A sample at or past endTimeUs ends the input and is not advanced past.
-                if (endTimeUs > 0 && timeUs >= endTimeUs) {
-                    size = -1; // 以设置结束位置结尾
-                }
+                    long timeUs = extractor.getSampleTime();
+                    // A sample at or past endTimeUs ends the input and is not advanced past.
+                    if (endTimeUs > 0 && timeUs >= endTimeUs) {
+                        size = -1; // 以设置结束位置结尾
+                    }
 
-                if (size > 0) {
-                    codec.queueInputBuffer(inputBufferId, 0, size, timeUs, 0);
-                    extractor.advance();
-                } else {
-                    logDebug("saw input EOS.");
-                    codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                    inputEnded = true;
+                    if (size > 0) {
+                        codec.queueInputBuffer(inputBufferId, 0, size, timeUs, 0);
+                        extractor.advance();
+                    } else {
+                        logDebug("saw input EOS.");
+                        codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        inputEnded = true;
+                    }
                 }
             }
         } catch (IllegalStateException e) {
@@ -315,10 +319,18 @@ public abstract class BaseDecoder implements BufferReturnListener, Runnable {
         }
 
         try {
-            int outputBufferId = codec.dequeueOutputBuffer(outputInfo, 10000);
+            int outputBufferId;
+            ByteBuffer outputBuffer = null;
+            // Taken under lock, so flush cannot drop the buffer while it is taken; the listener
+            // is called without the lock.
+            synchronized (lock) {
+                outputBufferId = codec.dequeueOutputBuffer(outputInfo, 10000);
+                if (outputBufferId >= 0) {
+                    outputBuffer = codec.getOutputBuffer(outputBufferId);
+                }
+            }
 
             if (outputBufferId >= 0) {
-                ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferId);
                 boolean eos = (outputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
 
                 // The end-of-stream buffer is emptied so the consumer reads no data from it.
@@ -332,9 +344,12 @@ public abstract class BaseDecoder implements BufferReturnListener, Runnable {
                 if (eos) {
                     logDebug("saw output EOS.");
                     // The decoder pauses itself after end of stream. Replaying needs flush and
-                    // then resume.
-                    pause();
-                    outputEnded = true;
+                    // then resume; both are set under lock, so a flush that sees the pause also
+                    // clears the end.
+                    synchronized (lock) {
+                        pause();
+                        outputEnded = true;
+                    }
                     if (listener != null) {
                         listener.onEndOfStream(this, audio);
                     }
