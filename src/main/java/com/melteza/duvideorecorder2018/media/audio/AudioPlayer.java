@@ -85,10 +85,17 @@ public class AudioPlayer implements DecoderListener {
     }
 
     /**
-     * Comes from AudioDecoder.prepare, on the thread calling play: sets up the output.
+     * Comes from AudioDecoder.prepare, on the thread calling play, and again with the decoded
+     * sound's format from the decoder's thread: sets up the output for it, in place of any earlier.
      */
     @Override
     public synchronized void onFormatChanged(BaseDecoder baseDecoder, boolean isAudio, MediaFormat format) {
+        if (baseDecoder != decoder) {
+            return;
+        }
+        if (track != null) {
+            track.release();
+        }
         int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         int channelConfig = channels == 1 ? AudioFormat.CHANNEL_OUT_MONO : AudioFormat.CHANNEL_OUT_STEREO;

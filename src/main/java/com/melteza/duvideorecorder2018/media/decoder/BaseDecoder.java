@@ -361,6 +361,7 @@ public abstract class BaseDecoder implements BufferReturnListener, Runnable {
                 logWarning("output buffers have changed.");
             } else if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 logWarning("output format has changed to " + codec.getOutputFormat());
+                onFormatChanged(codec.getOutputFormat());
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();

@@ -15,12 +15,15 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +60,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -300,6 +305,42 @@ public class CutActivityTest {
         dialog.positiveButton.performClick();
         assertFalse(dialog.isShowing());
         assertEquals(0.5f, cut.volume, 0f);
+    }
+
+    @Test
+    public void volumePreviewPlaysSoundInTheFormatItDecodesTo() throws Exception {
+        // HE-AAC v2 sound: the track says mono, its decoder gives stereo
+        File aac = TestVideos.video("", "aac.mp4", 0, 6000);
+        TrimMedia.make(aac, 6000, "audio/mp4a-latm");
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(TrimMedia.SAMPLE,
+                TrimMedia.SAMPLE, new ShadowMediaCodec.CodecConfig.Codec() {
+                    @Override
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    @Override
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 2);
+                    }
+                }));
+        CutActivity cut = open(aac, 3);
+        final List<Integer> channels = Collections.synchronizedList(new ArrayList<Integer>());
+        ShadowAudioTrack.addAudioDataListener(new ShadowAudioTrack.OnAudioDataWrittenListener() {
+            @Override
+            public void onAudioDataWritten(AudioTrack track, byte[] data, AudioFormat format) {
+                channels.add(format.getChannelCount());
+            }
+        });
+        cut.findViewById(R.id.volume_btn).performClick();
+        ((ActionDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return channels.size() >= 10;
+            }
+        });
+        assertEquals(Collections.singleton(2), new HashSet<>(channels));
     }
 
     @Test
