@@ -1,5 +1,6 @@
 package com.melteza.duvideorecorder2018.media;
 
+import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.util.Log;
 
@@ -78,9 +79,9 @@ class CutDecodeListener implements DecoderListener
                     } else
                     if(framebuffer.timeUs > cutter.startTimeUs)
                     {
-                        // A frame with flag 1 pauses decoding and is sent with limit 0, so its
-                        // content is not encoded.
-                        if((framebuffer.info.flags & 1) != 0)
+                        // The end-of-stream frame pauses decoding and is sent with limit 0, so
+                        // nothing of it is encoded and its time moves no clock.
+                        if((framebuffer.info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                         {
                             cutter.videoDecoder.pause();
                             ((Buffer) framebuffer.buffer).position(0);
