@@ -482,8 +482,11 @@ public class ScreenshotCapturer
                 }
                 else
                 {
-                    // Without padding, the plane's buffer is passed on without a copy.
-                    destBuffer = buffer;
+                    // Without padding, the plane's bytes are copied whole: the plane's buffer goes
+                    // back to the reader when the image closes below.
+                    destBuffer = ByteBuffer.allocate(buffer.remaining());
+                    destBuffer.put(buffer);
+                    destBuffer.clear();
                 }
 
                 ouputBuffer = new OutputBuffer();
