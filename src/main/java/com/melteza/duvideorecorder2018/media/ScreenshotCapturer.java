@@ -525,9 +525,15 @@ public class ScreenshotCapturer
             Bitmap.CompressFormat format = path.endsWith(".png") ?
                     Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(format, 100, out);
-            out.flush();
-            out.close();
+            try
+            {
+                bitmap.compress(format, 100, out);
+                out.flush();
+            }
+            finally
+            {
+                out.close();
+            }
 
             FileUtils.scanFile(path);
             return path;
