@@ -551,12 +551,13 @@ public class ScreenshotCapturer
      */
     public synchronized void close()
     {
-        // Also drops the shared projection. The handler thread keeps running.
+        // Also drops the shared projection, and ends the handler thread.
         releaseProjection();
         if (imageReader != null)
         {
             imageReader.close();
             imageReader = null;
         }
+        handler.getLooper().quitSafely();
     }
 }
