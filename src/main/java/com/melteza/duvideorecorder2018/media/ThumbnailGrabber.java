@@ -54,6 +54,9 @@ public class ThumbnailGrabber {
     public void setVideoPath(String path) {
         synchronized (this.decoderLock) {
             this.videoPath = path;
+            // Unset, so the grab size follows this video rather than an earlier one.
+            this.grabWidth = -1;
+            this.grabHeight = -1;
             if (!loadVideoInfo() || !startDecoder()) {
                 throw sneakyThrow(new IOException("Video " + path + " cannot be parsed."));
             }
