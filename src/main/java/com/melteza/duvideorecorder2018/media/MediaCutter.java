@@ -105,7 +105,7 @@ public class MediaCutter {
                         this.hasAudio = true;
                     } else {
                         this.supported = false;
-                        reportTrimDetails("unsupport_video", mime);
+                        reportTrimDetails("unsupport_audio", mime);
                     }
                 } else if (!(videoTrackFound || !mime.startsWith("video/"))) {
                     videoTrackFound = true;
