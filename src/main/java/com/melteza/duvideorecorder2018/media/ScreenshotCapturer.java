@@ -482,8 +482,11 @@ public class ScreenshotCapturer
                 }
                 else
                 {
-                    // Without padding, the plane's buffer is passed on without a copy.
-                    destBuffer = buffer;
+                    // Without padding, the plane's bytes are copied whole: the plane's buffer goes
+                    // back to the reader when the image closes below.
+                    destBuffer = ByteBuffer.allocate(buffer.remaining());
+                    destBuffer.put(buffer);
+                    destBuffer.clear();
                 }
 
                 ouputBuffer = new OutputBuffer();
@@ -522,9 +525,15 @@ public class ScreenshotCapturer
             Bitmap.CompressFormat format = path.endsWith(".png") ?
                     Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             FileOutputStream out = new FileOutputStream(path);
-            bitmap.compress(format, 100, out);
-            out.flush();
-            out.close();
+            try
+            {
+                bitmap.compress(format, 100, out);
+                out.flush();
+            }
+            finally
+            {
+                out.close();
+            }
 
             FileUtils.scanFile(path);
             return path;
@@ -542,12 +551,13 @@ public class ScreenshotCapturer
      */
     public synchronized void close()
     {
-        // Also drops the shared projection. The handler thread keeps running.
+        // Also drops the shared projection, and ends the handler thread.
         releaseProjection();
         if (imageReader != null)
         {
             imageReader.close();
             imageReader = null;
         }
+        handler.getLooper().quitSafely();
     }
 }
