@@ -7,8 +7,7 @@ import com.melteza.duvideorecorder2018.DuRecorderApplication;
 
 /**
  * The app's own settings and one-time flags, kept in SharedPreferences.
- * The save location (0 internal, 1 SD card) is one setting: getAdReloadLevel, AdReloadLevel and
- * setSaveLocation are its names. UserEvaluationPending is the SD card attention flag.
+ * The save location is 0 for internal storage, 1 for the SD card.
  */
 public class AppSettings {
 
@@ -34,7 +33,7 @@ public class AppSettings {
         prefs().edit().putString("app_language", name).apply();
     }
 
-    public static int getAdReloadLevel() {
+    public static int getSaveLocation() {
         return prefs().getInt("save_location", 0);
     }
 
@@ -42,16 +41,8 @@ public class AppSettings {
         prefs().edit().putInt("save_location", location).apply();
     }
 
-    public static int AdReloadLevel() {
-        return getAdReloadLevel();
-    }
-
-    public static void AdReloadLevel(int location) {
-        setSaveLocation(location);
-    }
-
     /** Whether the user accepted the SD card attention dialog. */
-    public static boolean UserEvaluationPending() {
+    public static boolean isSdcardAttentionAccepted() {
         return get("sdcard_attention_accepted", false);
     }
 
@@ -68,12 +59,12 @@ public class AppSettings {
     }
 
     /** Shake to stop the recording. */
-    public static boolean isOpenSystemScreenRecord() {
+    public static boolean isShakeToStop() {
         return get("shake_to_stop", false);
     }
 
-    public static void setOpenSystemScreenRecord(boolean open) {
-        put("shake_to_stop", open);
+    public static void setShakeToStop(boolean shake) {
+        put("shake_to_stop", shake);
     }
 
     /** True until the first-run guide is dismissed. */
@@ -113,21 +104,21 @@ public class AppSettings {
     }
 
     /** True the first time only (the trim screen's cut-button tip). */
-    public static boolean consumeCameraAdRequest() {
+    public static boolean consumeCutTip() {
         boolean pending = get("cut_tip_pending", true);
         put("cut_tip_pending", false);
         return pending;
     }
 
     /** Counts up and returns the new count (the precise-seek tip shows while it is 3 or less). */
-    public static int incrementDayCount() {
+    public static int incrementPreciseSeekTipCount() {
         int count = prefs().getInt("precise_seek_tip_count", 0) + 1;
         prefs().edit().putInt("precise_seek_tip_count", count).apply();
         return count;
     }
 
     /** Stores that a recording has been started. */
-    public static void setRemoteConfig(boolean recorded) {
+    public static void setHasRecorded(boolean recorded) {
         put("has_recorded", recorded);
     }
 }

@@ -144,8 +144,8 @@ public class SettingsFragment extends BaseFragment
      */
     final void updateLocationText(){
         videoLocation.setText(StoragePaths.getRecordMasterDir());
-        // AppSettings.getAdReloadLevel() is the stored storage index here: 0 internal, 1 SD card.
-        videoLocationSummary.setText(getSdCardName(AppSettings.getAdReloadLevel()));
+        // AppSettings.getSaveLocation() is the stored storage index here: 0 internal, 1 SD card.
+        videoLocationSummary.setText(getSdCardName(AppSettings.getSaveLocation()));
     }
 
     private void loadSettings(){
@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment
         // hidden.
         recordSwitch.setChecked(!AppSettings.isShowFloatWindow());
         recordAudioSwitch.setChecked(videoSettings.isRecordAudio());
-        shakeSwitch.setChecked(AppSettings.isOpenSystemScreenRecord());
+        shakeSwitch.setChecked(AppSettings.isShakeToStop());
         resolutionSummary.setText(formatResolution(videoSettings.getResolution(false)));
         framerateSummary.setText(formatFramerate(videoSettings.isFramerateAuto() ? 0
                 : videoSettings.getFramerate(false)));
@@ -230,7 +230,7 @@ public class SettingsFragment extends BaseFragment
                 break;
             case R.id.item_video_location:{
                 showOptionDialog(getStorageOptions(),
-                        R.string.durec_choose_sdcard_title, getSdCardName(AppSettings.getAdReloadLevel()), getDisabledStorageOptions(), locationListener, null);
+                        R.string.durec_choose_sdcard_title, getSdCardName(AppSettings.getSaveLocation()), getDisabledStorageOptions(), locationListener, null);
                 trackEvent("video_location", null);}
                 break;
             case R.id.item_language:

@@ -11,8 +11,8 @@ class ShakeSwitchListener implements OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(boolean isChecked) {
-        // The shake switch maps directly to the AppSettings open-system-screen-record flag.
-        AppSettings.setOpenSystemScreenRecord(isChecked);
+        // The shake switch maps directly to the AppSettings shake-to-stop flag.
+        AppSettings.setShakeToStop(isChecked);
         SettingsFragment.trackEvent(isChecked ? "shake_open" : "shake_close", null);
     }
 }

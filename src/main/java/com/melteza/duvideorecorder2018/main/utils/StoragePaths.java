@@ -75,14 +75,14 @@ public class StoragePaths {
     public static String getCurrentRoot() {
         String root;
         // the secondary storage is selected; it falls back to the primary one when unusable
-        if (AppSettings.AdReloadLevel() != 0) {
-            root = getSecondaryRoot(AppSettings.UserEvaluationPending());
+        if (AppSettings.getSaveLocation() != 0) {
+            root = getSecondaryRoot(AppSettings.isSdcardAttentionAccepted());
             if (StorageHelper.isStorageAvailable(root) && StorageHelper.isStorageWritable(root)) {
                 return root;
             }
             // Once 0 is written, the secondary branch is skipped for as long as the setting reads
             // 0.
-            AppSettings.AdReloadLevel(0);
+            AppSettings.setSaveLocation(0);
         }
         root = getPrimaryRoot();
         return root;

@@ -105,10 +105,10 @@ public class SettingsFragmentTest {
         assertEquals(!audio, settings.isRecordAudio());
         assertTrue(settings.isShowTouches());
         assertFalse(AppSettings.isShowFloatWindow());
-        assertTrue(AppSettings.isOpenSystemScreenRecord());
+        assertTrue(AppSettings.isShakeToStop());
 
         home.findViewById(R.id.item_shake).performClick();
-        assertFalse(AppSettings.isOpenSystemScreenRecord());
+        assertFalse(AppSettings.isShakeToStop());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class SettingsFragmentTest {
         new DuReceiver().onReceive(app, new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(new File("/storage/sdcard1"))));
         ShadowLooper.idleMainLooper();
         View screen = home.getWindow().getDecorView();
-        assertEquals(0, AppSettings.getAdReloadLevel());
+        assertEquals(0, AppSettings.getSaveLocation());
         assertEquals(app.getString(R.string.durec_choose_sdcard_internal_storage),
                 text(screen, R.id.video_location_summary));
         assertEquals(StoragePaths.getCurrentRoot() + "/recordmaster", text(screen, R.id.video_location));

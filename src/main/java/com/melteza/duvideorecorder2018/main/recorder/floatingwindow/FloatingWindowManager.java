@@ -378,7 +378,7 @@ public class FloatingWindowManager {
       if (this.recordService != null) {
         this.recordService.setAudioEnabled(com.melteza.duvideorecorder2018.media.RecordSettings.getInstance(this.appContext).isAudioEnabled());
         this.recordService.startRecord();
-        AppSettings.setRemoteConfig(true);
+        AppSettings.setHasRecorded(true);
       }
       this.statusReporter.reportRecordStart();
       // The top package is reported only when it is non-empty.
@@ -508,10 +508,10 @@ public class FloatingWindowManager {
   }
 
   /**
-   * Shake detection starts only when isOpenSystemScreenRecord is set.
+   * Shake detection starts only when isShakeToStop is set.
    */
   final void onShakeDetected() {
-    if (AppSettings.isOpenSystemScreenRecord()) {
+    if (AppSettings.isShakeToStop()) {
       ShakeDetector.start();
     }
   }

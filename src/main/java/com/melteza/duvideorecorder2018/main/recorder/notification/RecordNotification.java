@@ -577,7 +577,7 @@ public class RecordNotification
                 recordService.setAudioEnabled(
                         RecordSettings.getInstance(context).isAudioEnabled());
                 recordService.startRecord();
-                AppSettings.setRemoteConfig(true);
+                AppSettings.setHasRecorded(true);
             } else
             {
                 Logger.info("RecNotification", "start record exceptionally!");

@@ -51,7 +51,7 @@ final class ShakeSensorListener implements SensorEventListener{
                     + " z=" + z + " sLastZ=" + ShakeDetector.lastZ);
             // The stop happens only when this setting is on, but the baselines below are reset
             // either way.
-            if (AppSettings.isOpenSystemScreenRecord()) {
+            if (AppSettings.isShakeToStop()) {
                 FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).pauseRecording();
                 ShakeDetector.reportShakeStop();
                 //振动手机提醒用户

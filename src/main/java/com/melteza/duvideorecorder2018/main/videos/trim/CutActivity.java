@@ -198,7 +198,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         seekOffsetView = (TextView) findViewById(R.id.seek_offset);
         seekPositionView = (TextView) findViewById(R.id.seek_position);
         precisePreviewTip = findViewById(R.id.precise_seek_tip);
-        if (AppSettings.consumeCameraAdRequest()) {
+        if (AppSettings.consumeCutTip()) {
             showTip(R.id.cut_btn_tip);
         }
 

@@ -50,7 +50,7 @@ class PreciseSeekListener implements RangeSeekListener {
         // less.
         if (tipPending) {
             tipPending = false;
-            if (AppSettings.incrementDayCount() <= 3) {
+            if (AppSettings.incrementPreciseSeekTipCount() <= 3) {
                 CutActivity.callShowTip(activity, R.id.precise_seek_tip);
             }
         }

@@ -142,7 +142,7 @@ public class RecordingTest {
 
     @Test
     public void shakeStopsRecordingWhenShakeToStopIsOn() throws Exception {
-        AppSettings.setOpenSystemScreenRecord(true);
+        AppSettings.setShakeToStop(true);
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
