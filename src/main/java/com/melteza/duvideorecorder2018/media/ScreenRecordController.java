@@ -202,7 +202,7 @@ public class ScreenRecordController {
     {
         if (recording)
         {
-            ScreenUtils.setMicEnabled(context, savedPermissionData);
+            ScreenUtils.setShowTouches(context, savedPermissionData);
             recordThread.cancel();
             recording = false;
             // start() recomputes this flag, but a direct prepareProjection call will add an audio
@@ -335,7 +335,7 @@ public class ScreenRecordController {
         // it without stopping twice.
         if (recording)
         {
-            ScreenUtils.setMicEnabled(context, savedPermissionData);
+            ScreenUtils.setShowTouches(context, savedPermissionData);
             // Ends the monitor loop. The thread exits after its current 5 s sleep.
             recordThread.cancel();
             // Stored before the session stops so that onFinished, which reads it, carries this
@@ -395,8 +395,8 @@ public class ScreenRecordController {
         {
             // Remembers the user's mic setting before overriding it with micEnabled. Both stop
             // paths restore it.
-            savedPermissionData = ScreenUtils.isMicEnabled(context);
-            ScreenUtils.setMicEnabled(context, micEnabled);
+            savedPermissionData = ScreenUtils.isShowTouches(context);
+            ScreenUtils.setShowTouches(context, micEnabled);
             // Only requests permission. ProjectionPermissionCallback reports the result and does
             // not start encoding; prepareProjection does that.
             PermissionHelper.requestProjection(context, new ProjectionPermissionCallback(this));

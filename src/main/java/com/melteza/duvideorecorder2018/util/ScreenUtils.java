@@ -140,17 +140,13 @@ public class ScreenUtils {
     }
 
     /** Whether the system "show touches" setting is on. */
-    public static boolean isMicEnabled(Context context) {
+    public static boolean isShowTouches(Context context) {
         try {
             return Settings.System.getInt(context.getContentResolver(), "show_touches", 0) == 1;
         } catch (Exception e) {
             Logger.warn(TAG, "read show_touches failed: " + e.getMessage());
             return false;
         }
-    }
-
-    public static void setMicEnabled(Context context, boolean enabled) {
-        setShowTouches(context, enabled);
     }
 
     public static void setShowTouches(Context context, boolean show) {
