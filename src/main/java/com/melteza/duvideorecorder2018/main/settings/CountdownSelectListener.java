@@ -10,10 +10,10 @@ import com.melteza.duvideorecorder2018.media.RecordSettings;
  * event label is the parsed number.
  */
 class CountdownSelectListener implements OnOptionSelectListener {
-    final SettingsFragment activity;
+    final SettingsFragment fragment;
 
-    CountdownSelectListener(SettingsFragment activity) {
-        this.activity = activity;
+    CountdownSelectListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,9 +22,9 @@ class CountdownSelectListener implements OnOptionSelectListener {
     }
 
     public void onItemSelected(View view, int position, OptionItem data) {
-        int counter = this.activity.parseCountdown(data.text);
+        int counter = this.fragment.parseCountdown(data.text);
         RecordSettings.getInstance(DuRecorderApplication.getAppContext()).setCountdown(counter);
-        this.activity.countdownSummary.setText(data.text);
+        this.fragment.countdownSummary.setText(data.text);
         SettingsFragment.trackEvent("countdown", counter + "");
     }
 }

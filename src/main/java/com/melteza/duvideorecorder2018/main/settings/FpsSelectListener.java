@@ -9,10 +9,10 @@ import com.melteza.duvideorecorder2018.media.RecordSettings;
  * order. data must be an OptionItem.
  */
 class FpsSelectListener implements OnOptionSelectListener {
-    final SettingsFragment activity;
+    final SettingsFragment fragment;
 
-    FpsSelectListener(SettingsFragment activity) {
-        this.activity = activity;
+    FpsSelectListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,8 +21,8 @@ class FpsSelectListener implements OnOptionSelectListener {
     }
 
     public void onItemSelected(View view, int position, OptionItem data) {
-        this.activity.framerateSummary.setText(data.text);
-        this.activity.videoSettings.setFrameRate(RecordSettings.fpsValues[position]);
+        this.fragment.framerateSummary.setText(data.text);
+        this.fragment.videoSettings.setFrameRate(RecordSettings.fpsValues[position]);
         SettingsFragment.trackEvent("video_fps", data.text);
     }
 }

@@ -9,10 +9,10 @@ import com.melteza.duvideorecorder2018.media.RecordSettings;
  * array's order. data must be an OptionItem.
  */
 class QualitySelectListener implements OnOptionSelectListener {
-    final SettingsFragment activity;
+    final SettingsFragment fragment;
 
-    QualitySelectListener(SettingsFragment activity) {
-        this.activity = activity;
+    QualitySelectListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,8 +21,8 @@ class QualitySelectListener implements OnOptionSelectListener {
     }
 
     public void onItemSelected(View view, int position, OptionItem data) {
-        this.activity.bitrateSummary.setText(data.text);
-        this.activity.videoSettings.setVideoParameter(RecordSettings.qualities[position]);
+        this.fragment.bitrateSummary.setText(data.text);
+        this.fragment.videoSettings.setVideoParameter(RecordSettings.qualities[position]);
         SettingsFragment.trackEvent("video_quality", data.text);
     }
 }

@@ -9,10 +9,10 @@ import com.melteza.duvideorecorder2018.media.RecordSettings;
  * leaves out its first entries on small screens. data must be an OptionItem.
  */
 class ResolutionSelectListener implements OnOptionSelectListener {
-    final SettingsFragment activity;
+    final SettingsFragment fragment;
 
-    ResolutionSelectListener(SettingsFragment activity) {
-        this.activity = activity;
+    ResolutionSelectListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -21,9 +21,9 @@ class ResolutionSelectListener implements OnOptionSelectListener {
     }
 
     public void onItemSelected(View view, int position, OptionItem data) {
-        this.activity.resolutionSummary.setText(data.text);
-        int offset = RecordSettings.resolutions.length - this.activity.resolutionOptions.length;
-        this.activity.videoSettings.setVideoParameter(RecordSettings.resolutions[position + offset]);
+        this.fragment.resolutionSummary.setText(data.text);
+        int offset = RecordSettings.resolutions.length - this.fragment.resolutionOptions.length;
+        this.fragment.videoSettings.setVideoParameter(RecordSettings.resolutions[position + offset]);
         SettingsFragment.trackEvent("video_resolution", data.text);
     }
 }

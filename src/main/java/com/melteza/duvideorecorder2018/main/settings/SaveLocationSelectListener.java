@@ -17,10 +17,10 @@ import com.melteza.duvideorecorder2018.ui.AlertDialogBuilder;
  * confirmation in a dialog first.
  */
 class SaveLocationSelectListener implements OnOptionSelectListener {
-    final SettingsFragment activity;
+    final SettingsFragment fragment;
 
-    SaveLocationSelectListener(SettingsFragment activity) {
-        this.activity = activity;
+    SaveLocationSelectListener(SettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -44,12 +44,12 @@ class SaveLocationSelectListener implements OnOptionSelectListener {
     }
 
     private void showSdcardAttentionDialog(int position, String description) {
-        final LayoutInflater layoutInflater = LayoutInflater.from(activity.getActivity());
+        final LayoutInflater layoutInflater = LayoutInflater.from(fragment.getActivity());
         final View view = layoutInflater.inflate(R.layout.durec_sdcard_choose_attention_layout, null);
         final TextView attention = (TextView) view.findViewById(R.id.attention);
         // The attention text takes the app name as its format argument.
-        attention.setText(activity.getActivity().getString(R.string.durec_choose_sdcard_dialog_attention, new Object[]{this.activity.getString(R.string.app_name)}));
-        (new AlertDialogBuilder(activity.getActivity()))
+        attention.setText(fragment.getActivity().getString(R.string.durec_choose_sdcard_dialog_attention, new Object[]{this.fragment.getString(R.string.app_name)}));
+        (new AlertDialogBuilder(fragment.getActivity()))
                 .setView(view).setCancelable(true)
                 .setPositiveButton(R.string.durec_choose_sdcard_dialog_ok, new SdcardConfirmListener(this, position, description))
                 .setNegativeButton(R.string.durec_choose_sdcard_dialog_refuse, new SdcardDeclineListener(this)).show();
@@ -61,9 +61,9 @@ class SaveLocationSelectListener implements OnOptionSelectListener {
      */
     final void applySaveLocation(int position, String description) {
         AppSettings.setSaveLocation(position);
-        activity.videoLocation.setText(StoragePaths.getRecordMasterDir());
-        activity.videoLocationSummary.setText(description);
-        LocalBroadcastManager.getInstance(this.activity.getActivity())
+        fragment.videoLocation.setText(StoragePaths.getRecordMasterDir());
+        fragment.videoLocationSummary.setText(description);
+        LocalBroadcastManager.getInstance(this.fragment.getActivity())
                 .sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.SAVE_LOCATION_CHANGED"));
     }
 }
