@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -99,7 +100,7 @@ public class ShareHelper {
         this.targets = new ArrayList();
         for (ResolveInfo info : resolveInfos) {
             // only apps that are not flagged as system apps
-            if ((info.activityInfo.applicationInfo.flags & 1) == 0) {
+            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 ShareTarget shareTarget = new ShareTarget(this);
                 shareTarget.packageName = info.activityInfo.packageName;
                 shareTarget.activityName = info.activityInfo.name;
@@ -192,12 +193,12 @@ public class ShareHelper {
         } else {
             // Every path goes into one EXTRA_STREAM list under ACTION_SEND_MULTIPLE.
             intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            ArrayList arrlist = new ArrayList();
+            ArrayList uris = new ArrayList();
             Iterator it = this.paths.iterator();
             while (it.hasNext()) {
-                arrlist.add(Uri.fromFile(new File((String) it.next())));
+                uris.add(Uri.fromFile(new File((String) it.next())));
             }
-            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrlist);
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
         try {
             this.context.startActivity(intent);
