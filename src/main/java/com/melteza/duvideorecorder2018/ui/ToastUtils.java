@@ -14,14 +14,12 @@ import com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor;
  */
 public class ToastUtils {
 
-    public static void show(Context context, CharSequence text, int duration) {
+    public static void show(Context context, final CharSequence text, final int duration) {
         final Context appContext = context.getApplicationContext();
-        final CharSequence message = text;
-        final int length = duration;
         Runnable toast = new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(appContext, message, length).show();
+                Toast.makeText(appContext, text, duration).show();
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {

@@ -48,8 +48,7 @@ public class FeedbackDialog extends Dialog implements View.OnClickListener {
         Account[] accounts = AccountManager.get(this.context).getAccountsByType("com.google");
         String email = "";
         if (accounts != null && accounts.length > 0) {
-            Account commonAccount = accounts[0];
-            email = commonAccount.name;
+            email = accounts[0].name;
         }
 
         titleView = (TextView) findViewById(R.id.title);

@@ -194,8 +194,7 @@ public class SettingsFragment extends BaseFragment
 
     @Override
     public void onClick(View view) {
-        final int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.item_resolution:
                 showOptionDialog(getResolutionOptions(), R.string.durec_setting_resolution,
                         formatResolution(videoSettings.getResolution(false)), null, resolutionListener, null);
