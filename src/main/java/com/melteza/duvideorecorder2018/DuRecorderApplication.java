@@ -61,7 +61,7 @@ public class DuRecorderApplication extends Application {
 
         schedulePastaAlive();
 
-        applyStoredToken();
+        applyStoredLanguage();
 
         // 内部统计启动
         EventTracker.getInstance().startSession();
@@ -75,14 +75,14 @@ public class DuRecorderApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        applyStoredToken();
+        applyStoredLanguage();
         RecorderController.getInstance(this).onConfigurationChanged(newConfig);
     }
 
-    private void applyStoredToken() {
-        String languageToken = AppSettings.getAppLanguage(null);
-        if(languageToken != null) {
-            LanguageUtils.setLanguage(languageToken);
+    private void applyStoredLanguage() {
+        String language = AppSettings.getAppLanguage(null);
+        if(language != null) {
+            LanguageUtils.setLanguage(language);
         }
     }
 
