@@ -225,10 +225,10 @@ public class SplashActivity extends Activity {
 
     private void loadNativeAdmob(String appId, boolean isEnable) {
         if (isEnable) {
-            SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             AdLoader.Builder builder = new AdLoader.Builder(this, appId);
             // Alternate between app install ads and content ads on each load
-            if (p.getBoolean("is_show_app", true)) {
+            if (prefs.getBoolean("is_show_app", true)) {
                 builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
@@ -248,7 +248,7 @@ public class SplashActivity extends Activity {
                 // The flag is flipped when the request is made, not when an ad arrives, so a
                 // failed load still switches the format for the next launch. The default of true
                 // makes the first load an app install ad.
-                p.edit().putBoolean("is_show_app", false).apply();
+                prefs.edit().putBoolean("is_show_app", false).apply();
             } else {
                 builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
@@ -265,11 +265,11 @@ public class SplashActivity extends Activity {
                         mLayoutAd.addView(adView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     }
                 });
-                p.edit().putBoolean("is_show_app", true).apply();
+                prefs.edit().putBoolean("is_show_app", true).apply();
             }
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override

@@ -190,8 +190,7 @@ public class SplashActivity2 extends Activity {
           mNativeBody.setText(fbNative.getAdBody());
           // The AdChoices view is added only once so a repeated load does not stack a second one.
           if (mAdChoiceView.getChildCount() == 0) {
-            AdChoicesView adchoice = new AdChoicesView(SplashActivity2.this, fbNative, true);
-            mAdChoiceView.addView(adchoice);
+            mAdChoiceView.addView(new AdChoicesView(SplashActivity2.this, fbNative, true));
           }
           NativeAd.downloadAndDisplayImage(fbNative.getAdIcon(), mNativeIcon);
           NativeAd.downloadAndDisplayImage(fbNative.getAdCoverImage(), mBannerView);
@@ -220,14 +219,14 @@ public class SplashActivity2 extends Activity {
     if (!isEnable) {
       return;
     }
-    SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
+    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     AdLoader.Builder builder = new AdLoader.Builder(this, appId);
     // Alternates between app-install and content ads on each load
-    boolean splashType = mPrefs.getBoolean("is_show_app", true);
+    boolean showAppInstallAd = prefs.getBoolean("is_show_app", true);
     // The preference is flipped as soon as the request is built, not when an ad arrives, so the
     // type alternates even when a load fails. The default true makes the first run request an
     // app-install ad.
-    if (splashType) {
+    if (showAppInstallAd) {
       builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
         @Override public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
           isNativeAdLoaded = true;
@@ -245,7 +244,7 @@ public class SplashActivity2 extends Activity {
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
       });
-      mPrefs.edit().putBoolean("is_show_app", false).apply();
+      prefs.edit().putBoolean("is_show_app", false).apply();
     } else {
       builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
         @Override public void onContentAdLoaded(NativeContentAd ad) {
@@ -263,7 +262,7 @@ public class SplashActivity2 extends Activity {
               ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
       });
-      mPrefs.edit().putBoolean("is_show_app", true).apply();
+      prefs.edit().putBoolean("is_show_app", true).apply();
     }
     AdLoader adLoader =
         builder.withAdListener(new AdListener() {
@@ -397,7 +396,7 @@ public class SplashActivity2 extends Activity {
     }
   }
 
-  public static void startSplash(Context context, int VERSION_CODES) {
+  public static void startSplash(Context context, int typeAd) {
     // FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context.
     context.startActivity(
         new Intent(context, SplashActivity2.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
