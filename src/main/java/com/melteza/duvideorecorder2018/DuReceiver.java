@@ -122,7 +122,7 @@ public class DuReceiver extends BroadcastReceiver {
                 }
                 try {
                     context.startActivity(intent);
-                } catch (ActivityNotFoundException exce) {
+                } catch (ActivityNotFoundException e) {
                 }
             } else if (Service.class.isAssignableFrom(target)) {
                 context.startService(intent);

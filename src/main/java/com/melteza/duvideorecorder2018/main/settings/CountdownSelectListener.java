@@ -22,9 +22,9 @@ class CountdownSelectListener implements OnOptionSelectListener {
     }
 
     public void onItemSelected(View view, int position, OptionItem data) {
-        int counter = this.fragment.parseCountdown(data.text);
-        RecordSettings.getInstance(DuRecorderApplication.getAppContext()).setCountdown(counter);
+        int countdown = this.fragment.parseCountdown(data.text);
+        RecordSettings.getInstance(DuRecorderApplication.getAppContext()).setCountdown(countdown);
         this.fragment.countdownSummary.setText(data.text);
-        SettingsFragment.trackEvent("countdown", counter + "");
+        SettingsFragment.trackEvent("countdown", countdown + "");
     }
 }

@@ -76,9 +76,9 @@ public class DurecSwitchButton extends FrameLayout implements View.OnClickListen
     /**
      * Does not notify the listener.
      */
-    public void setChecked(boolean b) {
-        animateThumb(b);
-        checked = b;
+    public void setChecked(boolean isChecked) {
+        animateThumb(isChecked);
+        checked = isChecked;
     }
 
     private void animateThumb(boolean checked) {

@@ -243,7 +243,7 @@ public class SettingsFragment extends BaseFragment
                 try {
                     trackEvent("rate", "common");
                     ScreenUtils.openMarket(getActivity(), "market://details?id=" + getActivity().getPackageName());
-                } catch (BrowserNotFoundException anfe) {
+                } catch (BrowserNotFoundException e) {
                     ToastUtils.show(getString(R.string.durec_no_browser_app, "Google Play"));
                 }
                 break;
@@ -251,7 +251,7 @@ public class SettingsFragment extends BaseFragment
                 trackEvent("facebook", null);
                 try {
                     ScreenUtils.openWebPage(getActivity(), "https://www.facebook.com/SampleAppPage");
-                } catch (BrowserNotFoundException anfe) {
+                } catch (BrowserNotFoundException e) {
                     ToastUtils.show(getString(R.string.durec_no_browser_app, "Facebook"));
                 }
                 break;
