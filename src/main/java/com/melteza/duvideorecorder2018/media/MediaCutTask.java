@@ -16,7 +16,7 @@ import com.melteza.duvideorecorder2018.media.speed.SpeedProcessor;
 import com.melteza.duvideorecorder2018.media.decoder.BaseDecoder;
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
 import com.melteza.duvideorecorder2018.media.decoder.VideoDecoder;
-import com.melteza.duvideorecorder2018.media.encoder.AudioEncoder2;
+import com.melteza.duvideorecorder2018.media.encoder.PassThroughEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.CodecEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
 import com.melteza.duvideorecorder2018.media.encoder.MuxerListener;
@@ -504,7 +504,7 @@ class MediaCutTask implements Runnable
             channelCount = format.getInteger("channel-count");
             // Sound sent through the SpeedProcessor (see applyRange) is saved as AAC, whatever the
             // source's codec.
-            muxer.addEncoder(new AudioEncoder2(playbackSpeed != 1.0F || volume != 1.0F
+            muxer.addEncoder(new PassThroughEncoder(playbackSpeed != 1.0F || volume != 1.0F
                     ? SpeedProcessor.trackFormat(sampleRate, channelCount) : format));
             // Sized from max-input-size so any single compressed sample fits.
             audioBuffer = new FrameBuffer(ByteBuffer.allocateDirect(format.getInteger("max-input-size")), 0L);
@@ -533,7 +533,7 @@ class MediaCutTask implements Runnable
         videoDecoder.setListener(decodeListener);
         // Must run before the track is added, because it decides outputFormat.
         matchCodecConfig(format);
-        muxer.addEncoder(new AudioEncoder2(outputFormat));
+        muxer.addEncoder(new PassThroughEncoder(outputFormat));
         videoBuffer = new FrameBuffer(ByteBuffer.allocateDirect(format.getInteger("max-input-size")), 0L);
         videoBuffer.info = new MediaCodec.BufferInfo();
     }

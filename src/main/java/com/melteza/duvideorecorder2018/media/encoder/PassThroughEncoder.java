@@ -8,13 +8,13 @@ import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
  * Forwards frames that are already encoded. Each frame is only stamped with this track's index
  * before being passed to the listener. pause, resume, release and updateRotation do nothing.
  */
-public class AudioEncoder2 extends MediaEncoder {
-    private static final String TAG = AudioEncoder2.class.getSimpleName();
+public class PassThroughEncoder extends MediaEncoder {
+    private static final String TAG = PassThroughEncoder.class.getSimpleName();
 
     private MediaFormat format;
     private boolean audio;
 
-    public AudioEncoder2(final MediaFormat format) {
+    public PassThroughEncoder(final MediaFormat format) {
         this.format = format;
         // The track type comes from the MIME prefix, so a video format makes this report as a
         // video track.
