@@ -28,7 +28,7 @@ class CutMuxerListener implements MuxerListener
 
     public void onMuxerStarted()
     {
-        MediaCutter.dispatchTaskSuccess(cutter.owner, cutter);
+        MediaCutter.dispatchTaskStarted(cutter.owner, cutter);
     }
 
     public void onMuxerStopped() {
@@ -47,7 +47,7 @@ class CutMuxerListener implements MuxerListener
             if(cutter.cancelled)
                 MediaCutter.dispatchTaskCancelled(cutter.owner, cutter);
             else
-                MediaCutter.dispatchTaskFinished(cutter.owner, cutter);
+                MediaCutter.dispatchTaskError(cutter.owner, cutter);
         }
     }
 
@@ -75,7 +75,7 @@ class CutMuxerListener implements MuxerListener
             // The last sample's time falls short of the whole length: the saved file is all of it.
             if(progress != 100)
                 MediaCutter.dispatchTaskProgress(cutter.owner, cutter, 100);
-            MediaCutter.dispatchTaskFailed(cutter.owner, cutter, path);
+            MediaCutter.dispatchTaskSaved(cutter.owner, cutter, path);
         }
     }
 

@@ -160,7 +160,7 @@ class MediaCutTask implements Runnable
         FileUtils.delete(new File(outputPath));
         failed = true;
         cancel();
-        MediaCutter.dispatchTaskFinished(owner, this);
+        MediaCutter.dispatchTaskError(owner, this);
         EventTracker.getInstance().reportError("cut error: ", exception);
     }
 

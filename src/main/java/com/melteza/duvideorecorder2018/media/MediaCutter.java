@@ -49,22 +49,20 @@ public class MediaCutter {
     int bitrate;
 
     // Entry points through which MediaCutTask reports back
-    // The names do not say what is reported: Success = muxer started (onStart), Failed = file saved
-    // (onFinished), Finished = task error (onFailed); see the notifiers.
-    static void dispatchTaskFinished(MediaCutter cutter, MediaCutTask task) {
-        cutter.onTaskFinished(task);
+    static void dispatchTaskError(MediaCutter cutter, MediaCutTask task) {
+        cutter.onTaskError(task);
     }
 
     static void dispatchTaskProgress(MediaCutter cutter, MediaCutTask task, int progress) {
         cutter.onTaskProgress(task, progress);
     }
 
-    static void dispatchTaskFailed(MediaCutter cutter, MediaCutTask task, String m) {
-        cutter.onTaskFailed(task, m);
+    static void dispatchTaskSaved(MediaCutter cutter, MediaCutTask task, String path) {
+        cutter.onTaskSaved(task, path);
     }
 
-    static void dispatchTaskSuccess(MediaCutter cutter, MediaCutTask task) {
-        cutter.onTaskSuccess(task);
+    static void dispatchTaskStarted(MediaCutter cutter, MediaCutTask task) {
+        cutter.onTaskStarted(task);
     }
 
     static void dispatchTaskCancelled(MediaCutter cutter, MediaCutTask task) {
@@ -318,11 +316,11 @@ public class MediaCutter {
     }
 
     /**
-     * Unlike failure, cancel and finish, success leaves cutting and cutterTask unchanged.
+     * Unlike saving, cancel and error, starting leaves cutting and cutterTask unchanged.
      */
-    private synchronized void onTaskSuccess(MediaCutTask task) {
+    private synchronized void onTaskStarted(MediaCutTask task) {
         if (isCurrentTask(task) && this.listener != null) {
-            this.handler.post(new SuccessNotifier(this));
+            this.handler.post(new StartNotifier(this));
         }
     }
 
@@ -332,12 +330,12 @@ public class MediaCutter {
         }
     }
 
-    private synchronized void onTaskFailed(MediaCutTask task, String m) {
+    private synchronized void onTaskSaved(MediaCutTask task, String path) {
         if (isCurrentTask(task)) {
             this.cutting = false;
             this.cutterTask = null;
             if (this.listener != null) {
-                this.handler.post(new FailureNotifier(this, m));
+                this.handler.post(new SavedNotifier(this, path));
             }
         }
     }
@@ -352,12 +350,12 @@ public class MediaCutter {
         }
     }
 
-    private synchronized void onTaskFinished(MediaCutTask task) {
+    private synchronized void onTaskError(MediaCutTask task) {
         if (isCurrentTask(task)) {
             this.cutting = false;
             this.cutterTask = null;
             if (this.listener != null) {
-                this.handler.post(new FinishNotifier(this));
+                this.handler.post(new ErrorNotifier(this));
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.melteza.duvideorecorder2018.media;
 
 /**
- * Posted by MediaCutter.onTaskSuccess, which CutMuxerListener calls when the task's muxer has
+ * Posted by MediaCutter.onTaskStarted, which CutMuxerListener calls when the task's muxer has
  * started: the cut is under way (onStart), not done.
  */
-class SuccessNotifier implements Runnable {
+class StartNotifier implements Runnable {
     final MediaCutter cutter;
 
-    SuccessNotifier(MediaCutter cutter) {
+    StartNotifier(MediaCutter cutter) {
         this.cutter = cutter;
     }
 
