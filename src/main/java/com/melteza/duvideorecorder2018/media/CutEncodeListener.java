@@ -95,7 +95,7 @@ class CutEncodeListener implements EncoderListener
      * Pauses the encoder and sets encoderDone, which lets pumpVideo and the wait in run go on
      * copying.
      */
-    public void onPrepared(MediaEncoder mediaencoder, boolean flag)
+    public void onEndOfStream(MediaEncoder mediaencoder, boolean flag)
     {
         Logger.log(MediaCutter.TAG, "onReachEOS");
         mediaencoder.pause();

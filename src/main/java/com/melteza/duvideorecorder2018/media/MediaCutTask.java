@@ -524,7 +524,7 @@ class MediaCutTask implements Runnable
             frameRate = format.getInteger("frame-rate");
         videoDecoder = new VideoDecoder();
         videoDecoder.setSourcePath(owner.sourcePath);
-        if(!videoDecoder.start2())
+        if(!videoDecoder.open())
             throw new Exception("Decode or encoder construct failed");
         videoEncoder = new VideoEncoder(format.getInteger("width"), format.getInteger("height"), owner.bitrate, frameRate, frameRate);
         if(!videoEncoder.prepare())

@@ -308,7 +308,7 @@ public class ThumbnailGrabber {
             this.decoder.setSourcePath(this.videoPath);
             this.decoder.setListener(this.decoderCallback);
             this.decoder.setOutputSurface(this.drawWrapper.getSurface());
-            if (!this.decoder.start2()) {
+            if (!this.decoder.open()) {
                 releaseThumbGrabber();
                 return false;
             }

@@ -58,7 +58,7 @@ public class AudioPlayer implements DecoderListener {
         audioDecoder.setSourcePath(path);
         audioDecoder.setListener(this);
         decoder = audioDecoder;
-        if (!audioDecoder.start2()) {
+        if (!audioDecoder.open()) {
             return;
         }
         playing = true;

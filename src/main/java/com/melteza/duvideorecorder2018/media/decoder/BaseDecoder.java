@@ -85,7 +85,10 @@ public abstract class BaseDecoder implements BufferReturnListener, Runnable {
         this.sourcePath = sourcePath;
     }
 
-    public boolean start2() {
+    /**
+     * Sets up the extractor and codec and seeks to the start; decoding begins with startDecoding.
+     */
+    public boolean open() {
         boolean result = false;
         if (prepare()) {
             // This guards against the -1 that a non-sync seek can leave in startTimeUs.

@@ -6,7 +6,7 @@ import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
 
 /**
  * Each FrameBuffer from onFrameAvailable must be passed back to returnBuffer. onFormatChanged with
- * the track's format and prepare-failure errors arrive on the thread that calls start2; the codec's
+ * the track's format and prepare-failure errors arrive on the thread that calls open; the codec's
  * output format then comes through onFormatChanged on the decoding thread.
  */
 public interface DecoderListener {

@@ -382,7 +382,7 @@ public abstract class CodecEncoder extends MediaEncoder implements Runnable {
                     if (eos) {
                         outputEnded = true;
                         if (listener != null) {
-                            listener.onPrepared(this, isAudio());
+                            listener.onEndOfStream(this, isAudio());
                         }
                     }
                 }

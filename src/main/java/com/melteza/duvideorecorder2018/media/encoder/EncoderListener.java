@@ -9,7 +9,7 @@ import com.melteza.duvideorecorder2018.media.util.FrameBuffer;
  */
 public interface EncoderListener {
 
-    void onPrepared(MediaEncoder encoder, boolean audio);
+    void onEndOfStream(MediaEncoder encoder, boolean audio);
 
     void onStarted(MediaEncoder encoder, boolean audio);
 

@@ -123,7 +123,7 @@ public class MuxerWrapper implements EncoderListener {
     }
 
     @Override
-    public void onPrepared(MediaEncoder encoder, boolean audio) {
+    public void onEndOfStream(MediaEncoder encoder, boolean audio) {
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SpeedProcessor implements DecoderListener, BufferReturnListener {
         }
         decoder = new AudioDecoder();
         decoder.setSourcePath(sourcePath);
-        if (!decoder.start2()) {
+        if (!decoder.open()) {
             release();
             return false;
         }
