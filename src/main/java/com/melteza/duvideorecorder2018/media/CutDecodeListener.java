@@ -27,11 +27,11 @@ class CutDecodeListener implements DecoderListener
         emptyBuffer = new FrameBuffer(null, 0L);
     }
 
-    public void onStart(BaseDecoder baseDecoder, boolean flag) {
+    public void onStart(BaseDecoder baseDecoder, boolean audio) {
 
     }
 
-    public void onStop(BaseDecoder baseDecoder, boolean flag) {
+    public void onStop(BaseDecoder baseDecoder, boolean audio) {
 
     }
 
@@ -39,7 +39,7 @@ class CutDecodeListener implements DecoderListener
      * During the probe an error falls back to plain copying and wakes matchCodecConfig. Later it
      * sends the same empty frame that onEndOfStream sends.
      */
-    public void onError(BaseDecoder baseDecoder, boolean flag, Exception exception)
+    public void onError(BaseDecoder baseDecoder, boolean audio, Exception exception)
     {
         Log.e(MediaCutter.TAG, "MediaDecoder onDecodeError");
         synchronized(cutter)
@@ -55,11 +55,11 @@ class CutDecodeListener implements DecoderListener
         cutter.videoEncoder.writeFrame(emptyBuffer);
     }
 
-    public void onFormatChanged(BaseDecoder baseDecoder, boolean flag, MediaFormat mediaformat) {
+    public void onFormatChanged(BaseDecoder baseDecoder, boolean audio, MediaFormat format) {
 
     }
 
-    public void onFrameAvailable(BaseDecoder baseDecoder, boolean flag, FrameBuffer framebuffer)
+    public void onFrameAvailable(BaseDecoder baseDecoder, boolean audio, FrameBuffer framebuffer)
     {
         CodecEncoder encoder = null;
         synchronized (cutter)
@@ -106,7 +106,7 @@ class CutDecodeListener implements DecoderListener
             encoder.writeFrame(framebuffer);
     }
 
-    public void onEndOfStream(BaseDecoder baseDecoder, boolean flag)
+    public void onEndOfStream(BaseDecoder baseDecoder, boolean audio)
     {
         Logger.log(MediaCutter.TAG, "onDecodeReachEOS");
         CodecEncoder encoder = null;

@@ -23,11 +23,11 @@ class CutEncodeListener implements EncoderListener
         outputFormat = null;
     }
 
-    public void onStarted(MediaEncoder mediaencoder, boolean flag) {
+    public void onStarted(MediaEncoder encoder, boolean audio) {
 
     }
 
-    public void onStopped(MediaEncoder mediaencoder, boolean flag) {
+    public void onStopped(MediaEncoder encoder, boolean audio) {
 
     }
 
@@ -35,7 +35,7 @@ class CutEncodeListener implements EncoderListener
      * An error after the probe still sets encoderDone, so copying goes on and run does not wait
      * forever.
      */
-    public void onError(MediaEncoder mediaencoder, boolean flag, Exception exception)
+    public void onError(MediaEncoder encoder, boolean audio, Exception exception)
     {
         Log.e(MediaCutter.TAG, "MediaEncoder onError");
         synchronized(cutter)
@@ -55,16 +55,16 @@ class CutEncodeListener implements EncoderListener
         }
     }
 
-    public int addTrack(MediaEncoder mediaencoder, boolean flag, MediaFormat trackformat)
+    public int addTrack(MediaEncoder encoder, boolean audio, MediaFormat format)
     {
-        Logger.log(MediaCutter.TAG, "onFormatReceived " + trackformat);
+        Logger.log(MediaCutter.TAG, "onFormatReceived " + format);
         // Only the first reported format is kept; later ones are ignored.
         if(outputFormat == null)
-            outputFormat = trackformat;
+            outputFormat = format;
         return 0;
     }
 
-    public void onData(MediaEncoder mediaencoder, boolean flag, FrameBuffer framebuffer)
+    public void onData(MediaEncoder encoder, boolean audio, FrameBuffer framebuffer)
     {
         synchronized (cutter)
         {
@@ -74,7 +74,7 @@ class CutEncodeListener implements EncoderListener
             {
                 cutter.outputFormat = outputFormat;
                 cutter.notifyAll();
-                mediaencoder.pause();
+                encoder.pause();
                 return;
             }
         }
@@ -95,10 +95,10 @@ class CutEncodeListener implements EncoderListener
      * Pauses the encoder and sets encoderDone, which lets pumpVideo and the wait in run go on
      * copying.
      */
-    public void onEndOfStream(MediaEncoder mediaencoder, boolean flag)
+    public void onEndOfStream(MediaEncoder encoder, boolean audio)
     {
         Logger.log(MediaCutter.TAG, "onReachEOS");
-        mediaencoder.pause();
+        encoder.pause();
         synchronized(cutter.videoLock)
         {
             cutter.encoderDone = true;

@@ -18,9 +18,9 @@ class CutMuxerListener implements MuxerListener
     private long videoPtsUs;
     private boolean saved;
 
-    CutMuxerListener(MediaCutTask taskt)
+    CutMuxerListener(MediaCutTask task)
     {
-        cutter = taskt;
+        cutter = task;
         progress = 0;
         audioPtsUs = 0L;
         videoPtsUs = 0L;
@@ -97,14 +97,14 @@ class CutMuxerListener implements MuxerListener
         // With audio present, progress uses the mean of the last audio and video times.
         if(cutter.audioExtractor != null)
             current = (videoPtsUs + audioPtsUs) / 2L;
-        int pro = (int)(((float)current / (float)(cutter.owner.cutDurationMs * 1000L)) * 100F);
+        int percent = (int)(((float)current / (float)(cutter.owner.cutDurationMs * 1000L)) * 100F);
         // Capped at 100 and reported only when the whole percent changes.
-        if(pro > 100)
-            pro = 100;
-        if(pro != progress)
+        if(percent > 100)
+            percent = 100;
+        if(percent != progress)
         {
-            MediaCutter.dispatchTaskProgress(cutter.owner, cutter, pro);
-            progress = pro;
+            MediaCutter.dispatchTaskProgress(cutter.owner, cutter, percent);
+            progress = percent;
         }
     }
 }
