@@ -218,8 +218,8 @@ class MediaCutTask implements Runnable
             {
                 advanceOffset(pts, false);
                 videoBuffer.timeUs = videoOffsetUs;
-                // Extractor flag 1 (sync sample) is passed on as buffer flag 1 (key frame).
-                videoBuffer.info.set(0, size, videoBuffer.timeUs, (videoExtractor.getSampleFlags() & 1) == 0 ? 0 : 1);
+                // A sync sample is passed on as a key frame.
+                videoBuffer.info.set(0, size, videoBuffer.timeUs, (videoExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) == 0 ? 0 : MediaCodec.BUFFER_FLAG_KEY_FRAME);
                 videoExtractor.advance();
                 // A frame the muxer rejects is reported and skipped; the loop goes on with the
                 // next sample.
@@ -365,16 +365,15 @@ class MediaCutTask implements Runnable
         long pos = startTimeUs;
         if(videoExtractor == null)
             return;
-        // Mode 2 is the closest sync frame.
-        videoExtractor.seekTo(startTimeUs, 2);
+        videoExtractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         // The nearest sync frame is too far from the start: re-encode the frames up to the next one
         if(preciseCut && Math.abs(videoExtractor.getSampleTime() - startTimeUs) > 500000L)
         {
             Logger.log(MediaCutter.TAG, "need precise cut " + startTimeUs);
             encoderDone = false;
-            // Mode 1 is the next sync frame: frames from startTimeUs up to it are re-encoded, and
+            // Seeks to the next sync frame: frames from startTimeUs up to it are re-encoded, and
             // copying starts at it.
-            videoExtractor.seekTo(startTimeUs, 1);
+            videoExtractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_NEXT_SYNC);
             if(videoEncoder.needsRestart())
             {
                 videoEncoder.reset();
@@ -427,7 +426,7 @@ class MediaCutTask implements Runnable
                     speedFilter = null;
                 }
             }
-            audioExtractor.seekTo(pos, 2);
+            audioExtractor.seekTo(pos, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
     }
 
@@ -438,31 +437,31 @@ class MediaCutTask implements Runnable
     private boolean setupTools()
     {
         Exception exception;
-        boolean data;
+        boolean hasVideo;
         try
         {
             muxer = new MuxerWrapper(muxerListener);
             videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(owner.sourcePath);
-            data = false;
+            hasVideo = false;
             for(int track = 0; track < videoExtractor.getTrackCount(); track++)
             {
-                MediaFormat audio = videoExtractor.getTrackFormat(track);
-                String type = audio.getString("mime");
+                MediaFormat trackFormat = videoExtractor.getTrackFormat(track);
+                String type = trackFormat.getString("mime");
                 if(type.startsWith("audio/"))
                 {
-                    setupAudioTrack(track, audio);
+                    setupAudioTrack(track, trackFormat);
                     continue;
                 }
 
                 if(type.startsWith("video/"))
                 {
-                    setupVideoTrack(track, audio);
-                    data = true;
+                    setupVideoTrack(track, trackFormat);
+                    hasVideo = true;
                 }
             }
 
-            if(!data) {
+            if(!hasVideo) {
                 videoExtractor.release();
                 videoExtractor = null;
             }
