@@ -120,8 +120,8 @@ public class MediaCutter {
             retriever.setDataSource(path);
             // parseInt throws on a missing value, which the catch turns into an unsupported
             // source.
-            this.durationMs = (long) Integer.parseInt(retriever.extractMetadata(9));
-            this.bitrate = Integer.parseInt(retriever.extractMetadata(20));
+            this.durationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            this.bitrate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         } catch (Exception e) {
             this.supported = false;
             this.hasAudio = false;
@@ -144,12 +144,10 @@ public class MediaCutter {
     }
 
     public synchronized boolean hasAudioTrack() {
-        boolean z;
         if (this.sourcePath == null) {
             throw new IllegalStateException("You must call setSourcePath first!");
         }
-        z = this.hasAudio;
-        return z;
+        return this.hasAudio;
     }
 
     /**
@@ -157,7 +155,7 @@ public class MediaCutter {
      * audio can still return true.
      */
     public synchronized boolean setSourcePath(String path) {
-        boolean z = false;
+        boolean result = false;
         synchronized (this) {
             if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                 Logger.error(TAG, "[setSourcePath] source path<" + path + "> error");
@@ -165,10 +163,10 @@ public class MediaCutter {
                 this.sourcePath = path;
                 parseSource(path);
                 this.cutDurationMs = this.durationMs;
-                z = this.supported;
+                result = this.supported;
             }
         }
-        return z;
+        return result;
     }
 
     public synchronized void setOutputPath(String path) {
@@ -183,14 +181,14 @@ public class MediaCutter {
      * 10000. Repeated or overlapping ranges are counted each time.
      */
     public synchronized long addCutRange(Pair range) {
-        long j;
+        long total;
         if (this.cutting) {
-            j = this.cutDurationMs;
+            total = this.cutDurationMs;
         } else {
             long start = (Long) range.first;
             long end = (Long) range.second;
             if (start > this.durationMs || start >= end) {
-                j = this.cutDurationMs;
+                total = this.cutDurationMs;
             } else {
                 start = Math.max(start, 0);
                 if (end < 0) {
@@ -200,12 +198,12 @@ public class MediaCutter {
                 }
                 this.cutDurationMs += end - start;
                 // Keeps the caller's Pair when nothing was clamped.
-                Pair i = (start != ((Long) range.first).longValue() || end != ((Long) range.second).longValue()) ? new Pair(start, end) : range;
-                this.cutRanges.add(i);
-                j = this.cutDurationMs;
+                Pair stored = (start != ((Long) range.first).longValue() || end != ((Long) range.second).longValue()) ? new Pair(start, end) : range;
+                this.cutRanges.add(stored);
+                total = this.cutDurationMs;
             }
         }
-        return j;
+        return total;
     }
 
     /**
@@ -213,9 +211,9 @@ public class MediaCutter {
      * the running task holds this list.
      */
     public synchronized long setCutRanges(List ranges) {
-        long j;
+        long total;
         if (this.cutting) {
-            j = this.cutDurationMs;
+            total = this.cutDurationMs;
         } else {
             this.cutRanges.clear();
             this.cutDurationMs = 0;
@@ -223,9 +221,9 @@ public class MediaCutter {
             while (it.hasNext()) {
                 addCutRange((Pair) it.next());
             }
-            j = this.cutDurationMs;
+            total = this.cutDurationMs;
         }
-        return j;
+        return total;
     }
 
     /**
@@ -251,15 +249,15 @@ public class MediaCutter {
      * 3 when storage space is short and 4 when the output would be too large.
      */
     public synchronized int startCutChecked(boolean dropFrames) {
-        int i = 0;
+        int result = 0;
         synchronized (this) {
             if (this.cutting) {
                 Logger.error(TAG, "[start] source path<" + this.sourcePath + "> error: cut has started");
-                i = 2;
+                result = 2;
             } else if (TextUtils.isEmpty(this.sourcePath) || !new File(this.sourcePath).exists()) {
                 Logger.error(TAG, "[start] source path<" + this.sourcePath + "> error");
                 this.cutting = false;
-                i = 1;
+                result = 1;
             } else {
                 // Estimated output size plus a 20 MB margin
                 long requestSize = (long) ((((double) this.cutDurationMs) / ((double) (this.durationMs + 1))) * ((double) new File(this.sourcePath).length())) + 20971520;
@@ -268,7 +266,7 @@ public class MediaCutter {
                 // MB. The +1 in the divisor keeps a zero duration from dividing by zero. Anything
                 // above 2^32 − 1 bytes returns 4.
                 if (requestSize > 4294967295L) {
-                    i = 4;
+                    result = 4;
                 } else if (FreeSpaceChecker.hasEnoughSpace(requestSize)) {
                     // cutting is set before the thread starts, so a second call returns 2 and
                     // range changes are refused.
@@ -286,11 +284,11 @@ public class MediaCutter {
                     this.cutterTask.setVolume(this.volume);
                     new Thread(this.cutterTask, "CutterTask").start();
                 } else {
-                    i = 3;
+                    result = 3;
                 }
             }
         }
-        return i;
+        return result;
     }
 
     /**
