@@ -32,7 +32,7 @@ public class ScreenRecordController {
     /**
      * Mic setting read before recording began. Both stop paths write it back.
      */
-    private boolean savedPermissionData;
+    private boolean savedMicEnabled;
     private int width;
     private int height;
     private int audioSource;
@@ -55,7 +55,7 @@ public class ScreenRecordController {
     int stopReason = 0;
     RecordListener listener;
 
-    private DiskSpaceMonitor recordThread;
+    private DiskSpaceMonitor diskMonitor;
     private ScreenRecordSession recorder;
     Context context;
     /**
@@ -202,8 +202,8 @@ public class ScreenRecordController {
     {
         if (recording)
         {
-            ScreenUtils.setMicEnabled(context, savedPermissionData);
-            recordThread.cancel();
+            ScreenUtils.setMicEnabled(context, savedMicEnabled);
+            diskMonitor.cancel();
             recording = false;
             // start() recomputes this flag, but a direct prepareProjection call will add an audio
             // encoder.
@@ -327,20 +327,20 @@ public class ScreenRecordController {
     /**
      * stop recording and keep the reason for the finish callback
      *
-     * @param sherlockReason the reason to stop recording
+     * @param reason the reason to stop recording
      */
-    public synchronized void stopWithReason(int sherlockReason)
+    public synchronized void stopWithReason(int reason)
     {
         // No-op when not recording, so the disk monitor and the encoder error path can both call
         // it without stopping twice.
         if (recording)
         {
-            ScreenUtils.setMicEnabled(context, savedPermissionData);
+            ScreenUtils.setMicEnabled(context, savedMicEnabled);
             // Ends the monitor loop. The thread exits after its current 5 s sleep.
-            recordThread.cancel();
+            diskMonitor.cancel();
             // Stored before the session stops so that onFinished, which reads it, carries this
             // reason.
-            stopReason = sherlockReason;
+            stopReason = reason;
             recording = false;
             audioAvailable = true;
             pauseOffset = 0;
@@ -395,7 +395,7 @@ public class ScreenRecordController {
         {
             // Remembers the user's mic setting before overriding it with micEnabled. Both stop
             // paths restore it.
-            savedPermissionData = ScreenUtils.isMicEnabled(context);
+            savedMicEnabled = ScreenUtils.isMicEnabled(context);
             ScreenUtils.setMicEnabled(context, micEnabled);
             // Only requests permission. ProjectionPermissionCallback reports the result and does
             // not start encoding; prepareProjection does that.
@@ -427,15 +427,15 @@ public class ScreenRecordController {
         // and a file that cannot be made through onError here; both stop with reason 6, which
         // clears the flag and cancels the monitor.
         recording = true;
-        recordThread = new DiskSpaceMonitor(this);
-        recordThread.start();
+        diskMonitor = new DiskSpaceMonitor(this);
+        diskMonitor.start();
         try
-        { String tmpPath = outputPath;
+        {
             // Density comes from resources rather than from the real display metrics used for
             // sizing.
             final int dpi = context.getResources().getDisplayMetrics().densityDpi;
             recorder = new ScreenRecordSession(recorderListener);
-            recorder.setOutputPath(tmpPath);
+            recorder.setOutputPath(outputPath);
             recorder.addEncoder(new ScreenEncoder(
                     context,
                     projection,
