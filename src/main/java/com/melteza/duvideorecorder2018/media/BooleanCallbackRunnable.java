@@ -17,6 +17,6 @@ final class BooleanCallbackRunnable implements Runnable
     @Override
     public void run()
     {
-        callback.onResult(this.result);;
+        callback.onResult(this.result);
     }
 }

@@ -6,5 +6,5 @@ package com.melteza.duvideorecorder2018.media;
 public interface CompletionCallback {
     void onComplete();
 
-    void onResult(boolean z);
+    void onResult(boolean granted);
 }

@@ -18,6 +18,6 @@ final class ObjectCallbackRunnable implements Runnable
     @Override
     public void run()
     {
-        callback.onValue(this.value);;
+        callback.onValue(this.value);
     }
 }

@@ -444,7 +444,7 @@ public class ScreenshotCapturer
             }
         }
 
-        OutputBuffer ouputBuffer = null;
+        OutputBuffer outputBuffer = null;
         if (formatIndex < formats.length)
         {
             Image image = imageReader.acquireLatestImage();
@@ -489,18 +489,18 @@ public class ScreenshotCapturer
                     destBuffer.clear();
                 }
 
-                ouputBuffer = new OutputBuffer();
-                ouputBuffer.format = formats[formatIndex];
-                ouputBuffer.width = width;
-                ouputBuffer.height = height;
-                ouputBuffer.buffer = destBuffer;
+                outputBuffer = new OutputBuffer();
+                outputBuffer.format = formats[formatIndex];
+                outputBuffer.width = width;
+                outputBuffer.height = height;
+                outputBuffer.buffer = destBuffer;
 
                 image.close();
                 Logger.debug(TAG, "cost " + (System.currentTimeMillis() - start) + "ms");
             }
         }
 
-        return ouputBuffer;
+        return outputBuffer;
     }
 
     /**
