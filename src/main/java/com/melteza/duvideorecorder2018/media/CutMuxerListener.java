@@ -97,7 +97,7 @@ class CutMuxerListener implements MuxerListener
         // With audio present, progress uses the mean of the last audio and video times.
         if(cutter.audioExtractor != null)
             current = (videoPtsUs + audioPtsUs) / 2L;
-        int percent = (int)(((float)current / (float)(cutter.owner.cutDurationMs * 1000L)) * 100F);
+        int percent = (int)(((float)current / (cutter.owner.cutDurationMs * 1000L)) * 100F);
         // Capped at 100 and reported only when the whole percent changes.
         if(percent > 100)
             percent = 100;

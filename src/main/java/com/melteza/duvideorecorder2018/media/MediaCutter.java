@@ -260,7 +260,7 @@ public class MediaCutter {
                 result = 1;
             } else {
                 // Estimated output size plus a 20 MB margin
-                long requestSize = (long) ((((double) this.cutDurationMs) / ((double) (this.durationMs + 1))) * ((double) new File(this.sourcePath).length())) + 20971520;
+                long requestSize = (long) ((((double) this.cutDurationMs) / (this.durationMs + 1)) * new File(this.sourcePath).length()) + 20971520;
                 Logger.info(TAG, "start cut and request size (KB):" + (requestSize / 1024));
                 // Example: keeping 30000 of 60000 ms from a 100 MB file requests about 50 MB + 20
                 // MB. The +1 in the divisor keeps a zero duration from dividing by zero. Anything

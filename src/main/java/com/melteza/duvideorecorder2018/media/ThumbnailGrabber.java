@@ -80,10 +80,10 @@ public class ThumbnailGrabber {
                 this.maxSize = -1;
                 return;
             }
-            int scaleHeight = (int) (((float) this.videoSize.getHeight()) * scale);
+            int scaleHeight = (int) (this.videoSize.getHeight() * scale);
             // Both sides are rounded up to a multiple of 16. For 1280x720 at 0.3 this gives
             // 384x224, since 216 becomes 224.
-            this.grabWidth = (((int) (((float) this.videoSize.getWidth()) * scale)) + 15) & -16;
+            this.grabWidth = (((int) (this.videoSize.getWidth() * scale)) + 15) & -16;
             this.grabHeight = (scaleHeight + 15) & -16;
             if (this.decoder != null) {
                 if (!startDecoder()) {
@@ -211,17 +211,17 @@ public class ThumbnailGrabber {
             if (height <= maxLength) {
                 maxLength = height;
             }
-            aspectRatio = ((float) width) / ((float) height);
-            this.grabWidth = (((int) (((float) maxLength) * aspectRatio)) + 15) & -16;
+            aspectRatio = (float) width / height;
+            this.grabWidth = (((int) (maxLength * aspectRatio)) + 15) & -16;
             this.grabHeight = (maxLength + 15) & -16;
             return;
         }
         if (width <= maxLength) {
             maxLength = width;
         }
-        aspectRatio = ((float) height) / ((float) width);
+        aspectRatio = (float) height / width;
         this.grabWidth = (maxLength + 15) & -16;
-        this.grabHeight = (((int) (((float) maxLength) * aspectRatio)) + 15) & -16;
+        this.grabHeight = (((int) (maxLength * aspectRatio)) + 15) & -16;
     }
 
     /**
