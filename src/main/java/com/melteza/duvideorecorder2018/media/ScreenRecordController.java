@@ -67,7 +67,7 @@ public class ScreenRecordController {
     /**
      * A non-zero value is handed to the next session in startEncoding. Both stop paths clear it.
      */
-    private int pauseOffset = 0;
+    private int orientation = 0;
     private RecordSessionListener recorderListener = new RecorderEventListener(this);
 
     private ScreenRecordController(Context context) {
@@ -208,7 +208,7 @@ public class ScreenRecordController {
             // start() recomputes this flag, but a direct prepareProjection call will add an audio
             // encoder.
             audioAvailable = true;
-            pauseOffset = 0;
+            orientation = 0;
 
             if (recorder != null)
             {
@@ -228,16 +228,16 @@ public class ScreenRecordController {
     }
 
     /**
-     * set the pause offset of the recording
+     * set the screen orientation of the recording
      *
-     * @param value offset value
+     * @param value orientation value
      */
-    public synchronized void setPauseOffset(int value)
+    public synchronized void setOrientation(int value)
     {
-        pauseOffset = value;
+        orientation = value;
         if (recorder != null)
         {
-            recorder.setPauseOffset(pauseOffset);
+            recorder.setOrientation(orientation);
         }
     }
 
@@ -343,7 +343,7 @@ public class ScreenRecordController {
             stopReason = reason;
             recording = false;
             audioAvailable = true;
-            pauseOffset = 0;
+            orientation = 0;
 
             if (recorder != null)
             {
@@ -449,9 +449,9 @@ public class ScreenRecordController {
             {
                 recorder.addEncoder(new AudioEncoder(0, true));
             }
-            if (pauseOffset != 0)
+            if (orientation != 0)
             {
-                recorder.setPauseOffset(pauseOffset);
+                recorder.setOrientation(orientation);
             }
             // start() and the mute state apply only when prepare() succeeds.
             if (recorder.prepare())

@@ -426,7 +426,7 @@ public class RecorderController implements RecordListener {
         this.recorder.setMicEnabled(this.settings.isMicEnabled());
         // Both branches above set 2 or 3, so this always runs here.
         if (this.recordOrientation == 2 || this.recordOrientation == 3) {
-            this.recorder.setPauseOffset(this.screenOrientation);
+            this.recorder.setOrientation(this.screenOrientation);
         }
 
     }
@@ -486,7 +486,7 @@ public class RecorderController implements RecordListener {
     public void onConfigurationChanged(Configuration configuration) {
         if ((this.recordOrientation == 2 || this.recordOrientation == 3) && configuration.orientation != this.screenOrientation) {
             this.screenOrientation = configuration.orientation;
-            this.recorder.setPauseOffset(this.screenOrientation);
+            this.recorder.setOrientation(this.screenOrientation);
             synchronized (this.listeners) {
                 int rotation = this.display.getRotation();
                 if (rotation != this.lastRotation) {

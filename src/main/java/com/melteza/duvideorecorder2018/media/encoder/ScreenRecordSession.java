@@ -39,7 +39,7 @@ public class ScreenRecordSession {
     /**
      * Passes the screen orientation to the encoders, which turn the picture to match.
      */
-    public void setPauseOffset(int orientation) {
+    public void setOrientation(int orientation) {
         for (int i = 0; i < muxer.encoders.size(); i++) {
             ((MediaEncoder) muxer.encoders.get(i)).updateRotation(orientation);
         }
