@@ -2,6 +2,7 @@ package com.melteza.duvideorecorder2018.media;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Size;
 
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
@@ -14,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(value = 21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ThumbnailGrabber {
     static final String TAG = ThumbnailGrabber.class.getSimpleName();
     private FrameDrawWrapper drawWrapper;

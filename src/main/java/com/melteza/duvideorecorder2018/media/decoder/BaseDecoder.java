@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import com.melteza.duvideorecorder2018.util.Logger;
 import com.melteza.duvideorecorder2018.media.util.BufferReturnListener;
@@ -18,7 +19,7 @@ import java.util.List;
  * Decodes on its own thread. Each frame handed to the listener must come back through returnBuffer
  * before the codec can be stopped and released.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public abstract class BaseDecoder implements BufferReturnListener, Runnable {
     private final static String TAG = BaseDecoder.class.getSimpleName();
 
