@@ -16,7 +16,7 @@ import com.melteza.duvideorecorder2018.media.speed.SpeedProcessor;
 import com.melteza.duvideorecorder2018.media.decoder.BaseDecoder;
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
 import com.melteza.duvideorecorder2018.media.decoder.VideoDecoder;
-import com.melteza.duvideorecorder2018.media.encoder.AudioEncoder2;
+import com.melteza.duvideorecorder2018.media.encoder.PassThroughEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.CodecEncoder;
 import com.melteza.duvideorecorder2018.media.encoder.EncoderListener;
 import com.melteza.duvideorecorder2018.media.encoder.MuxerListener;
@@ -160,7 +160,7 @@ class MediaCutTask implements Runnable
         FileUtils.delete(new File(outputPath));
         failed = true;
         cancel();
-        MediaCutter.dispatchTaskFinished(owner, this);
+        MediaCutter.dispatchTaskError(owner, this);
         EventTracker.getInstance().reportError("cut error: ", exception);
     }
 
@@ -218,8 +218,8 @@ class MediaCutTask implements Runnable
             {
                 advanceOffset(pts, false);
                 videoBuffer.timeUs = videoOffsetUs;
-                // Extractor flag 1 (sync sample) is passed on as buffer flag 1 (key frame).
-                videoBuffer.info.set(0, size, videoBuffer.timeUs, (videoExtractor.getSampleFlags() & 1) == 0 ? 0 : 1);
+                // A sync sample is passed on as a key frame.
+                videoBuffer.info.set(0, size, videoBuffer.timeUs, (videoExtractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) == 0 ? 0 : MediaCodec.BUFFER_FLAG_KEY_FRAME);
                 videoExtractor.advance();
                 // A frame the muxer rejects is reported and skipped; the loop goes on with the
                 // next sample.
@@ -365,16 +365,15 @@ class MediaCutTask implements Runnable
         long pos = startTimeUs;
         if(videoExtractor == null)
             return;
-        // Mode 2 is the closest sync frame.
-        videoExtractor.seekTo(startTimeUs, 2);
+        videoExtractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         // The nearest sync frame is too far from the start: re-encode the frames up to the next one
         if(preciseCut && Math.abs(videoExtractor.getSampleTime() - startTimeUs) > 500000L)
         {
             Logger.log(MediaCutter.TAG, "need precise cut " + startTimeUs);
             encoderDone = false;
-            // Mode 1 is the next sync frame: frames from startTimeUs up to it are re-encoded, and
+            // Seeks to the next sync frame: frames from startTimeUs up to it are re-encoded, and
             // copying starts at it.
-            videoExtractor.seekTo(startTimeUs, 1);
+            videoExtractor.seekTo(startTimeUs, MediaExtractor.SEEK_TO_NEXT_SYNC);
             if(videoEncoder.needsRestart())
             {
                 videoEncoder.reset();
@@ -427,7 +426,7 @@ class MediaCutTask implements Runnable
                     speedFilter = null;
                 }
             }
-            audioExtractor.seekTo(pos, 2);
+            audioExtractor.seekTo(pos, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
     }
 
@@ -438,31 +437,31 @@ class MediaCutTask implements Runnable
     private boolean setupTools()
     {
         Exception exception;
-        boolean data;
+        boolean hasVideo;
         try
         {
             muxer = new MuxerWrapper(muxerListener);
             videoExtractor = new MediaExtractor();
             videoExtractor.setDataSource(owner.sourcePath);
-            data = false;
+            hasVideo = false;
             for(int track = 0; track < videoExtractor.getTrackCount(); track++)
             {
-                MediaFormat audio = videoExtractor.getTrackFormat(track);
-                String type = audio.getString("mime");
+                MediaFormat trackFormat = videoExtractor.getTrackFormat(track);
+                String type = trackFormat.getString("mime");
                 if(type.startsWith("audio/"))
                 {
-                    setupAudioTrack(track, audio);
+                    setupAudioTrack(track, trackFormat);
                     continue;
                 }
 
                 if(type.startsWith("video/"))
                 {
-                    setupVideoTrack(track, audio);
-                    data = true;
+                    setupVideoTrack(track, trackFormat);
+                    hasVideo = true;
                 }
             }
 
-            if(!data) {
+            if(!hasVideo) {
                 videoExtractor.release();
                 videoExtractor = null;
             }
@@ -504,7 +503,7 @@ class MediaCutTask implements Runnable
             channelCount = format.getInteger("channel-count");
             // Sound sent through the SpeedProcessor (see applyRange) is saved as AAC, whatever the
             // source's codec.
-            muxer.addEncoder(new AudioEncoder2(playbackSpeed != 1.0F || volume != 1.0F
+            muxer.addEncoder(new PassThroughEncoder(playbackSpeed != 1.0F || volume != 1.0F
                     ? SpeedProcessor.trackFormat(sampleRate, channelCount) : format));
             // Sized from max-input-size so any single compressed sample fits.
             audioBuffer = new FrameBuffer(ByteBuffer.allocateDirect(format.getInteger("max-input-size")), 0L);
@@ -524,7 +523,7 @@ class MediaCutTask implements Runnable
             frameRate = format.getInteger("frame-rate");
         videoDecoder = new VideoDecoder();
         videoDecoder.setSourcePath(owner.sourcePath);
-        if(!videoDecoder.start2())
+        if(!videoDecoder.open())
             throw new Exception("Decode or encoder construct failed");
         videoEncoder = new VideoEncoder(format.getInteger("width"), format.getInteger("height"), owner.bitrate, frameRate, frameRate);
         if(!videoEncoder.prepare())
@@ -533,7 +532,7 @@ class MediaCutTask implements Runnable
         videoDecoder.setListener(decodeListener);
         // Must run before the track is added, because it decides outputFormat.
         matchCodecConfig(format);
-        muxer.addEncoder(new AudioEncoder2(outputFormat));
+        muxer.addEncoder(new PassThroughEncoder(outputFormat));
         videoBuffer = new FrameBuffer(ByteBuffer.allocateDirect(format.getInteger("max-input-size")), 0L);
         videoBuffer.info = new MediaCodec.BufferInfo();
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-@TargetApi(value = 21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class MediaCutter {
     static final String TAG = MediaCutter.class.getSimpleName();
     private MediaCutTask cutterTask;
@@ -49,22 +50,20 @@ public class MediaCutter {
     int bitrate;
 
     // Entry points through which MediaCutTask reports back
-    // The names do not say what is reported: Success = muxer started (onStart), Failed = file saved
-    // (onFinished), Finished = task error (onFailed); see the notifiers.
-    static void dispatchTaskFinished(MediaCutter cutter, MediaCutTask task) {
-        cutter.onTaskFinished(task);
+    static void dispatchTaskError(MediaCutter cutter, MediaCutTask task) {
+        cutter.onTaskError(task);
     }
 
     static void dispatchTaskProgress(MediaCutter cutter, MediaCutTask task, int progress) {
         cutter.onTaskProgress(task, progress);
     }
 
-    static void dispatchTaskFailed(MediaCutter cutter, MediaCutTask task, String m) {
-        cutter.onTaskFailed(task, m);
+    static void dispatchTaskSaved(MediaCutter cutter, MediaCutTask task, String path) {
+        cutter.onTaskSaved(task, path);
     }
 
-    static void dispatchTaskSuccess(MediaCutter cutter, MediaCutTask task) {
-        cutter.onTaskSuccess(task);
+    static void dispatchTaskStarted(MediaCutter cutter, MediaCutTask task) {
+        cutter.onTaskStarted(task);
     }
 
     static void dispatchTaskCancelled(MediaCutter cutter, MediaCutTask task) {
@@ -122,8 +121,8 @@ public class MediaCutter {
             retriever.setDataSource(path);
             // parseInt throws on a missing value, which the catch turns into an unsupported
             // source.
-            this.durationMs = (long) Integer.parseInt(retriever.extractMetadata(9));
-            this.bitrate = Integer.parseInt(retriever.extractMetadata(20));
+            this.durationMs = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            this.bitrate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
         } catch (Exception e) {
             this.supported = false;
             this.hasAudio = false;
@@ -146,12 +145,10 @@ public class MediaCutter {
     }
 
     public synchronized boolean hasAudioTrack() {
-        boolean z;
         if (this.sourcePath == null) {
             throw new IllegalStateException("You must call setSourcePath first!");
         }
-        z = this.hasAudio;
-        return z;
+        return this.hasAudio;
     }
 
     /**
@@ -159,7 +156,7 @@ public class MediaCutter {
      * audio can still return true.
      */
     public synchronized boolean setSourcePath(String path) {
-        boolean z = false;
+        boolean result = false;
         synchronized (this) {
             if (TextUtils.isEmpty(path) || !new File(path).exists()) {
                 Logger.error(TAG, "[setSourcePath] source path<" + path + "> error");
@@ -167,10 +164,10 @@ public class MediaCutter {
                 this.sourcePath = path;
                 parseSource(path);
                 this.cutDurationMs = this.durationMs;
-                z = this.supported;
+                result = this.supported;
             }
         }
-        return z;
+        return result;
     }
 
     public synchronized void setOutputPath(String path) {
@@ -185,14 +182,14 @@ public class MediaCutter {
      * 10000. Repeated or overlapping ranges are counted each time.
      */
     public synchronized long addCutRange(Pair range) {
-        long j;
+        long total;
         if (this.cutting) {
-            j = this.cutDurationMs;
+            total = this.cutDurationMs;
         } else {
             long start = (Long) range.first;
             long end = (Long) range.second;
             if (start > this.durationMs || start >= end) {
-                j = this.cutDurationMs;
+                total = this.cutDurationMs;
             } else {
                 start = Math.max(start, 0);
                 if (end < 0) {
@@ -202,12 +199,12 @@ public class MediaCutter {
                 }
                 this.cutDurationMs += end - start;
                 // Keeps the caller's Pair when nothing was clamped.
-                Pair i = (start != ((Long) range.first).longValue() || end != ((Long) range.second).longValue()) ? new Pair(start, end) : range;
-                this.cutRanges.add(i);
-                j = this.cutDurationMs;
+                Pair stored = (start != ((Long) range.first).longValue() || end != ((Long) range.second).longValue()) ? new Pair(start, end) : range;
+                this.cutRanges.add(stored);
+                total = this.cutDurationMs;
             }
         }
-        return j;
+        return total;
     }
 
     /**
@@ -215,9 +212,9 @@ public class MediaCutter {
      * the running task holds this list.
      */
     public synchronized long setCutRanges(List ranges) {
-        long j;
+        long total;
         if (this.cutting) {
-            j = this.cutDurationMs;
+            total = this.cutDurationMs;
         } else {
             this.cutRanges.clear();
             this.cutDurationMs = 0;
@@ -225,9 +222,9 @@ public class MediaCutter {
             while (it.hasNext()) {
                 addCutRange((Pair) it.next());
             }
-            j = this.cutDurationMs;
+            total = this.cutDurationMs;
         }
-        return j;
+        return total;
     }
 
     /**
@@ -253,24 +250,24 @@ public class MediaCutter {
      * 3 when storage space is short and 4 when the output would be too large.
      */
     public synchronized int startCutChecked(boolean dropFrames) {
-        int i = 0;
+        int result = 0;
         synchronized (this) {
             if (this.cutting) {
                 Logger.error(TAG, "[start] source path<" + this.sourcePath + "> error: cut has started");
-                i = 2;
+                result = 2;
             } else if (TextUtils.isEmpty(this.sourcePath) || !new File(this.sourcePath).exists()) {
                 Logger.error(TAG, "[start] source path<" + this.sourcePath + "> error");
                 this.cutting = false;
-                i = 1;
+                result = 1;
             } else {
                 // Estimated output size plus a 20 MB margin
-                long requestSize = (long) ((((double) this.cutDurationMs) / ((double) (this.durationMs + 1))) * ((double) new File(this.sourcePath).length())) + 20971520;
+                long requestSize = (long) ((((double) this.cutDurationMs) / (this.durationMs + 1)) * new File(this.sourcePath).length()) + 20971520;
                 Logger.info(TAG, "start cut and request size (KB):" + (requestSize / 1024));
                 // Example: keeping 30000 of 60000 ms from a 100 MB file requests about 50 MB + 20
                 // MB. The +1 in the divisor keeps a zero duration from dividing by zero. Anything
                 // above 2^32 − 1 bytes returns 4.
                 if (requestSize > 4294967295L) {
-                    i = 4;
+                    result = 4;
                 } else if (FreeSpaceChecker.hasEnoughSpace(requestSize)) {
                     // cutting is set before the thread starts, so a second call returns 2 and
                     // range changes are refused.
@@ -288,11 +285,11 @@ public class MediaCutter {
                     this.cutterTask.setVolume(this.volume);
                     new Thread(this.cutterTask, "CutterTask").start();
                 } else {
-                    i = 3;
+                    result = 3;
                 }
             }
         }
-        return i;
+        return result;
     }
 
     /**
@@ -318,11 +315,11 @@ public class MediaCutter {
     }
 
     /**
-     * Unlike failure, cancel and finish, success leaves cutting and cutterTask unchanged.
+     * Unlike saving, cancel and error, starting leaves cutting and cutterTask unchanged.
      */
-    private synchronized void onTaskSuccess(MediaCutTask task) {
+    private synchronized void onTaskStarted(MediaCutTask task) {
         if (isCurrentTask(task) && this.listener != null) {
-            this.handler.post(new SuccessNotifier(this));
+            this.handler.post(new StartNotifier(this));
         }
     }
 
@@ -332,12 +329,12 @@ public class MediaCutter {
         }
     }
 
-    private synchronized void onTaskFailed(MediaCutTask task, String m) {
+    private synchronized void onTaskSaved(MediaCutTask task, String path) {
         if (isCurrentTask(task)) {
             this.cutting = false;
             this.cutterTask = null;
             if (this.listener != null) {
-                this.handler.post(new FailureNotifier(this, m));
+                this.handler.post(new SavedNotifier(this, path));
             }
         }
     }
@@ -352,12 +349,12 @@ public class MediaCutter {
         }
     }
 
-    private synchronized void onTaskFinished(MediaCutTask task) {
+    private synchronized void onTaskError(MediaCutTask task) {
         if (isCurrentTask(task)) {
             this.cutting = false;
             this.cutterTask = null;
             if (this.listener != null) {
-                this.handler.post(new FinishNotifier(this));
+                this.handler.post(new ErrorNotifier(this));
             }
         }
     }

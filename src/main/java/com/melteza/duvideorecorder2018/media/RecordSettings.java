@@ -10,7 +10,7 @@ import com.melteza.duvideorecorder2018.util.ScreenUtils;
  * The recording settings, kept in SharedPreferences. A stored 0 means auto: with resolved = true
  * the getters give the value a recording uses (auto: the screen scaled to 720p, 4 Mbps, 30 FPS).
  * Other names callers use: getSize/getVideoSize = getResolution, getFrameRate = getFramerate,
- * isAudioEnabled = isRecordAudio, isMicEnabled = isShowTouches, getPendingAlert = getCountdown.
+ * isAudioEnabled = isRecordAudio, getPendingAlert = getCountdown.
  */
 public class RecordSettings {
 
@@ -140,10 +140,6 @@ public class RecordSettings {
     /** Whether touches are shown on screen while recording. */
     public boolean isShowTouches() {
         return prefs.getBoolean("show_touches", false);
-    }
-
-    public boolean isMicEnabled() {
-        return isShowTouches();
     }
 
     public void setShowTouches(boolean show) {

@@ -30,16 +30,16 @@ import java.io.IOException;
  */
 public class ScreenRecordController {
     /**
-     * Mic setting read before recording began. Both stop paths write it back.
+     * Show-touches setting read before recording began. Both stop paths write it back.
      */
-    private boolean savedPermissionData;
+    private boolean savedShowTouches;
     private int width;
     private int height;
     private int audioSource;
     private int bitrate;
     private String outputPath;
     private int frameRate;
-    private boolean micEnabled;
+    private boolean showTouches;
     /**
      * Kept so that a mute set before start is applied once the session starts. It is also pushed
      * at once when a session exists.
@@ -55,7 +55,7 @@ public class ScreenRecordController {
     int stopReason = 0;
     RecordListener listener;
 
-    private DiskSpaceMonitor recordThread;
+    private DiskSpaceMonitor diskMonitor;
     private ScreenRecordSession recorder;
     Context context;
     /**
@@ -67,7 +67,7 @@ public class ScreenRecordController {
     /**
      * A non-zero value is handed to the next session in startEncoding. Both stop paths clear it.
      */
-    private int pauseOffset = 0;
+    private int orientation = 0;
     private RecordSessionListener recorderListener = new RecorderEventListener(this);
 
     private ScreenRecordController(Context context) {
@@ -155,14 +155,14 @@ public class ScreenRecordController {
     }
 
     /**
-     * the mic setting applied while recording; the previous value is restored
+     * the show-touches setting applied while recording; the previous value is restored
      * when recording stops.
      *
      * @param enabled enable or disable this feature
      */
-    public synchronized void setMicEnabled(boolean enabled)
+    public synchronized void setShowTouches(boolean enabled)
     {
-        this.micEnabled = enabled;
+        this.showTouches = enabled;
     }
 
     /**
@@ -202,13 +202,13 @@ public class ScreenRecordController {
     {
         if (recording)
         {
-            ScreenUtils.setShowTouches(context, savedPermissionData);
-            recordThread.cancel();
+            ScreenUtils.setShowTouches(context, savedShowTouches);
+            diskMonitor.cancel();
             recording = false;
             // start() recomputes this flag, but a direct prepareProjection call will add an audio
             // encoder.
             audioAvailable = true;
-            pauseOffset = 0;
+            orientation = 0;
 
             if (recorder != null)
             {
@@ -228,16 +228,16 @@ public class ScreenRecordController {
     }
 
     /**
-     * set the pause offset of the recording
+     * set the screen orientation of the recording
      *
-     * @param value offset value
+     * @param value orientation value
      */
-    public synchronized void setPauseOffset(int value)
+    public synchronized void setOrientation(int value)
     {
-        pauseOffset = value;
+        orientation = value;
         if (recorder != null)
         {
-            recorder.setPauseOffset(pauseOffset);
+            recorder.setOrientation(orientation);
         }
     }
 
@@ -278,7 +278,7 @@ public class ScreenRecordController {
     {
         Logger.debug("DuRecorder", "release");
         // A running recording stops as stop() stops it, which also ends the disk monitor and gives
-        // the mic setting back.
+        // the show-touches setting back.
         stop();
         if (recorder != null)
         {
@@ -327,23 +327,23 @@ public class ScreenRecordController {
     /**
      * stop recording and keep the reason for the finish callback
      *
-     * @param sherlockReason the reason to stop recording
+     * @param reason the reason to stop recording
      */
-    public synchronized void stopWithReason(int sherlockReason)
+    public synchronized void stopWithReason(int reason)
     {
         // No-op when not recording, so the disk monitor and the encoder error path can both call
         // it without stopping twice.
         if (recording)
         {
-            ScreenUtils.setShowTouches(context, savedPermissionData);
+            ScreenUtils.setShowTouches(context, savedShowTouches);
             // Ends the monitor loop. The thread exits after its current 5 s sleep.
-            recordThread.cancel();
+            diskMonitor.cancel();
             // Stored before the session stops so that onFinished, which reads it, carries this
             // reason.
-            stopReason = sherlockReason;
+            stopReason = reason;
             recording = false;
             audioAvailable = true;
-            pauseOffset = 0;
+            orientation = 0;
 
             if (recorder != null)
             {
@@ -393,10 +393,10 @@ public class ScreenRecordController {
     {
         if (!recording)
         {
-            // Remembers the user's mic setting before overriding it with micEnabled. Both stop
-            // paths restore it.
-            savedPermissionData = ScreenUtils.isShowTouches(context);
-            ScreenUtils.setShowTouches(context, micEnabled);
+            // Remembers the user's show-touches setting before overriding it with showTouches. Both
+            // stop paths restore it.
+            savedShowTouches = ScreenUtils.isShowTouches(context);
+            ScreenUtils.setShowTouches(context, showTouches);
             // Only requests permission. ProjectionPermissionCallback reports the result and does
             // not start encoding; prepareProjection does that.
             PermissionHelper.requestProjection(context, new ProjectionPermissionCallback(this));
@@ -427,15 +427,15 @@ public class ScreenRecordController {
         // and a file that cannot be made through onError here; both stop with reason 6, which
         // clears the flag and cancels the monitor.
         recording = true;
-        recordThread = new DiskSpaceMonitor(this);
-        recordThread.start();
+        diskMonitor = new DiskSpaceMonitor(this);
+        diskMonitor.start();
         try
-        { String tmpPath = outputPath;
+        {
             // Density comes from resources rather than from the real display metrics used for
             // sizing.
             final int dpi = context.getResources().getDisplayMetrics().densityDpi;
             recorder = new ScreenRecordSession(recorderListener);
-            recorder.setOutputPath(tmpPath);
+            recorder.setOutputPath(outputPath);
             recorder.addEncoder(new ScreenEncoder(
                     context,
                     projection,
@@ -449,9 +449,9 @@ public class ScreenRecordController {
             {
                 recorder.addEncoder(new AudioEncoder(0, true));
             }
-            if (pauseOffset != 0)
+            if (orientation != 0)
             {
-                recorder.setPauseOffset(pauseOffset);
+                recorder.setOrientation(orientation);
             }
             // start() and the mute state apply only when prepare() succeeds.
             if (recorder.prepare())

@@ -2,6 +2,7 @@ package com.melteza.duvideorecorder2018.media;
 
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.util.Size;
 
 import com.melteza.duvideorecorder2018.media.decoder.DecoderListener;
@@ -14,7 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-@TargetApi(value = 21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ThumbnailGrabber {
     static final String TAG = ThumbnailGrabber.class.getSimpleName();
     private FrameDrawWrapper drawWrapper;
@@ -80,10 +81,10 @@ public class ThumbnailGrabber {
                 this.maxSize = -1;
                 return;
             }
-            int scaleHeight = (int) (((float) this.videoSize.getHeight()) * scale);
+            int scaleHeight = (int) (this.videoSize.getHeight() * scale);
             // Both sides are rounded up to a multiple of 16. For 1280x720 at 0.3 this gives
             // 384x224, since 216 becomes 224.
-            this.grabWidth = (((int) (((float) this.videoSize.getWidth()) * scale)) + 15) & -16;
+            this.grabWidth = (((int) (this.videoSize.getWidth() * scale)) + 15) & -16;
             this.grabHeight = (scaleHeight + 15) & -16;
             if (this.decoder != null) {
                 if (!startDecoder()) {
@@ -211,17 +212,17 @@ public class ThumbnailGrabber {
             if (height <= maxLength) {
                 maxLength = height;
             }
-            aspectRatio = ((float) width) / ((float) height);
-            this.grabWidth = (((int) (((float) maxLength) * aspectRatio)) + 15) & -16;
+            aspectRatio = (float) width / height;
+            this.grabWidth = (((int) (maxLength * aspectRatio)) + 15) & -16;
             this.grabHeight = (maxLength + 15) & -16;
             return;
         }
         if (width <= maxLength) {
             maxLength = width;
         }
-        aspectRatio = ((float) height) / ((float) width);
+        aspectRatio = (float) height / width;
         this.grabWidth = (maxLength + 15) & -16;
-        this.grabHeight = (((int) (((float) maxLength) * aspectRatio)) + 15) & -16;
+        this.grabHeight = (((int) (maxLength * aspectRatio)) + 15) & -16;
     }
 
     /**
@@ -308,7 +309,7 @@ public class ThumbnailGrabber {
             this.decoder.setSourcePath(this.videoPath);
             this.decoder.setListener(this.decoderCallback);
             this.decoder.setOutputSurface(this.drawWrapper.getSurface());
-            if (!this.decoder.start2()) {
+            if (!this.decoder.open()) {
                 releaseThumbGrabber();
                 return false;
             }
