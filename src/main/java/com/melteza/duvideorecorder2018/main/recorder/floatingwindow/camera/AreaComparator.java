@@ -4,16 +4,16 @@ import android.hardware.Camera;
 
 import java.util.Comparator;
 
-class AreaComparator implements Comparator {
-    public int compare(Object obj, Object obj2) {
-        return compareArea((Camera.Size) obj, (Camera.Size) obj2);
+class AreaComparator implements Comparator<Camera.Size> {
+    public int compare(Camera.Size lhs, Camera.Size rhs) {
+        return compareArea(lhs, rhs);
     }
 
-    public int compareArea(Camera.Size size, Camera.Size size2) {
+    public int compareArea(Camera.Size size, Camera.Size other) {
         // Areas are computed as long so width×height cannot overflow int. On ties, Collections.min
         // and max keep the earlier entry.
-        long j = ((long) size.width) * ((long) size.height);
-        long j2 = ((long) size2.width) * ((long) size2.height);
-        return j == j2 ? 0 : j > j2 ? 1 : -1;
+        long area = ((long) size.width) * ((long) size.height);
+        long otherArea = ((long) other.width) * ((long) other.height);
+        return area == otherArea ? 0 : area > otherArea ? 1 : -1;
     }
 }

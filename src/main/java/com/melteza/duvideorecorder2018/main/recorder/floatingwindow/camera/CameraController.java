@@ -2,6 +2,7 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.camera;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.RectF;
@@ -40,10 +41,6 @@ public class CameraController {
     private final TextureView.SurfaceTextureListener surfaceListener = new SurfaceTextureCallback(this);
     private TextureView textureView;
 
-    static void access$6800(Context context, String str) {
-        broadcastState(context, str);
-    }
-
     public CameraController(Context context, TextureView textureView) {
         int i = 0;
         this.context = context;
@@ -55,7 +52,7 @@ public class CameraController {
             while (i < numberOfCameras) {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, cameraInfo);
-                if (cameraInfo.facing == 1) {
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     this.cameraId = i;
                     return;
                 }
@@ -69,7 +66,7 @@ public class CameraController {
         this.stateListener = cameraStateListener;
     }
 
-    public void onSurfaceSizeChanged(int i) {
+    public void onSurfaceSizeChanged(int degrees) {
         configureTransform(this.textureView.getWidth(), this.textureView.getHeight());
     }
 
@@ -92,39 +89,38 @@ public class CameraController {
         releaseCamera();
     }
 
-    final void openCameraAsync(int i, int i2) {
+    final void openCameraAsync(int width, int height) {
         notifyOpening();
-        BackgroundExecutor.execute(new OpenCameraTask(this, i, i2));
+        BackgroundExecutor.execute(new OpenCameraTask(this, width, height));
     }
 
-    private void configureParameters(int i, int i2) {
+    private void configureParameters(int width, int height) {
         int textureWidth;
         int textureHeight;
         // The preview limit is at most 1920 wide and 1080 high.
-        int i3 = 1920;
+        int maxPreviewWidth = 1920;
         this.parameters = this.camera.getParameters();
-        // 256 is ImageFormat.JPEG.
-        this.parameters.setPictureFormat(256);
+        this.parameters.setPictureFormat(ImageFormat.JPEG);
         // The largest picture size by area; every chosen size must match its aspect ratio.
-        Camera.Size size2 = (Camera.Size) Collections.max(this.parameters.getSupportedPictureSizes(), new AreaComparator());
+        Camera.Size largestPictureSize = Collections.max(this.parameters.getSupportedPictureSizes(), new AreaComparator());
         WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         int rotation = windowManager.getDefaultDisplay().getRotation();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(this.cameraId, cameraInfo);
-        boolean z = false;
-        // z is true when the sensor is perpendicular to the display, e.g. rotation 0 with a 90°
-        // sensor. An unknown rotation only logs a warning and leaves z false.
+        boolean swapDimensions = false;
+        // swapDimensions is true when the sensor is perpendicular to the display, e.g. rotation 0 with a 90°
+        // sensor. An unknown rotation only logs a warning and leaves swapDimensions false.
         switch (rotation) {
             case 0:
             case 2:
                 if (cameraInfo.orientation == 90 || cameraInfo.orientation == 270) {
-                    z = true;
+                    swapDimensions = true;
                 }
                 break;
             case 1:
             case 3:
                 if (cameraInfo.orientation == 0 || cameraInfo.orientation == 180) {
-                    z = true;
+                    swapDimensions = true;
                 }
                 break;
             default:
@@ -133,35 +129,35 @@ public class CameraController {
         }
         Point point = new Point();
         windowManager.getDefaultDisplay().getSize(point);
-        int i4 = point.x;
-        int i5 = point.y;
+        int displayWidth = point.x;
+        int maxPreviewHeight = point.y;
         // Swap dimensions when the sensor is rotated relative to the display
-        if (z) {
-            i4 = point.y;
-            i5 = point.x;
+        if (swapDimensions) {
+            displayWidth = point.y;
+            maxPreviewHeight = point.x;
             // The texture size is swapped too, so it compares in sensor orientation. Example: a
             // 1080x1920 screen with a 90° sensor gives limits of 1920x1080.
-            textureWidth = i2;
-            textureHeight = i;
+            textureWidth = height;
+            textureHeight = width;
         } else {
-            textureWidth = i;
-            textureHeight = i2;
+            textureWidth = width;
+            textureHeight = height;
         }
-        if (i4 <= 1920) {
-            i3 = i4;
+        if (displayWidth <= 1920) {
+            maxPreviewWidth = displayWidth;
         }
-        if (i5 > 1080) {
-            i5 = 1080;
+        if (maxPreviewHeight > 1080) {
+            maxPreviewHeight = 1080;
         }
         Logger.debug(TAG,
-                "largest:" + size2.width + "x" + size2.height + " sensorOrientation:" + cameraInfo.orientation + " textureSize:"
-                        + textureWidth + "x" + textureHeight + " maxPreviewSize:" + i3 + "x" + i5);
+                "largest:" + largestPictureSize.width + "x" + largestPictureSize.height + " sensorOrientation:" + cameraInfo.orientation + " textureSize:"
+                        + textureWidth + "x" + textureHeight + " maxPreviewSize:" + maxPreviewWidth + "x" + maxPreviewHeight);
         // Picture and preview sizes are both chosen with the same limits.
-        Camera.Size chooseOptimalSize = chooseOptimalSize(this.parameters.getSupportedPictureSizes(), textureWidth, textureHeight, i3,
-                i5, size2);
+        Camera.Size chooseOptimalSize = chooseOptimalSize(this.parameters.getSupportedPictureSizes(), textureWidth, textureHeight, maxPreviewWidth,
+                maxPreviewHeight, largestPictureSize);
         this.parameters.setPictureSize(chooseOptimalSize.width, chooseOptimalSize.height);
         Logger.debug(TAG, "Picture size:" + chooseOptimalSize.width + "x" + chooseOptimalSize.height);
-        this.previewSize = chooseOptimalSize(this.parameters.getSupportedPreviewSizes(), textureWidth, textureHeight, i3, i5, size2);
+        this.previewSize = chooseOptimalSize(this.parameters.getSupportedPreviewSizes(), textureWidth, textureHeight, maxPreviewWidth, maxPreviewHeight, largestPictureSize);
         this.parameters.setPreviewSize(this.previewSize.width, this.previewSize.height);
         Logger.debug(TAG, "Preview size:" + this.previewSize.width + "x" + this.previewSize.height);
         // Continuous-video focus is set only when listed; otherwise the default mode stays.
@@ -174,14 +170,14 @@ public class CameraController {
      * Called from OpenCameraTask off the UI thread, so the transform is posted to the UI thread.
      * Returns false, after reporting the error, when the preview could not be started.
      */
-    final boolean startPreview(int i, int i2) {
+    final boolean startPreview(int width, int height) {
         Logger.debug(TAG, "startPreview...");
         if (this.camera != null) {
-            configureParameters(i, i2);
+            configureParameters(width, height);
             SurfaceTexture surfaceTexture = this.textureView.getSurfaceTexture();
             // Sizes the texture buffers to the chosen preview size before the preview starts.
             surfaceTexture.setDefaultBufferSize(this.previewSize.width, this.previewSize.height);
-            BackgroundExecutor.runOnUiThread(new ConfigureTransformTask(this, i, i2));
+            BackgroundExecutor.runOnUiThread(new ConfigureTransformTask(this, width, height));
             this.camera.setParameters(this.parameters);
             try {
                 this.camera.setPreviewTexture(surfaceTexture);
@@ -202,7 +198,6 @@ public class CameraController {
      * Maps display rotation 0..3 to degrees; any other value gives 0.
      */
     private static int getDisplayRotation(Context context) {
-        int i = 270;
         int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
         switch (rotation) {
             case 0:
@@ -212,7 +207,7 @@ public class CameraController {
             case 2:
                 return 180;
             case 3:
-                return i;
+                return 270;
             default:
                 return 0;
         }
@@ -224,7 +219,7 @@ public class CameraController {
         Logger.debug(TAG, "info.orientation:" + cameraInfo.orientation);
         // Front cameras are mirrored. Example: front orientation 270 at rotation 0 gives
         // (360-270)%360 = 90. Back orientation 90 at rotation 90 gives 0.
-        return cameraInfo.facing == 1 ? (360 - ((rotation + cameraInfo.orientation) % 360)) % 360 : ((cameraInfo.orientation - rotation) + 360) % 360;
+        return cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - ((rotation + cameraInfo.orientation) % 360)) % 360 : ((cameraInfo.orientation - rotation) + 360) % 360;
     }
 
     private void releaseCamera() {
@@ -244,7 +239,7 @@ public class CameraController {
         notifyClosed();
     }
 
-    final void configureTransform(int i, int i2) {
+    final void configureTransform(int width, int height) {
         // Does nothing until a camera is open and a preview size is chosen, so it can run on every
         // size change.
         if (this.textureView != null && this.previewSize != null && this.context != null && this.camera != null) {
@@ -257,18 +252,18 @@ public class CameraController {
                 Logger.error(TAG, "setDisplayOrientation failed: " + Log.getStackTraceString(e));
             }
             Matrix matrix = new Matrix();
-            RectF rectF = new RectF(0.0f, 0.0f, (float) i, (float) i2);
+            RectF viewRect = new RectF(0.0f, 0.0f, width, height);
             // The buffer rect is width×height for rotation 90/270 and height×width otherwise. It
             // is then centred on the view.
-            RectF rectF2 = (90 == displayRotation || 270 == displayRotation) ? new RectF(0.0f, 0.0f, (float) this.previewSize.width, (float) this.previewSize.height) : new RectF(0.0f, 0.0f, (float) this.previewSize.height, (float) this.previewSize.width);
-            float centerX = rectF.centerX();
-            float centerY = rectF.centerY();
-            rectF2.offset(centerX - rectF2.centerX(), centerY - rectF2.centerY());
-            matrix.setRectToRect(rectF, rectF2, Matrix.ScaleToFit.FILL);
+            RectF bufferRect = (90 == displayRotation || 270 == displayRotation) ? new RectF(0.0f, 0.0f, this.previewSize.width, this.previewSize.height) : new RectF(0.0f, 0.0f, this.previewSize.height, this.previewSize.width);
+            float centerX = viewRect.centerX();
+            float centerY = viewRect.centerY();
+            bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
+            matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
             // Scales up to fill the view and crops the overflow. Example: view 1080x1920 and
             // preview 1920x1080 give max(1920/1080, 1080/1920) ≈ 1.78.
-            float max = Math.max(((float) i2) / ((float) this.previewSize.height), ((float) i) / ((float) this.previewSize.width));
-            matrix.postScale(max, max, centerX, centerY);
+            float scale = Math.max(((float) height) / this.previewSize.height, ((float) width) / this.previewSize.width);
+            matrix.postScale(scale, scale, centerX, centerY);
             this.textureView.setTransform(matrix);
         }
     }
@@ -300,41 +295,41 @@ public class CameraController {
         broadcastState(this.context, "state_error");
     }
 
-    private static void broadcastState(Context context, String str) {
+    static void broadcastState(Context context, String state) {
         // Every state goes out as CAMERA_STATE_CHANGED with the string in the "state" extra.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.CAMERA_STATE_CHANGED").putExtra("state", str));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.melteza.duvideorecorder2018.action.CAMERA_STATE_CHANGED").putExtra("state", state));
     }
 
     /**
-     * Among sizes within i3×i4 with the reference aspect ratio, the smallest one covering i×i2
+     * Among sizes within maxWidth×maxHeight with the reference aspect ratio, the smallest one covering width×height
      * wins. If none covers it, the largest smaller one wins; if none match, the list's first entry
      * is returned.
      */
-    private static Camera.Size chooseOptimalSize(List list, int i, int i2, int i3, int i4, Camera.Size size) {
-        List arrayList = new ArrayList();
-        List arrayList2 = new ArrayList();
-        int i5 = size.width;
-        int i6 = size.height;
-        Iterator it = list.iterator();
+    private static Camera.Size chooseOptimalSize(List<Camera.Size> choices, int width, int height, int maxWidth, int maxHeight, Camera.Size aspectRatio) {
+        List<Camera.Size> bigEnough = new ArrayList<>();
+        List<Camera.Size> notBigEnough = new ArrayList<>();
+        int ratioWidth = aspectRatio.width;
+        int ratioHeight = aspectRatio.height;
+        Iterator<Camera.Size> it = choices.iterator();
         while (it.hasNext()) {
-            Camera.Size size2 = (Camera.Size) it.next();
+            Camera.Size option = it.next();
             // Integer division in the ratio test: for a 4000x3000 reference, 1440x1080 passes
             // because 1440*3000/4000 = 1080.
-            if (size2.width <= i3 && size2.height <= i4 && size2.height == (size2.width * i6) / i5) {
-                if (size2.width < i || size2.height < i2) {
-                    arrayList2.add(size2);
+            if (option.width <= maxWidth && option.height <= maxHeight && option.height == (option.width * ratioHeight) / ratioWidth) {
+                if (option.width < width || option.height < height) {
+                    notBigEnough.add(option);
                 } else {
-                    arrayList.add(size2);
+                    bigEnough.add(option);
                 }
             }
         }
-        if (arrayList.size() > 0) {
-            return (Camera.Size) Collections.min(arrayList, new AreaComparator());
+        if (bigEnough.size() > 0) {
+            return Collections.min(bigEnough, new AreaComparator());
         }
-        if (arrayList2.size() > 0) {
-            return (Camera.Size) Collections.max(arrayList2, new AreaComparator());
+        if (notBigEnough.size() > 0) {
+            return Collections.max(notBigEnough, new AreaComparator());
         }
         Logger.warn(TAG, "Couldn't find any suitable preview size");
-        return (Camera.Size) list.get(0);
+        return choices.get(0);
     }
 }

@@ -8,10 +8,10 @@ class ConfigureTransformTask implements Runnable {
     final CameraController owner;
     final int width;
 
-    ConfigureTransformTask(CameraController controller, int i, int i2) {
+    ConfigureTransformTask(CameraController controller, int width, int height) {
         this.owner = controller;
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
     }
 
     public void run() {

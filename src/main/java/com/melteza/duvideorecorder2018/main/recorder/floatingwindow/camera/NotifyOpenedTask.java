@@ -12,6 +12,6 @@ class NotifyOpenedTask implements Runnable {
         if (this.owner.stateListener != null) {
             this.owner.stateListener.onCameraOpened();
         }
-        CameraController.access$6800(this.owner.context, "state_opened");
+        CameraController.broadcastState(this.owner.context, "state_opened");
     }
 }

@@ -11,10 +11,10 @@ class OpenCameraTask implements Runnable {
     final CameraController owner;
     final int width;
 
-    OpenCameraTask(CameraController controller, int i, int i2) {
+    OpenCameraTask(CameraController controller, int width, int height) {
         this.owner = controller;
-        this.width = i;
-        this.height = i2;
+        this.width = width;
+        this.height = height;
     }
 
     /**

@@ -16,14 +16,14 @@ class SurfaceTextureCallback implements TextureView.SurfaceTextureListener {
         this.owner = controller;
     }
 
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-        Logger.debug(CameraController.TAG, "onSurfaceTextureAvailable " + i + " " + i2);
-        this.owner.openCameraAsync(i, i2);
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+        Logger.debug(CameraController.TAG, "onSurfaceTextureAvailable " + width + " " + height);
+        this.owner.openCameraAsync(width, height);
     }
 
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i2) {
-        Logger.debug(CameraController.TAG, "onSurfaceTextureSizeChanged " + i + " " + i2);
-        this.owner.configureTransform(i, i2);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+        Logger.debug(CameraController.TAG, "onSurfaceTextureSizeChanged " + width + " " + height);
+        this.owner.configureTransform(width, height);
     }
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
