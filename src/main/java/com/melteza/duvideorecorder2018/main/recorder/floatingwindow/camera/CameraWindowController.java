@@ -21,7 +21,7 @@ public class CameraWindowController extends AbstractFloatingWindow {
     public CameraWindowController(Context context) {
         super(context);
 
-        setView(reportMove());
+        setView(createContentView());
 
         // Starts one edge margin from the top-left corner, as a square of the last saved size.
         Resources res = this.context.getResources();
@@ -37,7 +37,7 @@ public class CameraWindowController extends AbstractFloatingWindow {
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
     }
 
-    private View reportMove() {
+    private View createContentView() {
 
         Resources res = context.getResources();
         int radius = res.getDimensionPixelSize(R.dimen.durec_float_camera_window_radius);

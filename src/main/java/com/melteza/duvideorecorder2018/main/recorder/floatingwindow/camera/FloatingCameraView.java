@@ -31,7 +31,7 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
     private static final String TAG = FloatingCameraView.class.getSimpleName();
 
     private final TextureView previewView;
-    private CameraController windowController;
+    private CameraController cameraController;
     TextView tipView;
     private boolean capturing;
 
@@ -70,8 +70,8 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        windowController = new CameraController(context, previewView);
-        windowController.setStateListener(this);
+        cameraController = new CameraController(context, previewView);
+        cameraController.setStateListener(this);
 
         // Added after the preview so the tip draws over it until the camera reports it has opened.
         initTipView(context);
@@ -159,8 +159,7 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
 
         // Zero means not read yet, so the slop is read only once.
         if (touchSlop == 0) {
-            ViewConfiguration vc = ViewConfiguration.get(getContext());
-            touchSlop = vc.getScaledTouchSlop();
+            touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
 
         switch (event.getActionMasked()) {
@@ -282,8 +281,8 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
     }
 
     public void setCurrentScreenOrientation(int degrees) {
-        if (windowController != null) {
-            windowController.onSurfaceSizeChanged(degrees);
+        if (cameraController != null) {
+            cameraController.onSurfaceSizeChanged(degrees);
         }
     }
 
@@ -299,7 +298,7 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
     synchronized public void startCapture() {
         capturing = true;
         showOpeningTip();
-        windowController.open();
+        cameraController.open();
 
         if (!AppSettings.isKeepCameraShown()) {
             // show scale handle
@@ -309,7 +308,7 @@ public class FloatingCameraView extends CardView implements CameraStateListener 
 
     synchronized public void stopCapture() {
         capturing = false;
-        windowController.close();
+        cameraController.close();
     }
 
     @Override
