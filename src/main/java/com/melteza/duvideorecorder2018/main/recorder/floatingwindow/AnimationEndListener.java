@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 class AnimationEndListener extends AnimatorListenerAdapter {
-    final EdgeSnapListener window;
+    final EdgeSnapListener owner;
 
     AnimationEndListener(EdgeSnapListener owner) {
-        this.window = owner;
+        this.owner = owner;
     }
 
     /**
@@ -17,10 +17,10 @@ class AnimationEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        if (window.pendingAction != null) {
-            window.pendingAction.run();
-            window.pendingAction = null;
+        if (owner.pendingAction != null) {
+            owner.pendingAction.run();
+            owner.pendingAction = null;
         }
-        window.animationEnded = true;
+        owner.animationEnded = true;
     }
 }

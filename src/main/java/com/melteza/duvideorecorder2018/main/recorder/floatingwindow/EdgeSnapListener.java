@@ -16,31 +16,31 @@ class EdgeSnapListener implements MoveListener {
     boolean animationEnded;
     Runnable pendingAction;
     boolean snappedToEdge = false;
-    final FloatingWindowManager window;
+    final FloatingWindowManager manager;
 
     EdgeSnapListener(FloatingWindowManager manager) {
-        this.window = manager;
+        this.manager = manager;
     }
 
     @Override
     public void onDragStart(WindowManager.LayoutParams layoutParams) {
-        this.window.setAutoHide(true);
-        if (this.window.circleMenu.isOpened() || this.window.circleMenu.isOpening()) {
-            this.window.circleMenu.close(false);
+        this.manager.setAutoHide(true);
+        if (this.manager.circleMenu.isOpened() || this.manager.circleMenu.isOpening()) {
+            this.manager.circleMenu.close(false);
         }
-        this.window.centerView.show();
+        this.manager.centerView.show();
         // The close target rises only while idle, the one state updateSnapState acts in.
-        if (this.window.recordState == 1) {
-            this.window.closeWindow.animateDown();
+        if (this.manager.recordState == 1) {
+            this.manager.closeWindow.animateDown();
         }
-        this.window.statusReporter.reportRecordMove();
+        this.manager.statusReporter.reportRecordMove();
     }
 
     @Override
     public void onDragMoved(WindowManager.LayoutParams layoutParams) {
         // Snap checks are deferred through circleMenu.post, so they run after this callback
         // returns.
-        this.window.circleMenu.post(new LayoutUpdateTask(this, layoutParams));
+        this.manager.circleMenu.post(new LayoutUpdateTask(this, layoutParams));
     }
 
     /**
@@ -48,20 +48,20 @@ class EdgeSnapListener implements MoveListener {
      * nothing, so the state does not flicker at the boundary.
      */
     public void updateSnapState(WindowManager.LayoutParams layoutParams) {
-        if (this.window.closeWindow != null && this.window.recordState == 1) {
-            IntersectResult a = this.window.closeWindow.getIntersection(layoutParams);
-            boolean z = a == IntersectResult.INTERSECT_ENOUGH;
-            boolean z2 = a == IntersectResult.NO_INTERSECT;
-            if (this.snappedToEdge && z2) {
-                this.window.centerView.setNormalState(true);
+        if (this.manager.closeWindow != null && this.manager.recordState == 1) {
+            IntersectResult intersection = this.manager.closeWindow.getIntersection(layoutParams);
+            boolean overlapsEnough = intersection == IntersectResult.INTERSECT_ENOUGH;
+            boolean overlapsNone = intersection == IntersectResult.NO_INTERSECT;
+            if (this.snappedToEdge && overlapsNone) {
+                this.manager.centerView.setNormalState(true);
                 if (this.animator != null) {
                     this.animator.cancel();
                 }
                 this.snappedToEdge = !this.snappedToEdge;
-            } else if (!this.snappedToEdge && z) {
-                this.window.centerView.setNormalState(false);
+            } else if (!this.snappedToEdge && overlapsEnough) {
+                this.manager.centerView.setNormalState(false);
                 animateToCenter();
-                ScreenUtils.performHapticFeedback(this.window.appContext);
+                ScreenUtils.performHapticFeedback(this.manager.appContext);
                 this.snappedToEdge = !this.snappedToEdge;
             }
         }
@@ -70,13 +70,13 @@ class EdgeSnapListener implements MoveListener {
     private void animateToCenter() {
         // This centres the view on the helper window. Example: helper x=100, width 200, view width
         // 60 gives 100+100-30 = 170.
-        int d = (this.window.closeWindow.getX() + (this.window.closeWindow.getWidth() / 2)) - (this.window.centerView.getWidth() / 2);
-        int e = (this.window.closeWindow.getY() + (this.window.closeWindow.getHeight() / 2)) - (this.window.centerView.getHeight() / 2);
-        animateWindowTo(new Point(this.window.centerView.getX(), this.window.centerView.getY()), new Point(d, e));
+        int targetX = (this.manager.closeWindow.getX() + (this.manager.closeWindow.getWidth() / 2)) - (this.manager.centerView.getWidth() / 2);
+        int targetY = (this.manager.closeWindow.getY() + (this.manager.closeWindow.getHeight() / 2)) - (this.manager.centerView.getHeight() / 2);
+        animateWindowTo(new Point(this.manager.centerView.getX(), this.manager.centerView.getY()), new Point(targetX, targetY));
     }
 
-    private void animateWindowTo(Point point, Point point2) {
-        this.animator = ValueAnimator.ofObject(new PointEvaluator(this), point, point2);
+    private void animateWindowTo(Point from, Point to) {
+        this.animator = ValueAnimator.ofObject(new PointEvaluator(this), from, to);
         this.animator.addUpdateListener(new MoveUpdateListener(this));
         this.animator.addListener(new AnimationEndListener(this));
         this.animator.setDuration(100);
@@ -89,18 +89,18 @@ class EdgeSnapListener implements MoveListener {
     @Override
     public void onDragEnd(WindowManager.LayoutParams layoutParams) {
         // A snapped release stops recording at once if the snap animation has ended, otherwise it
-        // queues a WindowTaskRunnable. Any other release fades the close target out and turns
+        // queues a StopRecordingRunnable. Any other release fades the close target out and turns
         // auto-hide back on; the centre stays where it was dropped.
         if (this.snappedToEdge) {
             if (this.animationEnded) {
-                this.window.stopRecording();
+                this.manager.stopRecording();
             } else {
-                this.pendingAction = new WindowTaskRunnable(this);
+                this.pendingAction = new StopRecordingRunnable(this);
             }
-            this.window.statusReporter.reportExit();
+            this.manager.statusReporter.reportExit();
         } else {
-            this.window.setAutoHide(false);
-            this.window.closeWindow.fadeOut();
+            this.manager.setAutoHide(false);
+            this.manager.closeWindow.fadeOut();
         }
     }
 }

@@ -14,7 +14,7 @@ class GuidanceClickListener implements View.OnClickListener {
      * dismissTask makes repeat taps skip the removal.
      */
     @Override
-    public void onClick(View View) {
+    public void onClick(View view) {
         owner.dismiss();
         if (owner.dismissTask != null) {
             owner.handler.removeCallbacks(owner.dismissTask);

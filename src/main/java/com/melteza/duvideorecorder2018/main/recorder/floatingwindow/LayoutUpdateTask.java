@@ -16,7 +16,7 @@ class LayoutUpdateTask implements Runnable {
     }
 
     public void run() {
-        this.outer.window.circleMenu.updatePosition();
+        this.outer.manager.circleMenu.updatePosition();
         this.outer.updateSnapState(this.params);
     }
 }

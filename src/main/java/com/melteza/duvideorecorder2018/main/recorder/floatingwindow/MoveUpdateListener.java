@@ -4,10 +4,10 @@ import android.animation.ValueAnimator;
 import android.graphics.Point;
 
 class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final EdgeSnapListener window;
+    final EdgeSnapListener owner;
 
     MoveUpdateListener(EdgeSnapListener owner) {
-        this.window = owner;
+        this.owner = owner;
     }
 
     /**
@@ -17,8 +17,8 @@ class MoveUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animator) {
         Point point = (Point) animator.getAnimatedValue();
-        if (window.window.recordService != null) {
-            window.window.centerView.setPosition(point.x, point.y);
+        if (owner.manager.recordService != null) {
+            owner.manager.centerView.setPosition(point.x, point.y);
         }
     }
 }

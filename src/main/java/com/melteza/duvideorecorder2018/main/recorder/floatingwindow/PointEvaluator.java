@@ -4,10 +4,10 @@ import android.animation.TypeEvaluator;
 import android.graphics.Point;
 
 class PointEvaluator implements TypeEvaluator {
-    final EdgeSnapListener window;
+    final EdgeSnapListener owner;
 
     PointEvaluator(EdgeSnapListener owner) {
-        this.window = owner;
+        this.owner = owner;
     }
 
     @Override
