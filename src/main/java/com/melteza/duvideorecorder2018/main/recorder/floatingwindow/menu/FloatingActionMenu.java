@@ -33,7 +33,7 @@ public class FloatingActionMenu extends FrameLayout {
     final WindowManager windowManager;
     private int endAngle;
     private MenuAnchor anchor;
-    private List subActions;
+    private List<SubActionItem> subActions;
     private MenuState state = MenuState.CLOSED;
     private MenuStateListener stateListener;
     private final MenuOverlay overlay;
@@ -44,7 +44,7 @@ public class FloatingActionMenu extends FrameLayout {
             int startAngle,
             int endAngle,
             int radius,
-            List subActions,
+            List<SubActionItem> subActions,
             MenuAnimation animation,
             MenuStateListener stateListener) {
         super(context);
@@ -56,7 +56,7 @@ public class FloatingActionMenu extends FrameLayout {
         this.stateListener = stateListener;
         // Fails at construction on any item with a zero width or height, before any layout is
         // attempted.
-        for (SubActionItem item : (List<SubActionItem>) subActions) {
+        for (SubActionItem item : subActions) {
             if (item.width == 0 || item.height == 0) {
                 throw new RuntimeException("Sub action views cannot be added without definite width and height.");
             }
@@ -110,17 +110,17 @@ public class FloatingActionMenu extends FrameLayout {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
         for (int i = 0; i < this.subActions.size(); i++) {
             FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-                    ((SubActionItem) this.subActions.get(i)).width,
-                    ((SubActionItem) this.subActions.get(i)).height,
+                    this.subActions.get(i).width,
+                    this.subActions.get(i).height,
                     Gravity.TOP | Gravity.LEFT
             );
             lParams.setMargins(
-                    this.center.x - params.x - ((SubActionItem) this.subActions.get(i)).width / 2,
-                    this.center.y - params.y - ((SubActionItem) this.subActions.get(i)).height / 2,
+                    this.center.x - params.x - this.subActions.get(i).width / 2,
+                    this.center.y - params.y - this.subActions.get(i).height / 2,
                     0,
                     0
             );
-            addSubView(((SubActionItem) this.subActions.get(i)).view, lParams);
+            addSubView(this.subActions.get(i).view, lParams);
         }
     }
 
@@ -133,18 +133,18 @@ public class FloatingActionMenu extends FrameLayout {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) getLayoutParams();
         for (int i = 0; i < this.subActions.size(); i++) {
             FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(
-                    ((SubActionItem) this.subActions.get(i)).width,
-                    ((SubActionItem) this.subActions.get(i)).height,
+                    this.subActions.get(i).width,
+                    this.subActions.get(i).height,
                     Gravity.TOP | Gravity.LEFT
             );
             lParams.setMargins(
-                    ((SubActionItem) this.subActions.get(i)).x - params.x,
-                    ((SubActionItem) this.subActions.get(i)).y - params.y,
+                    this.subActions.get(i).x - params.x,
+                    this.subActions.get(i).y - params.y,
                     0,
                     0
             );
-            ((SubActionItem) this.subActions.get(i)).view.setLayoutParams(lParams);
-            addSubView(((SubActionItem) this.subActions.get(i)).view, lParams);
+            this.subActions.get(i).view.setLayoutParams(lParams);
+            addSubView(this.subActions.get(i).view, lParams);
         }
     }
 
@@ -281,7 +281,7 @@ public class FloatingActionMenu extends FrameLayout {
         // Only the sub item views are toggled. This layout's own enabled flag is left unchanged.
         // subActions is null until the constructor body assigns it.
         if (this.subActions != null) {
-            for (SubActionItem item : (List<SubActionItem>) this.subActions) {
+            for (SubActionItem item : this.subActions) {
                 item.view.setEnabled(enabled);
             }
         }
@@ -301,36 +301,36 @@ public class FloatingActionMenu extends FrameLayout {
         int minLeft = 9999;
         int minTop = 9999;
         for (int i = 0; i < this.subActions.size(); i++) {
-            int left = ((SubActionItem) this.subActions.get(i)).x;
-            int top = ((SubActionItem) this.subActions.get(i)).y;
+            int left = this.subActions.get(i).x;
+            int top = this.subActions.get(i).y;
             if (left < minLeft) {
                 minLeft = left;
             }
             if (top < minTop) {
                 minTop = top;
             }
-            if (((SubActionItem) this.subActions.get(i)).width + left > maxRight) {
-                maxRight = left + ((SubActionItem) this.subActions.get(i)).width;
+            if (this.subActions.get(i).width + left > maxRight) {
+                maxRight = left + this.subActions.get(i).width;
             }
-            if (((SubActionItem) this.subActions.get(i)).height + top > maxBottom) {
-                maxBottom = top + ((SubActionItem) this.subActions.get(i)).height;
+            if (this.subActions.get(i).height + top > maxBottom) {
+                maxBottom = top + this.subActions.get(i).height;
             }
         }
         // The anchor's width and height are used as stored in its params.
         WindowManager.LayoutParams centerPointParams = this.anchor.getLayoutParams();
-        int left2 = centerPointParams.x;
-        int top2 = centerPointParams.y;
-        if (left2 < minLeft) {
-            minLeft = left2;
+        int anchorLeft = centerPointParams.x;
+        int anchorTop = centerPointParams.y;
+        if (anchorLeft < minLeft) {
+            minLeft = anchorLeft;
         }
-        if (top2 < minTop) {
-            minTop = top2;
+        if (anchorTop < minTop) {
+            minTop = anchorTop;
         }
-        if (left2 + centerPointParams.width > maxRight) {
-            maxRight = left2 + centerPointParams.width;
+        if (anchorLeft + centerPointParams.width > maxRight) {
+            maxRight = anchorLeft + centerPointParams.width;
         }
-        if (top2 + centerPointParams.height > maxBottom) {
-            maxBottom = top2 + centerPointParams.height;
+        if (anchorTop + centerPointParams.height > maxBottom) {
+            maxBottom = anchorTop + centerPointParams.height;
         }
         params.width = maxRight - minLeft;
         params.height = maxBottom - minTop;
@@ -362,16 +362,15 @@ public class FloatingActionMenu extends FrameLayout {
             // The arc point becomes the item's center, so half its width and height are subtracted
             // for the top-left.
             pathMeasure.getPosTan((i * pathMeasure.getLength()) / itemCount, posCursor, null);
-            ((SubActionItem) this.subActions.get(i)).x = (int) posCursor[0] - ((SubActionItem) this.subActions.get(i)).width / 2;
-            ((SubActionItem) this.subActions.get(i)).y = (int) posCursor[1] - ((SubActionItem) this.subActions.get(i)).height / 2;
+            this.subActions.get(i).x = (int) posCursor[0] - this.subActions.get(i).width / 2;
+            this.subActions.get(i).y = (int) posCursor[1] - this.subActions.get(i).height / 2;
         }
     }
 
     static WindowManager.LayoutParams getDefaultSystemWindowParams() {
-        // -2 is WRAP_CONTENT for both width and height.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -2,
-                -2,
+                WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.TYPE_TOAST,
                 296,
                 PixelFormat.TRANSLUCENT);

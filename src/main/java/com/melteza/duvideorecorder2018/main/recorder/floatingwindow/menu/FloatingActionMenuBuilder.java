@@ -15,12 +15,12 @@ public class FloatingActionMenuBuilder {
     private int radius;
     private int startAngle;
     private int endAngle;
-    private List subActions;
+    private List<SubActionItem> subActions;
     private MenuStateListener stateListener;
 
     public FloatingActionMenuBuilder(Context context) {
         this.context = context;
-        this.subActions = new ArrayList();
+        this.subActions = new ArrayList<>();
         this.radius = 200;
         this.startAngle = 0;
         this.endAngle = 90;

@@ -44,9 +44,9 @@ class MenuOverlay {
 
     void showOverlay() {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) this.view.getLayoutParams();
-        // -1 is MATCH_PARENT, so the overlay spans the whole screen.
-        params.width = -1;
-        params.height = -1;
+        // MATCH_PARENT, so the overlay spans the whole screen.
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         try {
             this.menu.windowManager.updateViewLayout(this.view, params);
         } catch (Exception e) {

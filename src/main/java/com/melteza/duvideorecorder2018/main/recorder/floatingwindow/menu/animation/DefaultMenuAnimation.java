@@ -20,13 +20,13 @@ public class DefaultMenuAnimation extends MenuAnimation {
      * The items start laid out on the centre; each travels by its offset to its arc place.
      */
     @Override
-    public void open(Point center, List subActions) {
+    public void open(Point center, List<SubActionItem> subActions) {
         if (stateListener != null) {
             stateListener.onOpening();
         }
         if (!subActions.isEmpty()) {
             // The menu window starts invisible; show it so the flight can be seen.
-            View menu = (View) ((SubActionItem) subActions.get(0)).view.getParent();
+            View menu = (View) subActions.get(0).view.getParent();
             if (menu != null) {
                 menu.setVisibility(View.VISIBLE);
             }
@@ -38,14 +38,14 @@ public class DefaultMenuAnimation extends MenuAnimation {
      * The items start on the arc and travel back to the centre.
      */
     @Override
-    public void close(Point center, List subActions) {
+    public void close(Point center, List<SubActionItem> subActions) {
         if (stateListener != null) {
             stateListener.onClosing();
         }
         start(center, subActions, false);
     }
 
-    private void start(Point center, List subActions, boolean opening) {
+    private void start(Point center, List<SubActionItem> subActions, boolean opening) {
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         animator.setDuration(DURATION);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());

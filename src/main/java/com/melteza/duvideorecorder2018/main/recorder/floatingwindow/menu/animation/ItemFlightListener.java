@@ -17,10 +17,10 @@ import java.util.List;
 class ItemFlightListener extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
     final DefaultMenuAnimation animation;
     final Point center;
-    final List subActions;
+    final List<SubActionItem> subActions;
     final boolean opening;
 
-    ItemFlightListener(DefaultMenuAnimation animation, Point center, List subActions, boolean opening) {
+    ItemFlightListener(DefaultMenuAnimation animation, Point center, List<SubActionItem> subActions, boolean opening) {
         this.animation = animation;
         this.center = center;
         this.subActions = subActions;
@@ -32,7 +32,7 @@ class ItemFlightListener extends AnimatorListenerAdapter implements ValueAnimato
         float fraction = (Float) animator.getAnimatedValue();
         // 0 on the centre, 1 on the arc.
         float out = opening ? fraction : 1.0f - fraction;
-        for (SubActionItem item : (List<SubActionItem>) subActions) {
+        for (SubActionItem item : subActions) {
             // The offset from the centre to the item's arc place.
             float dx = item.x + item.width / 2 - center.x;
             float dy = item.y + item.height / 2 - center.y;
@@ -52,7 +52,7 @@ class ItemFlightListener extends AnimatorListenerAdapter implements ValueAnimato
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        for (SubActionItem item : (List<SubActionItem>) subActions) {
+        for (SubActionItem item : subActions) {
             item.view.setTranslationX(0);
             item.view.setTranslationY(0);
             item.view.setAlpha(item.alpha);

@@ -3,6 +3,7 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow.menu.animat
 import android.graphics.Point;
 
 import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.menu.MenuStateListener;
+import com.melteza.duvideorecorder2018.main.recorder.floatingwindow.menu.SubActionItem;
 
 import java.util.List;
 
@@ -17,7 +18,7 @@ public abstract class MenuAnimation {
         this.stateListener = stateListener;
     }
 
-    public abstract void open(Point center, List subActions);
+    public abstract void open(Point center, List<SubActionItem> subActions);
 
-    public abstract void close(Point center, List subActions);
+    public abstract void close(Point center, List<SubActionItem> subActions);
 }
