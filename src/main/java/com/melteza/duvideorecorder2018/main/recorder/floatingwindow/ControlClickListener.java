@@ -27,15 +27,15 @@ class ControlClickListener implements View.OnClickListener {
 
         // Views are matched by identity. A view matching none of the items still reaches
         // setAutoHide(false). The extra item opens the app (idle) or stops the recording; the
-        // screenshot item's hideMenu hides the menu and takes the screenshot.
+        // screenshot item's takeScreenshot hides the menu and takes the screenshot.
         if (view == owner.recordItem) {
             owner.onRecordButtonClick();
         } else if (view == owner.extraItem) {
-            owner.onScreenshotClick();
+            owner.onHomeOrStopClick();
         } else if (view == owner.cameraItem) {
             owner.toggleCamera();
         } else if (view == owner.screenshotItem) {
-            owner.hideMenu();
+            owner.takeScreenshot();
         }
 
         // Every click that passes both guards turns auto hide off.

@@ -141,7 +141,7 @@ public class FloatingWindowManager {
   /**
    * Stops and saves the recording (not a pause): shake-to-stop calls this.
    */
-  public void pauseRecording() {
+  public void stopRecord() {
     if (recordService != null) {
       recordService.stopRecord();
     }
@@ -203,10 +203,10 @@ public class FloatingWindowManager {
     FrameLayout.LayoutParams buttonLp = new FrameLayout.LayoutParams(buttonSize, buttonSize);
     SubActionButtonBuilder itemBuilder = new SubActionButtonBuilder(this.appContext);
     itemBuilder.setBackgroundDrawable(res.getDrawable(R.drawable.durec_float_sub_button_bg_selector)).setLayoutParams(buttonLp);
-    // -1 is MATCH_PARENT in both directions; the margins below inset the icon inside the button.
-    FrameLayout.LayoutParams buttonContentLp = new FrameLayout.LayoutParams(-1, -1);
-    int iconMatginSize = res.getDimensionPixelSize(R.dimen.durec_sub_action_button_content_margin);
-    buttonContentLp.setMargins(iconMatginSize, iconMatginSize, iconMatginSize, iconMatginSize);
+    // The margins below inset the icon inside the button.
+    FrameLayout.LayoutParams buttonContentLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    int iconMarginSize = res.getDimensionPixelSize(R.dimen.durec_sub_action_button_content_margin);
+    buttonContentLp.setMargins(iconMarginSize, iconMarginSize, iconMarginSize, iconMarginSize);
     this.recordIcon = new ImageView(this.appContext);
     this.countdownView = new CountdownBubble(this.appContext);
     this.cameraIcon = new ImageView(this.appContext);
@@ -295,7 +295,7 @@ public class FloatingWindowManager {
     if (this.recordService != null) {
       this.autoHider.stopTimer();
       unregisterCameraReceiver();
-      hideShakeGuide();
+      stopShakeDetection();
       this.recordService.removeListener(this.recordListener);
       this.recordService.cancelRecord();
       hideCenterView();
@@ -307,8 +307,7 @@ public class FloatingWindowManager {
       this.recordService.release();
       this.recordService = null;
       RecordNotification.getInstance(this.appContext).quit();
-      Intent i = new Intent(this.appContext, RecorderController.class);
-      this.appContext.stopService(i);
+      this.appContext.stopService(new Intent(this.appContext, RecorderController.class));
       // The next getInstance builds a fresh manager, which registers its own camera receiver; this
       // object is not reused.
       instance = null;
@@ -382,22 +381,22 @@ public class FloatingWindowManager {
       }
       this.statusReporter.reportRecordStart();
       // The top package is reported only when it is non-empty.
-      String advertisementPkg = PackageUtils.getTopPackageName(DuRecorderApplication.getAppContext());
-      if (!TextUtils.isEmpty(advertisementPkg)) {
-        this.statusReporter.reportAppStart(advertisementPkg);
+      String topPackage = PackageUtils.getTopPackageName(DuRecorderApplication.getAppContext());
+      if (!TextUtils.isEmpty(topPackage)) {
+        this.statusReporter.reportAppStart(topPackage);
       }
     } else if (this.recordState == 2) {
       if (this.recordService != null) {
         this.recordService.pauseRecord();
       }
-      setMenuExpanded(true);
+      closeMenu(true);
       this.statusReporter.reportPscClicked();
       this.statusReporter.reportRecordPause();
     } else if (this.recordState == 3) {
       if (this.recordService != null) {
         this.recordService.resumeRecord();
       }
-      setMenuExpanded(true);
+      closeMenu(true);
       this.statusReporter.reportRucClicked();
       this.statusReporter.reportRecordContinue();
     }
@@ -406,16 +405,16 @@ public class FloatingWindowManager {
   /**
    * When idle, this opens the local-video screen; in any other state it stops the recording.
    */
-  final void onScreenshotClick() {
+  final void onHomeOrStopClick() {
     if (this.recordState == 1) {
       SplashActivity.launch(this.appContext, 0);
-      setMenuExpanded(true);
+      closeMenu(true);
       this.statusReporter.reportLocalVideos();
     } else {
       if (this.recordService != null) {
         this.recordService.stopRecord();
       }
-      setMenuExpanded(true);
+      closeMenu(true);
       this.statusReporter.reportRecordStop();
       String packageName = PackageUtils.getTopPackageName(DuRecorderApplication.getAppContext());
       if (!TextUtils.isEmpty(packageName)) {
@@ -434,7 +433,7 @@ public class FloatingWindowManager {
     } else {
       this.cameraManager.stop();
     }
-    setMenuExpanded(true);
+    closeMenu(true);
     this.statusReporter.reportCacClicked();
     this.statusReporter.setCameraState(this.cameraEnabled);
   }
@@ -443,7 +442,7 @@ public class FloatingWindowManager {
    * Menu and center are hidden before capture so they are not in the screenshot. onScreenshot or
    * ResumeWindowTask shows them again. Requires recordService to be non-null.
    */
-  final void hideMenu() {
+  final void takeScreenshot() {
     this.circleMenu.setVisibility(View.INVISIBLE);
     this.centerView.setCenterVisibility(View.INVISIBLE);
     this.recordService.captureScreen();
@@ -510,13 +509,13 @@ public class FloatingWindowManager {
   /**
    * Shake detection starts only when isOpenSystemScreenRecord is set.
    */
-  final void onShakeDetected() {
+  final void startShakeDetection() {
     if (AppSettings.isOpenSystemScreenRecord()) {
       ShakeDetector.start();
     }
   }
 
-  final void hideShakeGuide() {
+  final void stopShakeDetection() {
     ShakeDetector.stop();
   }
 
@@ -574,7 +573,7 @@ public class FloatingWindowManager {
     return false;
   }
 
-  void setMenuExpanded(boolean immediate) {
+  void closeMenu(boolean immediate) {
     this.circleMenu.close(immediate);
   }
 

@@ -197,7 +197,7 @@ class FloatingWindowStats {
         EventTracker.getInstance().track("record_details", "record_finish", builder.toString());
     }
 
-    void reportSingleArgEvent() {
+    void reportShakeDialogShown() {
         EventTracker.getInstance().track("摇一摇提示对话框");
     }
 

@@ -9,7 +9,7 @@ class HideIfVisibleTask implements Runnable {
 
     public void run() {
         // Collapses the circle menu only when it is expanded, then makes the same manager call as
-        // DelayedHideTask.
+        // RecordPausedTask.
         if (this.outer.manager.circleMenu.isOpened()) {
             this.outer.manager.circleMenu.close(false);
         }

@@ -29,9 +29,9 @@ import java.util.Locale;
 class RecordCallback implements RecorderEventListener {
   final FloatingWindowManager manager;
   /**
-   * Set by ResumeRecordTask from isShowFloatWindow when recording starts; restoreWindow reads it.
+   * Set by RecordStartedTask from isShowFloatWindow when recording starts; restoreWindow reads it.
    */
-  boolean shakeRecordFlag;
+  boolean windowKeptShown;
 
   RecordCallback(FloatingWindowManager owner) {
     this.manager = owner;
@@ -43,7 +43,7 @@ class RecordCallback implements RecorderEventListener {
 
   @Override
   public void onScreenshot(Bitmap result) {
-    // On failure this re-shows the menu and center that hideMenu hid; on success ResumeWindowTask
+    // On failure this re-shows the menu and center that takeScreenshot hid; on success ResumeWindowTask
     // does so after saving.
     if (result == null) {
       Logger.error("FloatingWindowManager", "截图失败， result = null");
@@ -59,8 +59,8 @@ class RecordCallback implements RecorderEventListener {
   public void onStart() {
     // The state is set before posting, so the posted task sees 2.
     this.manager.recordState = 2;
-    BackgroundExecutor.post(new ResumeRecordTask(this));
-    this.manager.onShakeDetected();
+    BackgroundExecutor.post(new RecordStartedTask(this));
+    this.manager.startShakeDetection();
     this.manager.statusReporter.reportRecordQuality();
   }
 
@@ -75,7 +75,7 @@ class RecordCallback implements RecorderEventListener {
    * re-attaches at the default position.
    */
   final void restoreWindow() {
-    if (this.shakeRecordFlag) {
+    if (this.windowKeptShown) {
       this.manager.centerView.refreshState();
     } else {
       this.manager.resetPosition();
@@ -100,9 +100,9 @@ class RecordCallback implements RecorderEventListener {
       emojiMsg.setText(R.string.durec_guide_shake_dialog_msg);
       emojiIcon.setImageResource(R.drawable.durec_shake_dialog_icon);
       dialog.setView(view);
-      dialog.setPositiveButton(R.string.durec_common_ok, new MenuItemClickHandler(this));
+      dialog.setPositiveButton(R.string.durec_common_ok, new ShakeDialogOkListener(this));
       dialog.showDialog();
-      this.manager.statusReporter.reportSingleArgEvent();
+      this.manager.statusReporter.reportShakeDialogShown();
     }
   }
 
@@ -144,7 +144,7 @@ class RecordCallback implements RecorderEventListener {
   @Override
   public void onPause() {
     this.manager.recordState = 3;
-    BackgroundExecutor.post(new DelayedHideTask(this));
+    BackgroundExecutor.post(new RecordPausedTask(this));
   }
 
   @Override
@@ -161,7 +161,7 @@ class RecordCallback implements RecorderEventListener {
 
   @Override
   public void onTick(long time) {
-    BackgroundExecutor.post(new DelayedActionTask(this, time));
+    BackgroundExecutor.post(new TickTask(this, time));
   }
 
   void setElapsedTime(long time) {
@@ -169,9 +169,9 @@ class RecordCallback implements RecorderEventListener {
   }
 
   @Override
-  public void onError(int e) {
+  public void onError(int errorCode) {
     this.manager.recordState = 1;
-    BackgroundExecutor.post(new StopErrorTask(this, e));
+    BackgroundExecutor.post(new StopErrorTask(this, errorCode));
   }
 
   @Override

@@ -22,7 +22,7 @@ class RecordStoppedTask implements Runnable {
 
   public void run() {
     long fileLength;
-    this.owner.manager.hideShakeGuide();
+    this.owner.manager.stopShakeDetection();
     this.owner.manager.scheduleIconUpdate(14);
     this.owner.restoreWindow();
     // Code 0 with an empty path warns that the file is missing. Code 1 shows a timeout toast, 2

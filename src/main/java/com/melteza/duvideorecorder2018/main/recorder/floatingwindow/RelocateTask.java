@@ -23,7 +23,7 @@ class RelocateTask implements Runnable {
           .setDuration(200)
           .start();
         this.owner.manager.updateAngles();
-        this.owner.manager.setMenuExpanded(false);
+        this.owner.manager.closeMenu(false);
       if (this.owner.manager.centerView.needsSnap()) {
           this.owner.manager.restoreCenter();
       }

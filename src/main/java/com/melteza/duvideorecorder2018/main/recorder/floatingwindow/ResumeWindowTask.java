@@ -3,7 +3,7 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 import android.view.View;
 
 /**
- * Runs after the screenshot is saved and reverses hideMenu's hiding; it is skipped when circleMenu
+ * Runs after the screenshot is saved and reverses takeScreenshot's hiding; it is skipped when circleMenu
  * is null.
  */
 class ResumeWindowTask implements Runnable {

@@ -52,7 +52,7 @@ final class ShakeSensorListener implements SensorEventListener{
             // The stop happens only when this setting is on, but the baselines below are reset
             // either way.
             if (AppSettings.isOpenSystemScreenRecord()) {
-                FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).pauseRecording();
+                FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).stopRecord();
                 ShakeDetector.reportShakeStop();
                 //振动手机提醒用户
                 ScreenUtils.vibrate(DuRecorderApplication.getAppContext());

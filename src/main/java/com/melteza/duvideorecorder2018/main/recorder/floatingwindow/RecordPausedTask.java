@@ -3,10 +3,10 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 /**
  * Passes the fixed value 14 to the manager and holds no other state.
  */
-class DelayedHideTask implements Runnable {
+class RecordPausedTask implements Runnable {
     final RecordCallback outer;
 
-    DelayedHideTask(RecordCallback callback) {
+    RecordPausedTask(RecordCallback callback) {
         this.outer = callback;
     }
 

@@ -4,17 +4,17 @@ import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 import com.melteza.duvideorecorder2018.ui.DialogClickListener;
 
 /**
- * Any menu item index reports the click and then closes the dialog; the index i is never read.
+ * Any menu item index reports the click and then closes the dialog; the index which is never read.
  */
-class MenuItemClickHandler implements DialogClickListener {
+class ShakeDialogOkListener implements DialogClickListener {
     final RecordCallback outer;
 
-    MenuItemClickHandler(RecordCallback callback) {
+    ShakeDialogOkListener(RecordCallback callback) {
         this.outer = callback;
     }
 
     @Override
-    public void onClick(ConfirmDialog confirmDialog, int i) {
+    public void onClick(ConfirmDialog confirmDialog, int which) {
         this.outer.manager.statusReporter.reportShakeOk();
         confirmDialog.dismiss();
     }
