@@ -16,8 +16,7 @@ final class DeleteScreenshotTask implements Runnable {
     }
 
     public void run() {
-        boolean ret = FileUtils.delete(new File(path));
-        if (ret) {
+        if (FileUtils.delete(new File(path))) {
             LocalScreenshotOperator.reportDeleteSuccess();
         } else {
             LogHelper.warn("LocalScreenshotOperator", "deleteScreenshot: delete failed");

@@ -171,7 +171,7 @@ public class HeadsUpWindow extends FloatingWindowBase {
      * current event finishes.
      */
     final void scheduleDismiss(int delay) {
-        handler.postDelayed(dismissRunnable, (long) delay);
+        handler.postDelayed(dismissRunnable, delay);
     }
 
     final void cancelDismiss() {

@@ -26,7 +26,7 @@ class IconLoadTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
-        showIcon((Bitmap) resource, transition);
+        showIcon(resource, transition);
     }
 
     public void showIcon(Bitmap icon, GlideAnimation<? super Bitmap> transition) {
@@ -47,24 +47,24 @@ class IconLoadTarget extends SimpleTarget<Bitmap> {
                     task.remoteViews,
                     bmp,
                     1);
-            RemoteViews remoteViews2 = task.recorder.buildRecordViewsWithIcon(
+            RemoteViews bigViews = task.recorder.buildRecordViewsWithIcon(
                     task.context,
                     bmp,
                     1);
-            remoteViews2.setViewVisibility(R.id.durec_cn_play, View.VISIBLE);
+            bigViews.setViewVisibility(R.id.durec_cn_play, View.VISIBLE);
             // Plain assignment replaces any flags already set, leaving only auto-cancel.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.contentIntent = task.recorder.createBroadcastIntent(task.context, "com.melteza.duvideorecorder2018.notification.CHECK");
             notification.when = System.currentTimeMillis();
-            notification.bigContentView = remoteViews2;
+            notification.bigContentView = bigViews;
 
             // With a null callback, the notification is built but never posted.
             if (task.callback != null) {
                 task.callback.onNotificationReady(notification);
             }
-        } catch (NoSuchMethodError n) {
+        } catch (NoSuchMethodError e) {
             // Only reported; the preview below is still shown.
-            EventTracker.getInstance().trackException("录制结束时，创建通知异常", n);
+            EventTracker.getInstance().trackException("录制结束时，创建通知异常", e);
         }
         // A single HeadsUpWindow is reused: a visible one is dismissed and refilled before show(),
         // otherwise a new one is created.

@@ -148,21 +148,21 @@ public class RecordNotification
 
     final void showRecordNotification()
     {
-        NotificationManager notification =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        showVideoResultNotification(context, new NotificationPoster(this, notification));
+        showVideoResultNotification(context, new NotificationPoster(this, notificationManager));
     }
 
     void showScreenshotNotification(Bitmap screenshot)
     {
-        NotificationManager notification =
+        NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         try
         {
-            Notification builder = buildScreenshotNotification(context, screenshot);
-            if (builder != null)
+            Notification notification = buildScreenshotNotification(context, screenshot);
+            if (notification != null)
             {
-                notification.notify(203, builder);
+                notificationManager.notify(203, notification);
             }
         } catch (Exception e)
         {
@@ -179,14 +179,14 @@ public class RecordNotification
         if (recordService != null)
         {
             Logger.info("RecNotification", "refresh notification, showing:" + showing);
-            NotificationManager notification =
+            NotificationManager notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try
             {
-                Notification builder = buildRecordNotification(context);
-                if (builder != null)
+                Notification notification = buildRecordNotification(context);
+                if (notification != null)
                 {
-                    notification.notify(201, builder);
+                    notificationManager.notify(201, notification);
                 }
             } catch (Exception e)
             {
@@ -219,7 +219,7 @@ public class RecordNotification
         {
             builder.setLargeIcon(app_icon);
         }
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setTicker(context.getString(R.string.durec_recorder_rsl_noti_title));
         RemoteViews remoteViews =
                 new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout);
@@ -252,7 +252,7 @@ public class RecordNotification
         {
             builder.setLargeIcon(app_icon);
         }
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setTicker(context.getString(R.string.durec_recorder_screenshot_noti_title));
         try
         {
@@ -292,12 +292,12 @@ public class RecordNotification
      * Expanded screenshot view. Buttons in order: delete, share.
      */
     private RemoteViews buildScreenshotViews(Context context, int type,
-                                             Bitmap bitmap, Bitmap screenbmp)
+                                             Bitmap bitmap, Bitmap screenshot)
     {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.durec_recorder_noti_screenshot_layout);
         bindNotificationViews(context, remoteViews, bitmap, type);
-        remoteViews.setImageViewBitmap(R.id.durec_screenshot, screenbmp);
+        remoteViews.setImageViewBitmap(R.id.durec_screenshot, screenshot);
 
         remoteViews.removeAllViews(R.id.buttons);
 
@@ -330,7 +330,7 @@ public class RecordNotification
         {
             builder.setLargeIcon(app_icon);
         }
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         try
         {
             Notification customNotification = builder.build();

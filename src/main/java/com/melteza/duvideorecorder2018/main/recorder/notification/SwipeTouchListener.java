@@ -22,14 +22,14 @@ class SwipeTouchListener implements View.OnTouchListener {
         int projectedOffset;
         switch (event.getAction()) {
             // ACTION_DOWN pauses auto-dismiss while the finger is on the card.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 owner.cancelDismiss();
                 owner.downX = event.getX();
                 owner.downRawY = event.getRawY();
                 owner.activePointerId = event.getPointerId(0);
                 break;
             // ACTION_UP. A gesture that never passed 20 px counts as a tap on watch.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // 1000 gives pixels per second, capped at maxFlingVelocity.
                 owner.velocityTracker.computeCurrentVelocity(1000, owner.maxFlingVelocity);
                 int velocity = (int)owner.velocityTracker.getXVelocity(owner.activePointerId);
@@ -50,22 +50,22 @@ class SwipeTouchListener implements View.OnTouchListener {
                 float alphaEnd;
                 // Beyond the left edge, the card slides 10 px past the screen and fades to 0,
                 // which dismisses it. Inside the screen, it snaps back to full alpha.
-                if ((float)projectedOffset <= -owner.screenWidthPx) {
+                if (projectedOffset <= -owner.screenWidthPx) {
                     computedAlpha = 1.0F - Math.abs(owner.swipeOffset) / owner.screenWidthPx;
                     alphaEnd = 0.0F;
                     if (computedAlpha >= 0.0F) {
                         alphaEnd = computedAlpha;
                     }
 
-                    owner.animateSwipe((float)owner.swipeOffset, -(owner.screenWidthPx + 10.0F), alphaEnd, 0.0F);
-                } else if ((float)projectedOffset <= owner.screenWidthPx) {
+                    owner.animateSwipe(owner.swipeOffset, -(owner.screenWidthPx + 10.0F), alphaEnd, 0.0F);
+                } else if (projectedOffset <= owner.screenWidthPx) {
                     computedAlpha = 1.0F - Math.abs(owner.swipeOffset) / owner.screenWidthPx;
                     alphaEnd = 0.0F;
                     if (computedAlpha >= 0.0F) {
                         alphaEnd = computedAlpha;
                     }
 
-                    owner.animateSwipe((float)owner.swipeOffset, 0.0F, alphaEnd, 1.0F);
+                    owner.animateSwipe(owner.swipeOffset, 0.0F, alphaEnd, 1.0F);
                 } else {
                     computedAlpha = 1.0F - Math.abs(owner.swipeOffset) / owner.screenWidthPx;
                     alphaEnd = 0.0F;
@@ -73,7 +73,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                         alphaEnd = computedAlpha;
                     }
 
-                    owner.animateSwipe((float)owner.swipeOffset, owner.screenWidthPx + 10.0F, alphaEnd, 0.0F);
+                    owner.animateSwipe(owner.swipeOffset, owner.screenWidthPx + 10.0F, alphaEnd, 0.0F);
                 }
 
                 // Safe to reset here because the animation already received the old offset.
@@ -82,7 +82,7 @@ class SwipeTouchListener implements View.OnTouchListener {
                 break;
             // ACTION_MOVE. The first axis past 20 px locks the direction for the rest of the
             // gesture.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 switch (owner.swipeDirection) {
                     case NONE:
                         if (Math.abs(owner.touchRawX - owner.downX) > 20.0F) {
