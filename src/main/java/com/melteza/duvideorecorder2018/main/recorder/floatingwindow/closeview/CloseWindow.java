@@ -47,16 +47,15 @@ public class CloseWindow extends FloatingWindowBase {
         // params.width and params.height must be real pixel sizes for this rectangle to match the
         // dragged window.
         Rect big = new Rect(params.x, params.y, params.x + params.width, params.y + params.height);
-        int c = context.getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_space);
+        int inset = context.getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_space);
         int[] locationOnScreen = new int[2];
-        View v = closeView;
-        v.getLocationOnScreen(locationOnScreen);
+        closeView.getLocationOnScreen(locationOnScreen);
 
         Rect outRect = new Rect(locationOnScreen[0], locationOnScreen[1], locationOnScreen[0] + width, locationOnScreen[1] + height);
-        // The inner rect is the close view shrunk by c on every side. For a 120x120 view at
-        // (300,1500) with c = 20, outer is (300,1500)-(420,1620) and inner is
+        // The inner rect is the close view shrunk by inset on every side. For a 120x120 view at
+        // (300,1500) with inset = 20, outer is (300,1500)-(420,1620) and inner is
         // (320,1520)-(400,1600).
-        Rect inRect = new Rect(locationOnScreen[0] + c, locationOnScreen[1] + c, locationOnScreen[0] + width - c, locationOnScreen[1] + height - c);
+        Rect inRect = new Rect(locationOnScreen[0] + inset, locationOnScreen[1] + inset, locationOnScreen[0] + width - inset, locationOnScreen[1] + height - inset);
 
         // Rect.intersect overwrites the rect it is called on and returns whether the two overlap.
         // Here only the boolean is used.
@@ -129,9 +128,9 @@ public class CloseWindow extends FloatingWindowBase {
     /**
      * Passes the same value unchanged to both the close view and the base window.
      */
-    final void setVisibilityAll(int i) {
-        setCloseVisibility(i);
-        setBaseVisibility(i);
+    final void setVisibilityAll(int visibility) {
+        setCloseVisibility(visibility);
+        setBaseVisibility(visibility);
     }
 
     private void addCloseView(View view) {

@@ -14,12 +14,12 @@ class PointEvaluator implements TypeEvaluator {
     }
 
     @Override
-    public Object evaluate(float f, Object obj, Object obj2) {
-        Point point = (Point) obj;
-        Point point2 = (Point) obj2;
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
+        Point start = (Point) startValue;
+        Point end = (Point) endValue;
         // Truncates toward zero. From (465,1920) to (465,1461) at f = 0.5, y = 1920 - 229.5 =
         // 1690.
-        return new Point((int) (point.x + ((point2.x - point.x) * f)),
-                (int) (point.y + (f * (point2.y - point.y))));
+        return new Point((int) (start.x + ((end.x - start.x) * fraction)),
+                (int) (start.y + (fraction * (end.y - start.y))));
     }
 }
