@@ -32,10 +32,10 @@ class OrientationWatcher extends OrientationEventListener {
         int rotation = this.controller.display.getRotation();
         if (this.controller.lastRotation != rotation) {
             synchronized (this.controller.listeners) {
-                Iterator listenerIterator = this.controller.listeners.iterator();
+                Iterator<RecorderEventListener> listenerIterator = this.controller.listeners.iterator();
 
                 while (listenerIterator.hasNext()) {
-                    ((RecorderEventListener) listenerIterator.next()).onRotationChanged(rotation, orientation);
+                    listenerIterator.next().onRotationChanged(rotation, orientation);
                 }
             }
 

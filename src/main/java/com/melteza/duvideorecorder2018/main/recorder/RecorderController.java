@@ -40,7 +40,7 @@ public class RecorderController implements RecordListener {
      * listener that adds or removes listeners from inside a callback changes the list
      * mid-iteration, and the ArrayList iterator then throws.
      */
-    final List listeners;
+    final List<RecorderEventListener> listeners;
 
     ScreenRecordController recorder;
     private FloatingWindow floatingWindow;
@@ -63,7 +63,7 @@ public class RecorderController implements RecordListener {
     private BroadcastReceiver languageReceiver;
 
     private RecorderController(Context context) {
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<>();
         this.recordOrientation = 0;
         this.screenOrientation = 0;
         this.screenOffReceiver = new ScreenOffReceiver(this);
@@ -100,10 +100,10 @@ public class RecorderController implements RecordListener {
     @Override
     public void onStart() {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onStart();
+                iterator.next().onStart();
             }
         }
     }
@@ -114,10 +114,10 @@ public class RecorderController implements RecordListener {
         // told.
         this.unregisterScreenOffReceiver();
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onFinished(code, path, duration);
+                iterator.next().onFinished(code, path, duration);
             }
 
         }
@@ -126,10 +126,10 @@ public class RecorderController implements RecordListener {
     @Override
     public void onPause() {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onPause();
+                iterator.next().onPause();
             }
         }
     }
@@ -137,10 +137,10 @@ public class RecorderController implements RecordListener {
     @Override
     public void onResume() {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onResume();
+                iterator.next().onResume();
             }
         }
     }
@@ -149,10 +149,10 @@ public class RecorderController implements RecordListener {
     public void onStop() {
         this.unregisterScreenOffReceiver();
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onStop();
+                iterator.next().onStop();
             }
         }
     }
@@ -160,10 +160,10 @@ public class RecorderController implements RecordListener {
     @Override
     public void onTick(long time) {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onTick(time);
+                iterator.next().onTick(time);
             }
         }
     }
@@ -172,10 +172,10 @@ public class RecorderController implements RecordListener {
     public void onError(int errorCode) {
         this.unregisterScreenOffReceiver();
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onError(errorCode);
+                iterator.next().onError(errorCode);
             }
 
         }
@@ -184,10 +184,10 @@ public class RecorderController implements RecordListener {
     @Override
     public void onReset() {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onReset();
+                iterator.next().onReset();
             }
         }
     }
@@ -195,10 +195,10 @@ public class RecorderController implements RecordListener {
     @Override
     public void onPermissionResult(int result) {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onPermissionResult(result);
+                iterator.next().onPermissionResult(result);
             }
         }
 
@@ -264,10 +264,10 @@ public class RecorderController implements RecordListener {
     private void notifyStorageAlert(int alert) {
         this.floatingWindow.showAlert(alert);
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onStorageLow();
+                iterator.next().onStorageLow();
             }
         }
     }
@@ -277,10 +277,10 @@ public class RecorderController implements RecordListener {
      */
     final void onFloatingWindowRestart() {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onRecordRestart();
+                iterator.next().onRecordRestart();
             }
         }
 
@@ -394,7 +394,7 @@ public class RecorderController implements RecordListener {
         this.floatingWindow.setListener(new FloatingWindowListener(this));
         // display must be set before the watcher is enabled, because OrientationWatcher.enable()
         // reads controller.display.
-        this.display = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay();
+        this.display = ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         this.orientationWatcher = new OrientationWatcher(this, this.context);
         this.orientationWatcher.enable();
         this.registerLanguageReceiver();
@@ -451,7 +451,7 @@ public class RecorderController implements RecordListener {
     public void release() {
         Logger.log("DuRecordService", "release ...");
         if (this.recorder != null) {
-            this.recorder.setRecordListener((RecordListener) null);
+            this.recorder.setRecordListener(null);
             synchronized (this.listeners) {
                 if (this.listeners.size() > 0) {
                     this.listeners.clear();
@@ -490,10 +490,10 @@ public class RecorderController implements RecordListener {
             synchronized (this.listeners) {
                 int rotation = this.display.getRotation();
                 if (rotation != this.lastRotation) {
-                    Iterator iterator = this.listeners.iterator();
+                    Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
                     while (iterator.hasNext()) {
-                        ((RecorderEventListener) iterator.next()).onRotationChanged(rotation, -1);
+                        iterator.next().onRotationChanged(rotation, -1);
                     }
 
                     this.lastRotation = rotation;
@@ -505,10 +505,10 @@ public class RecorderController implements RecordListener {
         // Listeners hear each locale change once; the new locale then becomes the baseline.
         if (!this.locale.equals(locale)) {
             synchronized (this.listeners) {
-                Iterator iterator = this.listeners.iterator();
+                Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
                 while (iterator.hasNext()) {
-                    ((RecorderEventListener) iterator.next()).onLocaleChanged(locale);
+                    iterator.next().onLocaleChanged(locale);
                 }
             }
 
@@ -563,10 +563,10 @@ public class RecorderController implements RecordListener {
      */
     final void onLanguageChanged() {
         synchronized (this.listeners) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<RecorderEventListener> iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-                ((RecorderEventListener) iterator.next()).onLocaleChanged(this.context.getResources().getConfiguration().locale);
+                iterator.next().onLocaleChanged(this.context.getResources().getConfiguration().locale);
             }
         }
     }

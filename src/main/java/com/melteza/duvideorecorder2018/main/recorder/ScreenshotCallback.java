@@ -25,10 +25,10 @@ class ScreenshotCallback implements ValueCallback {
 
     public void dispatchScreenshot(Bitmap bitmap) {
         synchronized (this.controller.listeners) {
-            Iterator listenerIterator = this.controller.listeners.iterator();
+            Iterator<RecorderEventListener> listenerIterator = this.controller.listeners.iterator();
 
             while (listenerIterator.hasNext()) {
-                ((RecorderEventListener) listenerIterator.next()).onScreenshot(bitmap);
+                listenerIterator.next().onScreenshot(bitmap);
             }
         }
     }
