@@ -108,8 +108,8 @@ class AutoFadeController {
     /**
      * Fading animates over 300 ms, while unfading sets alpha to 1 at once.
      */
-    void setFaded(boolean trans) {
-        if (trans) {
+    void setFaded(boolean faded) {
+        if (faded) {
             owner.centerView.animate()
                     .alpha(0.5f)
                     .setDuration(300)

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.pelrabex.android.SplashActivity;
 import com.melteza.duvideorecorder2018.DuRecorderApplication;
+import com.melteza.duvideorecorder2018.media.RecordSettings;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.prefs.AppSettings;
 import com.melteza.duvideorecorder2018.report.ServiceReporter;
@@ -58,7 +59,7 @@ public class FloatingWindowManager {
   boolean cameraEnabled;
   AutoFadeController autoHider;
   private View.OnClickListener itemClickListener = new ControlClickListener(this);
-  private View.OnClickListener menuClickListener = new RecordToggleClickListener(this);
+  private View.OnClickListener menuClickListener = new CenterClickListener(this);
   private BroadcastReceiver cameraStateReceiver = new CameraStateReceiver(this);
   RecorderEventListener recordListener = new RecordCallback(this);
   private MoveListener centerListener = new EdgeSnapListener(this);
@@ -182,7 +183,7 @@ public class FloatingWindowManager {
 
   private void initCamera() {
     this.cameraManager = FloatingCameraManager.getInstance(this.appContext);
-    this.cameraEnabled = com.melteza.duvideorecorder2018.media.RecordSettings.getInstance(this.appContext).isCameraEnabled();
+    this.cameraEnabled = RecordSettings.getInstance(this.appContext).isCameraEnabled();
   }
 
   private void initCenterView() {
@@ -300,7 +301,7 @@ public class FloatingWindowManager {
       this.recordService.cancelRecord();
       hideCenterView();
       this.closeWindow.dismiss();
-      com.melteza.duvideorecorder2018.media.RecordSettings.getInstance(this.appContext).setCameraEnabled(this.cameraEnabled);
+      RecordSettings.getInstance(this.appContext).setCameraEnabled(this.cameraEnabled);
       FloatingCameraManager.release();
       // From here on, nothing that uses cameraManager may be called on this instance.
       this.cameraManager = null;
@@ -375,7 +376,7 @@ public class FloatingWindowManager {
   final void onRecordButtonClick() {
     if (this.recordState == 1) {
       if (this.recordService != null) {
-        this.recordService.setAudioEnabled(com.melteza.duvideorecorder2018.media.RecordSettings.getInstance(this.appContext).isAudioEnabled());
+        this.recordService.setAudioEnabled(RecordSettings.getInstance(this.appContext).isAudioEnabled());
         this.recordService.startRecord();
         AppSettings.setRemoteConfig(true);
       }

@@ -2,10 +2,10 @@ package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
 import android.view.View;
 
-class RecordToggleClickListener implements View.OnClickListener {
+class CenterClickListener implements View.OnClickListener {
     final FloatingWindowManager owner;
 
-    RecordToggleClickListener(FloatingWindowManager owner) {
+    CenterClickListener(FloatingWindowManager owner) {
         this.owner = owner;
     }
 
@@ -22,7 +22,7 @@ class RecordToggleClickListener implements View.OnClickListener {
         }
 
         // If the menu is showing, it is hidden. Otherwise input is blocked until
-        // RecordToggleRunnable runs after the show completes.
+        // MenuShownRunnable runs after the show completes.
         if (owner.isMenuShowing()) {
             owner.circleMenu.setHidden(true);
             owner.statusReporter.reportHide();
@@ -32,7 +32,7 @@ class RecordToggleClickListener implements View.OnClickListener {
                 owner.centerView.closeMenu();
             }
             owner.centerView.setInteractive(false);
-            owner.showWithCallback(new RecordToggleRunnable(this));
+            owner.showWithCallback(new MenuShownRunnable(this));
         }
 
         // Reached from both branches, so the click is always reported and auto hide is turned off.

@@ -1,9 +1,9 @@
 package com.melteza.duvideorecorder2018.main.recorder.floatingwindow;
 
-class RecordToggleRunnable implements Runnable {
-    final RecordToggleClickListener owner;
+class MenuShownRunnable implements Runnable {
+    final CenterClickListener owner;
 
-    RecordToggleRunnable(RecordToggleClickListener owner) {
+    MenuShownRunnable(CenterClickListener owner) {
         this.owner = owner;
     }
 
