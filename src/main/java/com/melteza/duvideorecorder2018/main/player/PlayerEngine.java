@@ -5,6 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.text.TextRenderer;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+
 import com.melteza.duvideorecorder2018.util.Logger;
 
 /**
@@ -12,8 +18,8 @@ import com.melteza.duvideorecorder2018.util.Logger;
  * renderer's source is then opened on a MediaPlayer, which draws into the surface and plays the
  * sound. Listeners are called on the main thread.
  */
-public class PlayerEngine implements com.google.android.a.ak.EventListener,
-        com.google.android.a.q.EventListener, com.google.android.a.e.TextRenderer,
+public class PlayerEngine implements MediaCodecVideoTrackRenderer.EventListener,
+        MediaCodecAudioTrackRenderer.EventListener, TextRenderer,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener {
     private static final String TAG = "PlayerEngine";
 
@@ -55,7 +61,7 @@ public class PlayerEngine implements com.google.android.a.ak.EventListener,
     /**
      * Called by the renderer builder: slot 0 holds the video renderer, whose source is played.
      */
-    void prepare(com.google.android.a.ax[] renderers, com.google.android.a.f.c bandwidthMeter) {
+    void prepare(TrackRenderer[] renderers, DefaultBandwidthMeter bandwidthMeter) {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnErrorListener(this);

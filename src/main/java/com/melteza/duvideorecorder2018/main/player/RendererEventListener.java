@@ -2,17 +2,20 @@ package com.melteza.duvideorecorder2018.main.player;
 
 import android.media.MediaCodec;
 
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+
 /**
- * Renderer callbacks covering format changes, dropped frame counts and codec crypto failures.
+ * Audio renderer callbacks covering decoder and audio track failures, underruns and codec crypto failures.
  */
 public interface RendererEventListener {
-    void onStreamFormatChanged(com.google.android.a.ab event);
+    void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e);
 
-    void onDroppedFrames(int count, long first, long second);
+    void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs);
 
-    void onVideoFormatChanged(com.google.android.a.a.h event);
+    void onAudioTrackInitializationError(AudioTrack.InitializationException e);
 
     void onCryptoError(MediaCodec.CryptoException e);
 
-    void onAudioFormatChanged(com.google.android.a.a.j event);
+    void onAudioTrackWriteError(AudioTrack.WriteException e);
 }

@@ -1,7 +1,18 @@
 package com.melteza.duvideorecorder2018.main.player;
 
 import android.content.Context;
+import android.media.AudioManager;
+import android.media.MediaCodec;
 import android.net.Uri;
+
+import com.google.android.exoplayer.FrameworkSampleSource;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.text.TextTrackRenderer;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
 
 /**
  * Builds renderers that read one uri. Video and audio each get their own data source, created from
@@ -21,20 +32,21 @@ public class UriRendererBuilder implements RendererBuilder {
 
     @Override
     public void buildRenderers(PlayerEngine player) {
-        com.google.android.a.f.c bandwidthMeter = new com.google.android.a.f.c(player.getHandler(), null);
-        com.google.android.a.o videoDataSource = new com.google.android.a.o(context, uri, null);
-        com.google.android.a.ak videoRenderer = new com.google.android.a.ak(context, videoDataSource,
-                com.google.android.a.v.a, 1, 5000L, player.getHandler(), player, 50);
-        com.google.android.a.o audioDataSource = new com.google.android.a.o(context, uri, null);
-        com.google.android.a.q audioRenderer = new com.google.android.a.q(audioDataSource,
-                com.google.android.a.v.a, null, true, player.getHandler(),
-                player, com.google.android.a.a.a_2.a(context),
-                3);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(player.getHandler(), null);
+        FrameworkSampleSource videoDataSource = new FrameworkSampleSource(context, uri, null);
+        MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoDataSource,
+                MediaCodecSelector.DEFAULT, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000L, player.getHandler(),
+                player, 50);
+        FrameworkSampleSource audioDataSource = new FrameworkSampleSource(context, uri, null);
+        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(audioDataSource,
+                MediaCodecSelector.DEFAULT, null, true, player.getHandler(),
+                player, AudioCapabilities.getCapabilities(context),
+                AudioManager.STREAM_MUSIC);
         // The text renderer shares the audio data source and posts on the player handler's looper.
-        com.google.android.a.e.g textRenderer = new com.google.android.a.e.g(audioDataSource, player,
+        TextTrackRenderer textRenderer = new TextTrackRenderer(audioDataSource, player,
                 player.getHandler().getLooper());
         // Slots are filled in order: video at 0, audio at 1, text at 2.
-        com.google.android.a.ax[] renderers = new com.google.android.a.ax[4];
+        TrackRenderer[] renderers = new TrackRenderer[4];
         renderers[0] = videoRenderer;
         renderers[1] = audioRenderer;
         renderers[2] = textRenderer;

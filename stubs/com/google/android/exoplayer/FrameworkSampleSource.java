@@ -1,9 +1,8 @@
 /*
- * Stand-in for the player library's FrameworkSampleSource (r1), as the app names it
- * (com.google.android.a.o): a media file read by the platform. It hands the file on to a
- * MediaPlayer as its data source.
+ * Stand-in for the player library's FrameworkSampleSource (r1): a media file read by the platform.
+ * It hands the file on to a MediaPlayer as its data source.
  */
-package com.google.android.a;
+package com.google.android.exoplayer;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -12,12 +11,12 @@ import android.net.Uri;
 import java.io.IOException;
 import java.util.Map;
 
-public class o {
+public class FrameworkSampleSource {
     private final Context context;
     private final Uri uri;
     private final Map<String, String> headers;
 
-    public o(Context context, Uri uri, Map<String, String> headers) {
+    public FrameworkSampleSource(Context context, Uri uri, Map<String, String> headers) {
         this.context = context;
         this.uri = uri;
         this.headers = headers;
