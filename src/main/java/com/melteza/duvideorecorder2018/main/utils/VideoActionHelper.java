@@ -105,8 +105,8 @@ public class VideoActionHelper {
         PlayerActivity.launch(context, video.getLocalPath(), width, height, from);
     }
 
-    public static void showVideoOptions(Context context, String path, String from) {
-        // A missing file shows a toast instead of the options.
+    public static void confirmVideoDelete(Context context, String path, String from) {
+        // A missing file shows a toast instead of the confirm dialog.
         if (fileExists(path)) {
             LocalVideoDeleter deleter = new LocalVideoDeleter(context);
             deleter.setTarget(path, from);

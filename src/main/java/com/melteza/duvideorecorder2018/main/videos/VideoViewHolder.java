@@ -43,12 +43,12 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
         this.containerView = containerView.findViewById(R.id.durec_video_container);
 
         // Wiring follows the listeners' behaviour: a tap on the container plays the video, the
-        // share button shares it, and the delete button opens the options view.
-        this.containerView.setOnClickListener(new ShareClickListener(this, adapter));
-        shareButton.setOnClickListener(new DeleteClickListener(this, adapter));
-        deleteButton.setOnClickListener(new DetailsClickListener(this, adapter));
-        trimButton.setOnClickListener(new DeleteVideoClickListener(this, adapter));
-        renameButton.setOnClickListener(new ActionClickListener(this, adapter));
+        // share button shares it, and the delete button asks to delete it.
+        this.containerView.setOnClickListener(new PlayVideoClickListener(this, adapter));
+        shareButton.setOnClickListener(new ShareVideoClickListener(this, adapter));
+        deleteButton.setOnClickListener(new VideoDeleteClickListener(this, adapter));
+        trimButton.setOnClickListener(new TrimVideoClickListener(this, adapter));
+        renameButton.setOnClickListener(new RenameVideoClickListener(this, adapter));
     }
 
     /**
@@ -73,8 +73,8 @@ class VideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Uses the full item margin when e() returns 1, otherwise half of it. The params object is
-     * changed in place.
+     * Uses the full item margin when getAdapterPosition() returns 1, otherwise half of it. The params
+     * object is changed in place.
      */
     void updateTopMargin() {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) containerView.getLayoutParams();

@@ -18,7 +18,7 @@ class DeleteClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (owner.videoPath != null) {
-            VideoActionHelper.showVideoOptions(owner.context, owner.videoPath, "record_details");
+            VideoActionHelper.confirmVideoDelete(owner.context, owner.videoPath, "record_details");
             owner.scheduleDismiss(0);
             owner.cancelNotification();
         } else {

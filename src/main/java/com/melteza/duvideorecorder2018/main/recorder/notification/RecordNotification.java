@@ -805,7 +805,7 @@ public class RecordNotification
             {
                 // DELETE does not remove the file here. It opens the video options, where deletion
                 // is decided.
-                VideoActionHelper.showVideoOptions(this.context, videoPath, "record_details");
+                VideoActionHelper.confirmVideoDelete(this.context, videoPath, "record_details");
                 dismissPreview();
             } else
             {

@@ -1,12 +1,13 @@
 package com.melteza.duvideorecorder2018.main.videos;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-class ActionClickListener implements View.OnClickListener {
+class RenameVideoClickListener implements View.OnClickListener {
     final VideoViewHolder holder;
     final VideoAdapter adapter;
 
-    ActionClickListener(VideoViewHolder holder, VideoAdapter adapter) {
+    RenameVideoClickListener(VideoViewHolder holder, VideoAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
@@ -18,8 +19,7 @@ class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        // -1 means the holder has no adapter position
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.melteza.duvideorecorder2018.main.videos;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
@@ -7,11 +8,11 @@ import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
 /**
  * Share button: shares the file at the holder's current row, then records a share event.
  */
-class DeleteClickListener implements View.OnClickListener {
+class ShareVideoClickListener implements View.OnClickListener {
     final VideoViewHolder holder;
     final VideoAdapter  adapter;
 
-    DeleteClickListener(VideoViewHolder holder, VideoAdapter adapter) {
+    ShareVideoClickListener(VideoViewHolder holder, VideoAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
@@ -19,8 +20,8 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int pos = holder.getAdapterPosition();
-        // Nothing is looked up or shared when e() returns -1.
-        if (pos != -1) {
+        // Nothing is looked up or shared when getAdapterPosition() returns NO_POSITION.
+        if (pos != RecyclerView.NO_POSITION) {
             String path = holder.adapter.fragment.displayVideos.get(pos).path;
             VideoActionHelper.shareExistingVideo(holder.adapter.fragment.getActivity(), path);
             holder.adapter.fragment.trackShare();

@@ -1,14 +1,15 @@
 package com.melteza.duvideorecorder2018.main.videos;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melteza.duvideorecorder2018.main.utils.VideoActionHelper;
 
-class DeleteVideoClickListener implements View.OnClickListener {
+class TrimVideoClickListener implements View.OnClickListener {
     final VideoViewHolder holder;
     final VideoAdapter adapter;
 
-    DeleteVideoClickListener(VideoViewHolder holder, VideoAdapter adapter) {
+    TrimVideoClickListener(VideoViewHolder holder, VideoAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
@@ -20,8 +21,7 @@ class DeleteVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        // -1 means the holder has no adapter position
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         // Looks up the row in the fragment's displayVideos list, so that list must match what the
