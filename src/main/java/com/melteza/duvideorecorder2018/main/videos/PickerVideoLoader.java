@@ -13,9 +13,9 @@ class PickerVideoLoader implements Runnable {
     final LocalVideoFragment fragment;
     final ArrayList paths;
 
-    PickerVideoLoader(LocalVideoFragment fragment, ArrayList ArrayList) {
+    PickerVideoLoader(LocalVideoFragment fragment, ArrayList paths) {
         this.fragment = fragment;
-        this.paths = ArrayList;
+        this.paths = paths;
     }
 
     @Override
