@@ -29,7 +29,7 @@ public class PlayerEngine implements MediaCodecVideoTrackRenderer.EventListener,
     private Surface surface;
     private boolean prepared;
     private boolean playWhenReady;
-    private SourceReleaseListener preparedListener;
+    private PlayerPreparedListener preparedListener;
 
     public PlayerEngine(RendererBuilder rendererBuilder) {
         this.rendererBuilder = rendererBuilder;
@@ -46,7 +46,7 @@ public class PlayerEngine implements MediaCodecVideoTrackRenderer.EventListener,
         }
     }
 
-    public void setOnPreparedListener(SourceReleaseListener listener) {
+    public void setOnPreparedListener(PlayerPreparedListener listener) {
         preparedListener = listener;
     }
 
@@ -83,7 +83,7 @@ public class PlayerEngine implements MediaCodecVideoTrackRenderer.EventListener,
             mp.start();
         }
         if (preparedListener != null) {
-            preparedListener.onSourceReleased(this);
+            preparedListener.onPlayerPrepared(this);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
 import com.melteza.duvideorecorder2018.main.player.PlayerEngine;
-import com.melteza.duvideorecorder2018.main.player.SourceReleaseListener;
+import com.melteza.duvideorecorder2018.main.player.PlayerPreparedListener;
 
-class PlayerEventListener implements SourceReleaseListener {
+class PlayerEventListener implements PlayerPreparedListener {
     final CutActivity activity;
 
     PlayerEventListener(CutActivity activity) {
@@ -11,10 +11,10 @@ class PlayerEventListener implements SourceReleaseListener {
     }
 
     /**
-     * The engine argument is ignored; release of the source is what the screen treats as ready.
+     * The engine argument is ignored; the screen only needs to know the video is ready.
      */
     @Override
-    public void onSourceReleased(PlayerEngine playerEngine) {
+    public void onPlayerPrepared(PlayerEngine playerEngine) {
         this.activity.onVideoPrepared();
     }
 }

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.melteza.duvideorecorder2018.main.player.PlayerEngine;
-import com.melteza.duvideorecorder2018.main.player.SourceReleaseListener;
+import com.melteza.duvideorecorder2018.main.player.PlayerPreparedListener;
 import com.melteza.duvideorecorder2018.main.player.UriRendererBuilder;
 
 import java.io.File;
@@ -17,10 +17,10 @@ import java.io.File;
  * The trim screen's video: a PlayerEngine drawing into this surface. suspendPlayer frees the
  * engine and remembers the position; resumePlayer opens the file again there.
  */
-public class TrimAdjustVideoView extends SurfaceView implements SurfaceHolder.Callback, SourceReleaseListener {
+public class TrimAdjustVideoView extends SurfaceView implements SurfaceHolder.Callback, PlayerPreparedListener {
     private PlayerEngine engine;
     private String videoPath;
-    private SourceReleaseListener preparedListener;
+    private PlayerPreparedListener preparedListener;
     private int resumePosition;
     private int seekPosition;
     private int startPosition;
@@ -38,7 +38,7 @@ public class TrimAdjustVideoView extends SurfaceView implements SurfaceHolder.Ca
     /**
      * Called each time the file is ready to play, with the engine.
      */
-    public void setOnPreparedListener(SourceReleaseListener listener) {
+    public void setOnPreparedListener(PlayerPreparedListener listener) {
         preparedListener = listener;
     }
 
@@ -57,12 +57,12 @@ public class TrimAdjustVideoView extends SurfaceView implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onSourceReleased(PlayerEngine player) {
+    public void onPlayerPrepared(PlayerEngine player) {
         if (resumePosition > 0) {
             player.seekTo(resumePosition);
         }
         if (preparedListener != null) {
-            preparedListener.onSourceReleased(player);
+            preparedListener.onPlayerPrepared(player);
         }
     }
 
