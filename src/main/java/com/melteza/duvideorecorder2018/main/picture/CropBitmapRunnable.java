@@ -23,11 +23,11 @@ class CropBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        // dstBitmap is taken before cropBitmap is called with the source, and it is dstBitmap, not
-        // the source, that gets saved.
-        Bitmap dstBitmap = activity.cropBm(bitmap, cropRect, outWidth, outHeight);
+        // dstBitmap is taken before recycleCropSource is called with the source, and it is
+        // dstBitmap, not the source, that gets saved.
+        Bitmap dstBitmap = activity.cropBitmap(bitmap, cropRect, outWidth, outHeight);
 
-        activity.cropBitmap(bitmap);
+        activity.recycleCropSource(bitmap);
 
         activity.saveBitmap(path, dstBitmap);
     }

@@ -72,7 +72,7 @@ public class PictureCompositionActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.durec_picture_composition);
-        findViewById(R.id.durec_stitch_close).setOnClickListener(new ActivityClickListener(this));
+        findViewById(R.id.durec_stitch_close).setOnClickListener(new CloseClickListener(this));
         saveButton = findViewById(R.id.durec_stitch_save);
         saveButton.setOnClickListener(new SaveClickListener(this));
         saveButton.setEnabled(false);

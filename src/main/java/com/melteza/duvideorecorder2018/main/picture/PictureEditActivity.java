@@ -146,7 +146,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * The part r of src, scaled to outWidth x outHeight.
      */
-    Bitmap cropBm(Bitmap src, Rect r, int outWidth, int outHeight) {
+    Bitmap cropBitmap(Bitmap src, Rect r, int outWidth, int outHeight) {
         Bitmap part = Bitmap.createBitmap(src, r.left, r.top, r.width(), r.height());
         if (part.getWidth() == outWidth && part.getHeight() == outHeight) {
             return part;
@@ -157,7 +157,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * Frees the source of a crop, unless the view still shows it (a failed save goes back to it).
      */
-    void cropBitmap(Bitmap src) {
+    void recycleCropSource(Bitmap src) {
         if (src != pictureView.getBitmap()) {
             src.recycle();
         }

@@ -32,10 +32,10 @@ class SaveResultRunnable implements Runnable {
         } else {
             worker.clickListener.activity.onSaveSuccess();
             ToastUtils.show(R.string.durec_picture_save_success);
-            ArrayList<String> mImagePaths = new ArrayList<>();
-            mImagePaths.add(path);
+            ArrayList<String> imagePaths = new ArrayList<>();
+            imagePaths.add(path);
             // Opens the saved image in preview, then finishes this screen.
-            MediaPreviewIntentFactory.newBuilder().setMediaItems(mImagePaths).setCurrentItem(0).setSource("pictureEdit").start(worker.clickListener.activity);
+            MediaPreviewIntentFactory.newBuilder().setMediaItems(imagePaths).setCurrentItem(0).setSource("pictureEdit").start(worker.clickListener.activity);
             worker.clickListener.activity.finish();
             // Only when this screen was opened from the picture list is the CLEAR_BTN_STATE intent
             // sent.

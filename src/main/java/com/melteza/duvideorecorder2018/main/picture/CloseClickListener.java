@@ -2,11 +2,11 @@ package com.melteza.duvideorecorder2018.main.picture;
 
 import android.view.View;
 
-class ActivityClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
 
     final PictureCompositionActivity activity;
 
-    ActivityClickListener(PictureCompositionActivity activity) {
+    CloseClickListener(PictureCompositionActivity activity) {
         this.activity = activity;
     }
 
