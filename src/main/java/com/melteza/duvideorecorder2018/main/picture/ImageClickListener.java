@@ -1,5 +1,6 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,7 +21,7 @@ class ImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             ArrayList<String> paths = new ArrayList<>();
             for (PictureItem item : holder.owner.fragment.displayItems) {
                 // Null items and empty paths are skipped, so paths can be shorter than

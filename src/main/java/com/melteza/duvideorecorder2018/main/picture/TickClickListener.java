@@ -1,5 +1,6 @@
 package com.melteza.duvideorecorder2018.main.picture;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 class TickClickListener implements View.OnClickListener {
@@ -15,9 +16,9 @@ class TickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int position = holder.getAdapterPosition();
-        // A position of -1 skips the toggle. The button states and the adapter are still refreshed
+        // NO_POSITION skips the toggle. The button states and the adapter are still refreshed
         // below.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             PictureItem item = holder.owner.fragment.displayItems.get(position);
             if (item.selected) {
                 holder.deselect(item);
