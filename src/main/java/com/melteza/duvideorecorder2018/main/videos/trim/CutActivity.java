@@ -139,7 +139,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.durec_cut_layout);
         // Work after layout inflation is handed to the background executor. Views can therefore
         // still be null when lifecycle callbacks run, hence the null checks below.
-        com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor.execute(new ActivityHolder(this));
+        com.melteza.duvideorecorder2018.util.thread.BackgroundExecutor.execute(new OpenVideoTask(this));
     }
 
     @Override

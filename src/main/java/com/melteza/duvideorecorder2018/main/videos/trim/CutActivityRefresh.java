@@ -5,14 +5,14 @@ package com.melteza.duvideorecorder2018.main.videos.trim;
  */
 class CutActivityRefresh implements Runnable {
 
-    final ActivityHolder holder;
+    final OpenVideoTask task;
 
-    CutActivityRefresh(ActivityHolder holder) {
-        this.holder = holder;
+    CutActivityRefresh(OpenVideoTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
-        CutActivity.callBindViews(holder.activity, holder.activity);
+        CutActivity.callBindViews(task.activity, task.activity);
     }
 }

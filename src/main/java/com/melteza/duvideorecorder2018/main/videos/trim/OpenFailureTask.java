@@ -5,15 +5,15 @@ import com.melteza.duvideorecorder2018.ui.ToastUtils;
 
 class OpenFailureTask implements Runnable {
 
-    final ActivityHolder holder;
+    final OpenVideoTask task;
 
-    OpenFailureTask(ActivityHolder holder) {
-        this.holder = holder;
+    OpenFailureTask(OpenVideoTask task) {
+        this.task = task;
     }
 
     @Override
     public void run() {
         // The toast uses the application context, so it isn't tied to the activity's window.
-        ToastUtils.showErrorToast(holder.activity.getApplicationContext(), R.string.durec_cut_video_open_failure);
+        ToastUtils.showErrorToast(task.activity.getApplicationContext(), R.string.durec_cut_video_open_failure);
     }
 }

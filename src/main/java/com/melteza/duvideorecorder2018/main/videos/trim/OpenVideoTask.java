@@ -6,10 +6,10 @@ import com.melteza.duvideorecorder2018.util.Logger;
  * Opens the thumbnail grabber of the trim screen off the main thread, then binds the views on it;
  * a file the grabber cannot read closes the screen with the open-failure message.
  */
-class ActivityHolder implements Runnable {
+class OpenVideoTask implements Runnable {
     final CutActivity activity;
 
-    ActivityHolder(CutActivity activity) {
+    OpenVideoTask(CutActivity activity) {
         this.activity = activity;
     }
 
