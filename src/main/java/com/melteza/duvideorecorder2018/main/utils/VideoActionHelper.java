@@ -51,7 +51,7 @@ public class VideoActionHelper {
         dialog.setCanceledOnTouchOutside(true);
         View view = LayoutInflater.from(context).inflate(R.layout.durec_emoji_dialog_layout, null);
         ((ImageView) view.findViewById(R.id.emoji_icon)).setImageResource(R.drawable.durec_delete_dialog_icon);
-        view.findViewById(R.id.emoji_title).setVisibility(8);
+        view.findViewById(R.id.emoji_title).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.emoji_message)).setText(R.string.durec_delete_picture_prompt);
         dialog.setView(view);
         // Wrapping makes sure the dialog is dismissed after the caller's listener runs.

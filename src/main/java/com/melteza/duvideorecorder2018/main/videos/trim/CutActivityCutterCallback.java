@@ -1,5 +1,7 @@
 package com.melteza.duvideorecorder2018.main.videos.trim;
 
+import android.view.View;
+
 import com.melteza.duvideorecorder2018.DuRecorderApplication;
 import com.melteza.duvideorecorder2018.R;
 import com.melteza.duvideorecorder2018.main.rate.RateHelper;
@@ -29,7 +31,7 @@ class CutActivityCutterCallback implements CutCallback {
     public void onFinished(String path) {
         this.activity.saving = true;
         this.activity.cuttingProgress.setProgress(0);
-        this.activity.shareCuttingContainer.setVisibility(8);
+        this.activity.shareCuttingContainer.setVisibility(View.GONE);
         DuVideoFileInfo.copy(this.activity.videoPath, this.activity.outputPath);
         this.activity.broadcastVideoCreated(this.activity.getApplicationContext(), this.activity.outputPath);
         CutActivity.callBroadcastChangeHomeTab(this.activity, this.activity.getApplicationContext());
@@ -49,7 +51,7 @@ class CutActivityCutterCallback implements CutCallback {
         this.activity.trackSaveCancel();
         CutActivity.callTrackSaveTime(this.activity, System.currentTimeMillis() - this.activity.pendingTime, "cancel");
         this.activity.cuttingProgress.setProgress(0);
-        this.activity.shareCuttingContainer.setVisibility(8);
+        this.activity.shareCuttingContainer.setVisibility(View.GONE);
     }
 
     @Override
@@ -58,7 +60,7 @@ class CutActivityCutterCallback implements CutCallback {
         this.activity.trackSaveFail();
         CutActivity.callTrackSaveTime(this.activity, System.currentTimeMillis() - this.activity.pendingTime, "fail");
         this.activity.cuttingProgress.setProgress(0);
-        this.activity.shareCuttingContainer.setVisibility(8);
+        this.activity.shareCuttingContainer.setVisibility(View.GONE);
         ToastUtils.show(this.activity.getApplicationContext(), R.string.durec_cut_toast_failure);
     }
 
