@@ -108,6 +108,15 @@ public final class RecorderTests {
         return condition.holds();
     }
 
+    /**
+     * Waits for the recorder's listener call under way to end: the listener that set a state may
+     * come before the notification's and the shake detector's in the same call.
+     */
+    public static void awaitListeners() {
+        synchronized (RecorderController.getInstance(app()).listeners) {
+        }
+    }
+
     public interface Condition {
         boolean holds();
     }

@@ -194,6 +194,7 @@ public class RecordingTest {
                 return manager.recordState == state;
             }
         }));
+        RecorderTests.awaitListeners();
         idle(400);
     }
 }
