@@ -4,7 +4,8 @@ import com.melteza.duvideorecorder2018.ui.ConfirmDialog;
 import com.melteza.duvideorecorder2018.ui.DialogClickListener;
 
 /**
- * Any menu item index reports the click and then closes the dialog; the index which is never read.
+ * The shake dialog's OK reports the click and then closes the dialog; the button index, `which`, is
+ * never read.
  */
 class ShakeDialogOkListener implements DialogClickListener {
     final RecordCallback outer;

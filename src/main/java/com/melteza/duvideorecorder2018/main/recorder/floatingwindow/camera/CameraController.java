@@ -108,8 +108,8 @@ public class CameraController {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(this.cameraId, cameraInfo);
         boolean swapDimensions = false;
-        // swapDimensions is true when the sensor is perpendicular to the display, e.g. rotation 0 with a 90°
-        // sensor. An unknown rotation only logs a warning and leaves swapDimensions false.
+        // swapDimensions is true when the sensor is perpendicular to the display, e.g. rotation 0
+        // with a 90° sensor. An unknown rotation only logs a warning and leaves it false.
         switch (rotation) {
             case 0:
             case 2:
