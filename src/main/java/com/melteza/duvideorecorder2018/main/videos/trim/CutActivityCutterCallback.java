@@ -65,7 +65,7 @@ class CutActivityCutterCallback implements CutCallback {
     }
 
     @Override
-    public void onProgress(int i) {
-        this.activity.cuttingProgress.setProgress(i);
+    public void onProgress(int percent) {
+        this.activity.cuttingProgress.setProgress(percent);
     }
 }
